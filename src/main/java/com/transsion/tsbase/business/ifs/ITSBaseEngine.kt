@@ -1,0 +1,4 @@
+package com.transsion.tsbase.business.ifs
+
+interface ITSBaseEngine {
+}

@@ -1,0 +1,16 @@
+package com.transsion.tsrouter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  @Deprecated
+  public static final String APPLICATION_ID = "com.transsion.tsrouter";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "stable";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.0.3";
+  // Field from default config.
+  public static final String LIBRARY_PACKAGE_NAME = "com.transsion.tsrouter";
+}

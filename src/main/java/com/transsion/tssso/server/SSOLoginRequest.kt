@@ -1,0 +1,9 @@
+package com.transsion.tssso.server
+
+/**
+ * @Description : sso登录请求参数
+ */
+data class SSOLoginRequest (
+    var username: String?,
+    var pwd: String?
+)

@@ -1,0 +1,3 @@
+package com.transsion.tsupdate.ui
+
+interface ITSUpdateDialogCall

@@ -1,0 +1,3 @@
+package com.transsion.tswork.entity.localentity
+
+class TSSecondDivider: TSAppItemInterface

@@ -1,0 +1,6 @@
+package com.transsion.tswork.serverproxy.workspace
+
+class EmpAppListRequest {
+    var loginId: String? = null
+    var platform: String = "01"
+}

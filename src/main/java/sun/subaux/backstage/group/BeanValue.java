@@ -1,0 +1,5 @@
+package sun.subaux.backstage.group;
+
+public class BeanValue {
+	String userIds;
+}
