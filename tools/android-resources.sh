@@ -24,8 +24,9 @@ for aar in "$out"/aar-test/*.aar; do
   [ -f "$out/aar/$name.aar" ] && classes="$out/classes"
   unzip -qo "$dir/classes.jar" -d "$classes"
   if [ -d "$dir/res" ]; then
-    # Debian's aapt (v1) knows neither <id name=".."/> in values nor a forward @id/ reference.
-    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+    # Debian's aapt (v1) knows neither <id name=".."/> in values, nor a format given again to an
+    # android: attribute in a styleable, nor a forward @id/ reference.
+    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
     find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     res_dirs+=(-S "$dir/res")
   fi
