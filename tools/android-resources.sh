@@ -14,6 +14,8 @@ framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 packages="com.transsion.tsbase:com.transsion.tswork:com.transsion.security:com.transsion.tsupdate:com.obravex.permission:com.example.library:com.vivo.push:com.wang.avi"
 
 rm -rf "$out/aar-unpacked" "$out/generated-sources/r"
+# the sources to build are copied anew in generate-sources: drop those of an earlier list
+rm -rf "$out/build-src"
 mkdir -p "$out/aar-unpacked" "$out/generated-sources/r" "$out/classes" "$out/test-classes"
 res_dirs=(-S src/main/res)
 for aar in "$out"/aar-test/*.aar; do

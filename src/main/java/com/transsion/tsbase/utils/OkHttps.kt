@@ -25,6 +25,7 @@ const val P_REQUEST_ID = "P-RequestId"
  * Adds the SSO and client headers to every request; the SSO service is resolved through ARouter on
  * each call, so tokens reflect the current login state.
  */
+@JvmField
 val headerInterceptor = object : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var sso = (ARouter.getInstance().build("/transsion_sso/SSOService")).navigation() as SSOInterface
@@ -54,6 +55,8 @@ val headerInterceptor = object : Interceptor {
  * The logging interceptor comes before the header interceptor, so logged requests do not show the
  * added headers.
  */
+fun getHeaderInterceptor(): Interceptor = headerInterceptor
+
 fun getDefaultOkHttpBuilder(): OkHttpClient.Builder {
     var builder = OkHttpClient.Builder()
         .addInterceptor(createLoggingInterceptor())
@@ -78,7 +81,7 @@ fun createLoggingInterceptor(): HttpLoggingInterceptor {
         }
     })
     // BODY level logs full headers and bodies, including the auth tokens added above.
-    logging.level(HttpLoggingInterceptor.Level.BODY)
+    logging.level = HttpLoggingInterceptor.Level.BODY
     return logging
 }
 

@@ -90,7 +90,7 @@ class SSOManager : BaseManager(), ISSOManager {
             val pwdsba = pwd?.toByteArray()
             val base64Pwd = Base64.encodeToString(pwdsba, Base64.DEFAULT)
             LogUtils.i("Login", "username=$empNo")
-            this.getDisposable().add(
+            this.disposable.add(
                 getLoginApi()
                     ?.ssoLogin(
                         SSOLoginRequest(
@@ -161,7 +161,7 @@ class SSOManager : BaseManager(), ISSOManager {
             requestFinishLiveData.postValue(SSOResult.HttpError(true))
             return requestFinishLiveData
         } else {
-            this.getDisposable().add(
+            this.disposable.add(
                 getLoginApi()
                     ?.ssoCheck(
                         SSOCheckRequest(
@@ -211,7 +211,7 @@ class SSOManager : BaseManager(), ISSOManager {
             return requestFinishLiveData
         } else {
             val tokenRenew = getMMKV().decodeString(USER_RTOKEN)
-            this.getDisposable().add(
+            this.disposable.add(
                 getLoginApi()
                     ?.ssoRenew(
                         SSORenewRequest(

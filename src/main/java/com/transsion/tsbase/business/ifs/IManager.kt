@@ -3,6 +3,6 @@ package com.transsion.tsbase.business.ifs
 import io.reactivex.disposables.CompositeDisposable
 
 interface IManager {
-    fun getDisposable(): CompositeDisposable
+    val disposable: CompositeDisposable
     fun onDestroy()
 }

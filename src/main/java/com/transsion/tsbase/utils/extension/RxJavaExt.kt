@@ -9,6 +9,7 @@ import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -46,4 +47,12 @@ fun <T: Any> CompositeDisposable.disposableSingleRequest(singleRequest: Single<B
 
             })
     )
+}
+
+/**
+ * The flatMap step of a gateway call written as `single.flatMap(disposableSingleRequest)`: passes
+ * the answer on as it came, for the subscriber to tell success from failure.
+ */
+val disposableSingleRequest = Function<BaseResponse<*>, SingleSource<BaseResponse<*>>> { response ->
+    Single.just(response)
 }
