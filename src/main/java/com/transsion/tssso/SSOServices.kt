@@ -61,6 +61,6 @@ class SSOServices : SSOInterface {
 
     override fun onDestroy() {
         // Only reads loginApi; nothing is released.
-        SSOManager.get().loginApi
+        SSOManager.get().getLoginApi()
     }
 }

@@ -22,8 +22,11 @@ import java.io.File
 open class BaseApp : Application() {
 
     companion object {
+        @get:JvmName("instanceField")
         lateinit var instance: BaseApp
             private set
+
+        fun getInstance() = instance
     }
 
     private lateinit var appParse: ApplicationDelegate

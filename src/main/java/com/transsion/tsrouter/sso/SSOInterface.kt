@@ -16,13 +16,13 @@ interface SSOInterface : IServices {
     fun ssoInit(empNo: String, token: String, rtoken: String)
 
     //必须提供, sso刷新
-    fun ssoRenew(empNo: String): LiveData<SSOResult>
+    fun ssoRenew(empNo: String?): LiveData<SSOResult>
 
     //必须提供, sso校验
-    fun ssoCheck(empNo: String): LiveData<SSOResult>
+    fun ssoCheck(empNo: String?): LiveData<SSOResult>
 
     //必须提供, sso登录获取token和用户信息
-    fun ssoLogin(empNo: String, pwd: String): LiveData<SSOResult>
+    fun ssoLogin(empNo: String?, pwd: String?): LiveData<SSOResult>
 
     //必须提供, 获取当前登录的userInfo
     fun getSSOInfo(): LiveData<SSOUserInfo>

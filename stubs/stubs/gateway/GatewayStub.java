@@ -1,0 +1,448 @@
+/*
+ * Stand-in for the company gateway (SSO, config, document cloud) that the app calls:
+ * SSOManager (http://pfgateway.example:9099), ConfigServerProxyManager (http://config-gateway.example:9099)
+ * and CommonApiManager / UploadLogManager (http://gateway.example:9099). All three names share port 9099
+ * and no paths collide, so one server on 127.0.0.1:9099 serves them all; tests map the names to
+ * 127.0.0.1 with -Djdk.net.hosts.file=src/test/resources/hosts.
+ *
+ * Every answer is the gateway envelope {"code": "200" | other, "message": ..., "data": ...} with HTTP 200,
+ * built from state given through the Java API below and from what earlier requests did.
+ */
+package stubs.gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class GatewayStub {
+
+    public static final int PORT = 9099;
+
+    public static final String SSO_LOGIN = "/service-pt-unified-auth/pt-unified-auth/login";
+    public static final String SSO_CHECK = "/service-pt-unified-auth/pt-unified-auth/auth";
+    public static final String SSO_RENEW = "/service-pt-unified-auth/pt-unified-auth/refresh";
+    public static final String CONFIG_LIST = "/service-pf-emp-portal/pf-emp-portal/EptConfig/listPublicConfig4Out";
+    public static final String UPLOAD_FILE = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/uploadFile";
+    public static final String SAVE_ATT_INFO = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/saveAussAttInfo";
+    /** Uploaded files are served back on GET FILES + id + "/" + file name. */
+    public static final String FILES = "/service-cp-document-cloud/files/";
+
+    /** One file received by uploadFile. */
+    public static final class Upload {
+        public final String id, fileName, contentType, modelName, url;
+        public final byte[] bytes;
+
+        Upload(String id, String fileName, String contentType, String modelName, String url, byte[] bytes) {
+            this.id = id; this.fileName = fileName; this.contentType = contentType;
+            this.modelName = modelName; this.url = url; this.bytes = bytes;
+        }
+    }
+
+    private static final class Session {
+        final String empNo, token, rtoken;
+
+        Session(String empNo, String token, String rtoken) {
+            this.empNo = empNo; this.token = token; this.rtoken = rtoken;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static GatewayStub shared;
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final int port;
+    private HttpServer server;
+    private Thread keeper;
+
+    private final Map<String, String> passwords = new HashMap<>();   // empNo -> password
+    private final Map<String, String> uids = new HashMap<>();        // empNo -> uid
+    private final Map<String, Session> byToken = new HashMap<>();
+    private final Map<String, Session> byRefreshToken = new HashMap<>();
+    private final Map<String, Map<String, Map<String, String>>> appConfig = new HashMap<>();  // appCode -> key -> entry
+    private final Map<String, Map<String, Map<String, String>>> userConfig = new HashMap<>(); // empNo -> key -> entry
+    private final Map<String, Upload> uploads = new LinkedHashMap<>();
+    private final List<JsonObject> attInfos = new ArrayList<>();
+    private final Map<String, Deque<String[]>> failures = new HashMap<>();
+
+    public GatewayStub() { this(PORT); }
+
+    public GatewayStub(int port) { this.port = port; }
+
+    /**
+     * The running server of this class loader, started on first use. Robolectric loads this class
+     * once per sandbox class loader; if an instance from another loader holds the port, it is stopped
+     * (through its keeper thread, found by name) and this loader's instance takes the port, so the
+     * caller always gets the instance that answers and can give it state.
+     */
+    public static synchronized GatewayStub shared() throws IOException {
+        if (shared == null || shared.server == null) {
+            shared = new GatewayStub();
+            shared.start();
+        }
+        return shared;
+    }
+
+    /** Binds 127.0.0.1:port, taking the port over from an instance of another class loader. */
+    public synchronized void start() throws IOException {
+        if (server != null) return;
+        stopOtherInstance();
+        HttpServer s;
+        try {
+            s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            throw new BindException("port " + port + " is in use: " + e.getMessage());
+        }
+        s.createContext("/", this::handle);
+        s.start();
+        server = s;
+        keeper = new Thread(() -> {
+            try {
+                Thread.sleep(Long.MAX_VALUE);
+            } catch (InterruptedException stopRequested) {
+                s.stop(0);
+                synchronized (this) {
+                    if (server == s) { server = null; keeper = null; }
+                }
+            }
+        }, keeperName());
+        keeper.setDaemon(true);
+        keeper.start();
+    }
+
+    public void stop() {
+        Thread k;
+        synchronized (this) {
+            k = keeper;
+            server = null;
+            keeper = null;
+        }
+        if (k != null) {
+            k.interrupt();
+            joinQuietly(k);
+        }
+    }
+
+    private String keeperName() { return "stubs.gateway.GatewayStub:" + port; }
+
+    private void stopOtherInstance() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(keeperName()) && t != keeper) {
+                t.interrupt();
+                joinQuietly(t);
+            }
+        }
+    }
+
+    private static void joinQuietly(Thread t) {
+        try {
+            t.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---- state given by tests ----
+
+    /** Adds or replaces an account; returns its uid (kept when the account is replaced). */
+    public synchronized String addAccount(String empNo, String password) {
+        passwords.put(empNo, password);
+        return uids.computeIfAbsent(empNo, e -> randomToken(8));
+    }
+
+    /** Revokes an issued token or refresh token (only that one); unknown values are ignored. */
+    public synchronized void revokeToken(String tokenOrRefreshToken) {
+        byToken.remove(tokenOrRefreshToken);
+        byRefreshToken.remove(tokenOrRefreshToken);
+    }
+
+    public synchronized boolean isTokenValid(String token) { return byToken.containsKey(token); }
+
+    public synchronized boolean isRefreshTokenValid(String rtoken) { return byRefreshToken.containsKey(rtoken); }
+
+    /** Application-level entry, answered for requests whose eaApplyCode is appCode. */
+    public synchronized void putAppConfig(String appCode, String key, String version, String type, String value) {
+        appConfig.computeIfAbsent(appCode, c -> new LinkedHashMap<>()).put(key, entry(key, version, type, value));
+    }
+
+    /** User-level entry, answered for requests whose P-EmpNo header is empNo. */
+    public synchronized void putUserConfig(String empNo, String key, String version, String type, String value) {
+        userConfig.computeIfAbsent(empNo, c -> new LinkedHashMap<>()).put(key, entry(key, version, type, value));
+    }
+
+    /** The next request to path answers {"code": code, "message": message, "data": null}. */
+    public synchronized void failNext(String path, String code, String message) {
+        failures.computeIfAbsent(path, p -> new ArrayDeque<>()).add(new String[] {code, message});
+    }
+
+    public synchronized List<Upload> uploads() { return new ArrayList<>(uploads.values()); }
+
+    /** Bodies received by saveAussAttInfo, in order. */
+    public synchronized List<JsonObject> savedAttInfos() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : attInfos) copy.add(o.deepCopy());
+        return copy;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            synchronized (this) {
+                Deque<String[]> queued = failures.get(path);
+                String[] failure = queued == null ? null : queued.poll();
+                if (failure != null) {
+                    envelope(ex, failure[0], failure[1], null);
+                } else if (ex.getRequestMethod().equals("GET") && path.startsWith(FILES)) {
+                    serveFile(ex, path);
+                } else if (!ex.getRequestMethod().equals("POST")) {
+                    send(ex, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    switch (path) {
+                        case SSO_LOGIN: login(ex, json(body)); break;
+                        case SSO_CHECK: check(ex, json(body)); break;
+                        case SSO_RENEW: renew(ex, json(body)); break;
+                        case CONFIG_LIST: configList(ex, json(body)); break;
+                        case UPLOAD_FILE: uploadFile(ex, body); break;
+                        case SAVE_ATT_INFO: saveAttInfo(ex, json(body)); break;
+                        default: send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            envelope(ex, "500", "stub error: " + e, null);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Body {"username": empNo, "pwd": Base64(UTF-8 password)}; data SSOLoginResultEntity. */
+    private void login(HttpExchange ex, JsonObject req) throws IOException {
+        String empNo = string(req, "username");
+        String pwd = string(req, "pwd");
+        if (empNo == null || pwd == null) { envelope(ex, "400", "username and pwd are required", null); return; }
+        String password;
+        try {
+            password = new String(Base64.getDecoder().decode(pwd.replaceAll("\\s", "")), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            envelope(ex, "400", "pwd is not Base64", null);
+            return;
+        }
+        if (!password.equals(passwords.get(empNo))) { envelope(ex, "401", "wrong employee number or password", null); return; }
+        envelope(ex, "200", "success", issue(empNo));
+    }
+
+    /** Body {"token": token}; data is the token's employee number. */
+    private void check(HttpExchange ex, JsonObject req) throws IOException {
+        Session s = byToken.get(string(req, "token"));
+        if (s == null || !passwords.containsKey(s.empNo)) { envelope(ex, "401", "token is invalid or expired", null); return; }
+        envelope(ex, "200", "success", s.empNo);
+    }
+
+    /** Body {"refreshToken": rtoken}; revokes the old pair and answers a new SSOLoginResultEntity. */
+    private void renew(HttpExchange ex, JsonObject req) throws IOException {
+        Session s = byRefreshToken.get(string(req, "refreshToken"));
+        if (s == null || !passwords.containsKey(s.empNo)) { envelope(ex, "401", "refresh token is invalid or expired", null); return; }
+        byRefreshToken.remove(s.rtoken);
+        byToken.remove(s.token);
+        envelope(ex, "200", "success", issue(s.empNo));
+    }
+
+    private Map<String, String> issue(String empNo) {
+        Session s = new Session(empNo, randomToken(32), randomToken(32));
+        byToken.put(s.token, s);
+        byRefreshToken.put(s.rtoken, s);
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("token", s.token);
+        data.put("rtoken", s.rtoken);
+        data.put("employeeNo", empNo);
+        data.put("uid", uids.get(empNo));
+        return data;
+    }
+
+    /** Body {"eaApplyCode", "egVersionCode", "egPlatform"}; data is the app's entries, then the P-EmpNo user's. */
+    private void configList(HttpExchange ex, JsonObject req) throws IOException {
+        String appCode = string(req, "eaApplyCode");
+        if (appCode == null || appCode.isEmpty()) { envelope(ex, "400", "eaApplyCode is required", null); return; }
+        List<Map<String, String>> list = new ArrayList<>(appConfig.getOrDefault(appCode, Map.of()).values());
+        String empNo = ex.getRequestHeaders().getFirst("P-EmpNo");
+        if (empNo != null && !empNo.isEmpty()) list.addAll(userConfig.getOrDefault(empNo, Map.of()).values());
+        envelope(ex, "200", "success", list);
+    }
+
+    private static Map<String, String> entry(String key, String version, String type, String value) {
+        Map<String, String> e = new LinkedHashMap<>();
+        e.put("egKey", key);
+        e.put("egVersionCode", version);
+        e.put("ecpType", type);
+        e.put("ecpValue", value);
+        return e;
+    }
+
+    /** multipart/form-data with file parts ("files", or "file") and a "modelName" field; data [{"aiUrl"}]. */
+    private void uploadFile(HttpExchange ex, byte[] body) throws IOException {
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        String boundary = contentType == null ? null : param(contentType, "boundary");
+        if (boundary == null || !contentType.toLowerCase().startsWith("multipart/form-data")) {
+            envelope(ex, "400", "multipart/form-data body expected", null);
+            return;
+        }
+        String modelName = null;
+        List<String[]> fileHeaders = new ArrayList<>();
+        List<byte[]> fileBytes = new ArrayList<>();
+        for (Object[] part : multipart(body, boundary)) {
+            String headers = (String) part[0];
+            byte[] bytes = (byte[]) part[1];
+            String disposition = header(headers, "Content-Disposition");
+            String fileName = disposition == null ? null : param(disposition, "filename");
+            if (fileName != null) {
+                String type = header(headers, "Content-Type");
+                fileHeaders.add(new String[] {fileName, type == null ? "application/octet-stream" : type});
+                fileBytes.add(bytes);
+            } else if (disposition != null && "modelName".equals(param(disposition, "name"))) {
+                modelName = new String(bytes, StandardCharsets.UTF_8);
+            }
+        }
+        if (fileBytes.isEmpty()) { envelope(ex, "400", "no file in the upload", null); return; }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        List<Map<String, String>> data = new ArrayList<>();
+        for (int i = 0; i < fileBytes.size(); i++) {
+            String id = randomToken(16);
+            String name = fileHeaders.get(i)[0];
+            String url = "http://" + (host == null ? "gateway.example:" + port : host) + FILES + id + "/"
+                    + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
+            uploads.put(id, new Upload(id, name, fileHeaders.get(i)[1], modelName, url, fileBytes.get(i)));
+            data.add(Map.of("aiUrl", url));
+        }
+        envelope(ex, "200", "success", data);
+    }
+
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        String rest = path.substring(FILES.length());
+        int slash = rest.indexOf('/');
+        Upload u = uploads.get(slash < 0 ? rest : rest.substring(0, slash));
+        if (u == null) { send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8)); return; }
+        send(ex, 200, u.contentType, u.bytes);
+    }
+
+    /** JSON AttInfoParams {"aaAttInfo": [{"aiUrl"}], "aaBussId", "aaSysCode"}; kept; data true. */
+    private void saveAttInfo(HttpExchange ex, JsonObject req) throws IOException {
+        attInfos.add(req);
+        envelope(ex, "200", "success", true);
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject json(byte[] body) {
+        try {
+            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException notJson) {
+            return new JsonObject();
+        }
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private void envelope(HttpExchange ex, String code, String message, Object data) throws IOException {
+        Map<String, Object> env = new LinkedHashMap<>();
+        env.put("code", code);
+        env.put("message", message);
+        env.put("data", data);
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(env).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String randomToken(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+    }
+
+    /** Parts of a multipart body as {headers (String), content (byte[])}. */
+    private static List<Object[]> multipart(byte[] body, String boundary) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] nextDelimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        List<Object[]> parts = new ArrayList<>();
+        int pos = indexOf(body, delimiter, 0);
+        if (pos < 0) return parts;
+        pos += delimiter.length;
+        while (pos + 2 <= body.length && !(body[pos] == '-' && body[pos + 1] == '-')) {
+            int headersStart = pos + 2; // skip CRLF after the delimiter
+            int headersEnd = indexOf(body, headerEnd, headersStart);
+            if (headersEnd < 0) break;
+            int contentEnd = indexOf(body, nextDelimiter, headersEnd + 4);
+            if (contentEnd < 0) break;
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, contentEnd);
+            parts.add(new Object[] {headers, content});
+            pos = contentEnd + nextDelimiter.length;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] haystack, byte[] needle, int from) {
+        outer:
+        for (int i = from; i <= haystack.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (haystack[i + j] != needle[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static String header(String headers, String name) {
+        for (String line : headers.split("\r\n")) {
+            int colon = line.indexOf(':');
+            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase(name)) return line.substring(colon + 1).trim();
+        }
+        return null;
+    }
+
+    /** A parameter of a header value such as {@code form-data; name="files"; filename="a.txt"}. */
+    private static String param(String value, String name) {
+        Matcher m = Pattern.compile("(?:^|;)\\s*" + Pattern.quote(name) + "\\s*=\\s*(?:\"([^\"]*)\"|([^;]*))",
+                Pattern.CASE_INSENSITIVE).matcher(value);
+        if (!m.find()) return null;
+        // OkHttp escapes these three characters in quoted names
+        return m.group(1) != null
+                ? m.group(1).replace("%22", "\"").replace("%0A", "\n").replace("%0D", "\r")
+                : m.group(2).trim();
+    }
+}
