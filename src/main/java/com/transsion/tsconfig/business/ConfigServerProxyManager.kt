@@ -56,15 +56,15 @@ class ConfigServerProxyManager {
             addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val sso = ARouter.getInstance().build("/transsion_sso/SSOService").navigation() as SSOInterface
-                    val userInfo = sso.ssoInfo?.value
-                    val token = sso.ssoToken?.value
-                    val rToken = sso.ssorToken?.value
+                    val userInfo = sso.getSSOInfo()?.value
+                    val token = sso.getSSOToken()?.value
+                    val rToken = sso.getSSORToken()?.value
                     val builder = chain.request().newBuilder()
                     if (head) {
                         /**用户态的需要加上用户相关的参数**/
                         builder.addHeader("P-EmpNo", userInfo?.empNo ?: "")
                         builder.addHeader("P-RequestId", "")
-                        builder.addHeader("P-LangId", Languages.sysLocale.language)
+                        builder.addHeader("P-LangId", Languages.getSysLocale().language)
                         builder.addHeader("P-Auth", token ?: "")
                         builder.addHeader("P-Rtoken", rToken ?: "")
                     }

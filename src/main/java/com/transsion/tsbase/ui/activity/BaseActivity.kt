@@ -171,7 +171,7 @@ open class BaseActivity : AppCompatActivity() {
      * 获取 Lang
      */
     protected fun getLang(): String {
-        return Languages.sysLocale.language
+        return Languages.getSysLocale().language
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.transsion.tsbase.business.viewmodel.BaseRemoteViewModel
 import com.transsion.tsbase.ui.activity.ifs.IUICreate
 
-abstract class BaseViewModelActivity<out VM : BaseRemoteViewModel<*>> : BaseActivity(),
+abstract class BaseViewModelActivity<VM : BaseRemoteViewModel<*>> : BaseActivity(),
     IUICreate<VM> {
 
     lateinit var viewModel: @UnsafeVariance VM
