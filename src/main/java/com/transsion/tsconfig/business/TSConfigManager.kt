@@ -53,9 +53,8 @@ class TSConfigManager : BaseManager() {
                 empNo
             }else{ "" }
         }else { "" }
-        // The api is picked with !user, so user requests go to the other endpoint. The
-        // subscription is kept in disposable.
-        disposable.add(ConfigServerProxyManager.get().getConfigApi(!user).getConfigList(TSConfigListRequest().also {
+        // User requests carry the user's headers. The subscription is kept in disposable.
+        disposable.add(ConfigServerProxyManager.get().getConfigApi(user).getConfigList(TSConfigListRequest().also {
             it.egVersionCode = version
             it.eaApplyCode = appCode
         }).flatMap(ConfigListResponseMapper<List<TSConfig>>())
