@@ -11,10 +11,13 @@ import okio.source
 /**
  * The body of a file upload: streams the file and reports the share sent, in percent.
  */
-class UploadFileRequest(
+open class UploadFileRequest(
     private val file: File,
-    private val callBack: FileUploadCallBack<List<DataBean>>?,
+    private val onProgress: (Int) -> Unit,
 ) : RequestBody() {
+
+    constructor(file: File, callBack: FileUploadCallBack<List<DataBean>>?) :
+        this(file, { percent: Int -> callBack?.onProgress(percent) })
 
     override fun contentType(): MediaType? = "application/octet-stream".toMediaTypeOrNull()
 
@@ -33,7 +36,7 @@ class UploadFileRequest(
                 val percent = if (total > 0) (sent * 100 / total).toInt() else 100
                 if (percent != lastPercent) {
                     lastPercent = percent
-                    callBack?.onProgress(percent)
+                    onProgress(percent)
                 }
             }
         }
