@@ -1,31 +1,9 @@
 package com.transsion.tssso
 
-import android.app.Application
-import android.content.res.Configuration
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
-import com.transsion.tsbase.ui.appdelegate.IAppLifecycle
+import com.transsion.tsbase.ui.appdelegate.RouteTableLifecycle
 import com.transsion.tsrouter.sso.TS_SSO_SERVICE
 
 /**
- * The SSO module's part in the app's start (manifest meta-data "ModuleAppLifecycleObserve"): it
- * hands ARouter the module's route table, so that TS_SSO_SERVICE reaches SSOServices.
+ * The SSO module's route table: TS_SSO_SERVICE reaches SSOServices.
  */
-class SSOModuleApp : IAppLifecycle {
-    override fun attachBaseContext(base: Application) {}
-
-    override fun onCreate(base: Application) {
-        ARouter.getInstance().addRouteGroup { atlas ->
-            atlas[TS_SSO_SERVICE] = RouteMeta.build(RouteType.PROVIDER, SSOServices::class.java, TS_SSO_SERVICE, "transsion_sso", -1, Int.MIN_VALUE)
-        }
-    }
-
-    override fun onConfigurationChanged(base: Application, newConfig: Configuration?) {}
-
-    override fun onLowMemory(base: Application) {}
-
-    override fun onTrimMemory(base: Application, level: Int) {}
-
-    override fun onTerminate(base: Application) {}
-}
+class SSOModuleApp : RouteTableLifecycle(TS_SSO_SERVICE to SSOServices::class.java)
