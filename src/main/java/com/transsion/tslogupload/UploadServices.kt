@@ -9,7 +9,7 @@ import com.transsion.tsrouter.upload.UploadInterface
 import com.transsion.tsrouter.upload.UploadResult
 
 class UploadServices : UploadInterface {
-    override fun uploadFile(filePath: String): LiveData<UploadResult> {
+    override fun uploadFile(filePath: String?): LiveData<UploadResult> {
         val uploadResult = MutableLiveData<UploadResult>()
         // The manager posts progress and results into this LiveData, which is returned before
         // uploading finishes.

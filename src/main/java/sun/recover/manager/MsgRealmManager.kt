@@ -58,8 +58,8 @@ class MsgRealmManager private constructor(){
                             java.lang.Long.TYPE,
                             FieldAttribute.PRIMARY_KEY
                         )
-                        .addField("atMeMsgIds", String::class.java)
-                        .addField("atAllMsgIds", String::class.java)
+                        ?.addField("atMeMsgIds", String::class.java)
+                        ?.addField("atAllMsgIds", String::class.java)
                 }
             }
             .build()

@@ -22,6 +22,6 @@ class TSAppHeader(var items :  List<TSAppItemInterface>? = null) : TSAppItemInte
      */
     fun getMainAdapter(): MutableLiveData<WorkMainAppAdapter>? {
         // Null items give null instead of a LiveData; each call builds a new adapter.
-        return items?.let { MutableLiveData(WorkMainAppAdapter(items = it)) }
+        return items?.let { MutableLiveData(WorkMainAppAdapter(data = it)) }
     }
 }
