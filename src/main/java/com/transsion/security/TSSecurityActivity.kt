@@ -35,7 +35,7 @@ class TSSecurityActivity : BaseActivity() {
             val fragment = supportFragmentManager.findFragmentById(R.id.ts_security_container)
             if (fragment != null && !exist() && fragment !is TSSecurityFragment) {
                 setTitle(R.string.ts_security_title_main)
-                dismiss(fragment)
+                dismiss(this, fragment)
             } else {
                 finish()
             }
@@ -76,7 +76,7 @@ class TSSecurityActivity : BaseActivity() {
             SecurityType.FINGER.ordinal -> TSBiometricFragment()
             else -> TSSecurityFragment()
         }
-        display(R.id.ts_security_container, fragment)
+        display(this, R.id.ts_security_container, fragment)
     }
 
     fun reCreate(){
@@ -97,7 +97,7 @@ class TSSecurityActivity : BaseActivity() {
             val fragment = supportFragmentManager.findFragmentById(R.id.ts_security_container)
             if (fragment != null && fragment !is TSSecurityFragment) {
                 setTitle(R.string.ts_security_title_main)
-                dismiss(fragment)
+                dismiss(this, fragment)
                 return false
             }
         }
