@@ -105,17 +105,18 @@ class TSWebViewModel : ViewModel() {
         val ssoInterface = ARouter.getInstance().build("/transsion_sso/SSOService").navigation() as SSOInterface
         val espNo = ssoInterface.getSSOInfo()?.value?.empNo
 
-        val result = ssoInterface.ssoRenew(espNo)?.value
-        val token = if (result is SSOResult.Success) result.token else null
+        ssoInterface.ssoRenew(espNo).observeForever { result ->
+            val token = if (result is SSOResult.Success) result.token else null
 
-        var bean: BaseCallbackBean<RefreshTokenBean>
-        if (token == null){
-            bean = BaseCallbackBean(0,"fail", RefreshTokenBean(""))
-        } else {
-            bean = BaseCallbackBean(200,"success", RefreshTokenBean(token))
+            var bean: BaseCallbackBean<RefreshTokenBean>
+            if (token == null){
+                bean = BaseCallbackBean(0,"fail", RefreshTokenBean(""))
+            } else {
+                bean = BaseCallbackBean(200,"success", RefreshTokenBean(token))
+            }
+
+            function?.onCallBack(Gson().toJson(bean))
         }
-
-        function?.onCallBack(Gson().toJson(bean))
     }
 
     private fun callGetLocation(data: String?, function: CallBackFunction?,ctx: Context) {
