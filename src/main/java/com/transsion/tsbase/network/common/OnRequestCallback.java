@@ -15,10 +15,11 @@ public abstract class OnRequestCallback<T> implements Observer<BaseResponse<T>> 
     @Override
     public void onSubscribe(Disposable d) {
         onBegin();
-        // Connectivity is checked only at subscribe time; onFailed with "-2" is reported but the
-        // request is not disposed, so later callbacks may still arrive.
+        // Connectivity is checked only at subscribe time; offline, onFailed with "-2" is reported
+        // and the request is disposed, so no later callback arrives.
         if (!CommonUtils.isConnected(BaseApp.Companion.getInstance())) {
             onFailed("-2", ReturnCode.getMessage(-2));
+            d.dispose();
         }
 
     }
