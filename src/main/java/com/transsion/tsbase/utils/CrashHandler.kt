@@ -29,7 +29,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         // A null externalCacheDir yields a path starting with "null/log/".
         var crashLogFilePath = mContext.externalCacheDir?.absolutePath + "/log/"
         LogUtils.d(TAG, "crashLogFilePath:$crashLogFilePath")
-        fileErrorLog = File(crashLogFilePath)
+        fileErrorLog = File(crashLogFilePath, "crash.log").apply { parentFile?.mkdirs() }
     }
 
     //append system error into errorContent
