@@ -127,8 +127,10 @@ class TSWebViewModel : ViewModel() {
         locationData.observeForever {
             if (it is TsLocationResult.Success){
                 Log.d(TAG,locationData.value.toString())
+                function?.onCallBack(Gson().toJson(BaseCallbackBean(200,"success",it)))
             } else  if (it is TsLocationResult.Error){
                 Log.d(TAG,locationData.value.toString())
+                function?.onCallBack(Gson().toJson(BaseCallbackBean(it.code,it.msg,it)))
             }
         }
     }

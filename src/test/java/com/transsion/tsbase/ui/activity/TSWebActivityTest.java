@@ -23,8 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.transsion.tsbase.R;
 import com.transsion.tsrouter.config.TSConfigInterface;
-import com.transsion.tsrouter.location.TSLocationInterface;
-import com.transsion.tsrouter.location.TsLocationResult;
 import com.transsion.tsrouter.sso.SSOInterface;
 import com.transsion.tsrouter.sso.SSOResult;
 
@@ -143,12 +141,10 @@ public class TSWebActivityTest {
         assertEquals("https://meeting.example/join?id=42",
                 scanned.getAsJsonObject("data").get("scanResult").getAsString());
 
-        assertTrue(web.callFromPage("getLocation", "{}", reply -> { }));
-        TSLocationInterface location = (TSLocationInterface) ARouter.getInstance()
-                .build("/transsion_location/TSLocationServices").navigation();
-        TsLocationResult.Success at = (TsLocationResult.Success) eventually(() -> location.getLocation().getValue());
-        assertEquals(31.2304, at.getLatitude(), 1e-9);
-        assertEquals(121.4737, at.getLongitude(), 1e-9);
+        JsonObject at = call(web, "getLocation", "{}");
+        assertEquals(200, at.get("code").getAsInt());
+        assertEquals(31.2304, at.getAsJsonObject("data").get("latitude").getAsDouble(), 1e-9);
+        assertEquals(121.4737, at.getAsJsonObject("data").get("longitude").getAsDouble(), 1e-9);
     }
 
     @Test
