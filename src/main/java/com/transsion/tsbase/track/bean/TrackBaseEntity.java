@@ -1,11 +1,19 @@
 package com.transsion.tsbase.track.bean;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.transsion.tsbase.ui.BaseApp;
+import com.transsion.tsrouter.sso.SSOInterface;
+import com.transsion.tsrouter.sso.SSOUserInfo;
+
 /**
- * One tracking event: what happened (action) and its custom value.
+ * One tracking event: what happened (action) and its custom value, from which system (the app's
+ * package) and for which employee (the signed-in one, from the SSO service).
  */
 public class TrackBaseEntity {
     private String action;
     private String cusValue;
+    private String sysCode = BaseApp.Companion.getInstance().getPackageName();
+    private String empNo = signedInEmpNo();
 
     public String getAction() {
         return action;
@@ -21,5 +29,19 @@ public class TrackBaseEntity {
 
     public void setCusValue(String cusValue) {
         this.cusValue = cusValue;
+    }
+
+    public String getSysCode() {
+        return sysCode;
+    }
+
+    public String getEmpNo() {
+        return empNo;
+    }
+
+    private static String signedInEmpNo() {
+        SSOInterface sso = (SSOInterface) ARouter.getInstance().build("/transsion_sso/SSOService").navigation();
+        SSOUserInfo info = sso == null ? null : sso.getSSOInfo().getValue();
+        return info == null ? null : info.getEmpNo();
     }
 }
