@@ -47,6 +47,8 @@ public final class GatewayStub {
     public static final String CONFIG_LIST = "/service-pf-emp-portal/pf-emp-portal/EptConfig/listPublicConfig4Out";
     public static final String UPLOAD_FILE = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/uploadFile";
     public static final String SAVE_ATT_INFO = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/saveAussAttInfo";
+    /** Path chosen for the privacy-agreement record (the app's sources name none; see OutBSApi). */
+    public static final String PRIVACY_AGREEMENT = "/service-pf-emp-portal/pf-emp-portal/PrivacyAgreement/savePrivacyAgreement";
     /** Uploaded files are served back on GET FILES + id + "/" + file name. */
     public static final String FILES = "/service-cp-document-cloud/files/";
 
@@ -86,6 +88,7 @@ public final class GatewayStub {
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final List<JsonObject> attInfos = new ArrayList<>();
     private final Map<String, Deque<String[]>> failures = new HashMap<>();
+    private final List<JsonObject> privacyAcceptances = new ArrayList<>();
 
     public GatewayStub() { this(PORT); }
 
@@ -206,6 +209,13 @@ public final class GatewayStub {
         return copy;
     }
 
+    /** Privacy-agreement acceptances received, in order. */
+    public synchronized List<JsonObject> privacyAcceptances() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : privacyAcceptances) copy.add(o.deepCopy());
+        return copy;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -229,6 +239,7 @@ public final class GatewayStub {
                         case CONFIG_LIST: configList(ex, json(body)); break;
                         case UPLOAD_FILE: uploadFile(ex, body); break;
                         case SAVE_ATT_INFO: saveAttInfo(ex, json(body)); break;
+                        case PRIVACY_AGREEMENT: privacyAgreement(ex, json(body)); break;
                         default: send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                     }
                 }
@@ -352,6 +363,14 @@ public final class GatewayStub {
     /** JSON AttInfoParams {"aaAttInfo": [{"aiUrl"}], "aaBussId", "aaSysCode"}; kept; data true. */
     private void saveAttInfo(HttpExchange ex, JsonObject req) throws IOException {
         attInfos.add(req);
+        envelope(ex, "200", "success", true);
+    }
+
+    /** JSON PrivacyAgreementParams {"account", "deviceInfo", "language", "type", "version"}; kept; data true. */
+    private void privacyAgreement(HttpExchange ex, JsonObject req) throws IOException {
+        String account = string(req, "account");
+        if (account == null || account.isEmpty()) { envelope(ex, "400", "account is required", null); return; }
+        privacyAcceptances.add(req);
         envelope(ex, "200", "success", true);
     }
 
