@@ -2,6 +2,7 @@ package com.obravex.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -120,6 +121,23 @@ public class PermissionUtilTest {
         assertEquals(1, single.size());
         assertEquals(CAMERA, single.get(0).getPermissionName());
         assertTrue(single.get(0).isGranted());
+    }
+
+    @Test
+    public void theSingleListenerHearsOfTheDeniedPermissionWhenNotAllAreGranted() {
+        final List<PermissonResult> single = new ArrayList<>();
+        PermissionUtil.checkPermission(new DefaultSingleListener() {
+            @Override
+            public void onPermissionChecked(PermissonResult result) {
+                single.add(result);
+            }
+        }, CAMERA, AUDIO);
+
+        answer(host(), new String[]{CAMERA}, AUDIO);
+
+        assertEquals(1, single.size());
+        assertEquals(AUDIO, single.get(0).getPermissionName());
+        assertFalse(single.get(0).isGranted());
     }
 
     private View rationale(PermissionActivity host) {

@@ -22,8 +22,8 @@ public abstract class DefaultSingleListener extends DefaultListener implements P
         if (noPermission) {
             return;
         }
-        //有已授权结果时回调第一个已授权结果，否则回调第一个未授权结果
-        PermissonResult result = granted.isEmpty() ? denied.get(0) : granted.get(0);
+        //有未授权结果时回调第一个未授权结果，否则（全部授权）回调第一个已授权结果
+        PermissonResult result = denied.isEmpty() ? granted.get(0) : denied.get(0);
         onPermissionChecked(result);
     }
 
