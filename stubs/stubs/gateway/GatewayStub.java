@@ -49,6 +49,10 @@ public final class GatewayStub {
     public static final String SAVE_ATT_INFO = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/saveAussAttInfo";
     /** Uploaded files are served back on GET FILES + id + "/" + file name. */
     public static final String FILES = "/service-cp-document-cloud/files/";
+    /** TSUpdateService's version check (on http://pfgateway.example:9099). */
+    public static final String NEW_VERSION = "/service-pf-emp-portal/pf-emp-portal/EmpPortal/mobileNewVersion";
+    /** Published install packages are served on GET PACKAGES + evId + "/" + epName. */
+    public static final String PACKAGES = "/service-pf-emp-portal/packages/";
 
     /** One file received by uploadFile. */
     public static final class Upload {
@@ -86,6 +90,8 @@ public final class GatewayStub {
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final List<JsonObject> attInfos = new ArrayList<>();
     private final Map<String, Deque<String[]>> failures = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> versions = new HashMap<>(); // appPackage -> published versions
+    private final Map<String, byte[]> packages = new HashMap<>();                       // evId -> package bytes
 
     public GatewayStub() { this(PORT); }
 
@@ -197,6 +203,33 @@ public final class GatewayStub {
         failures.computeIfAbsent(path, p -> new ArrayDeque<>()).add(new String[] {code, message});
     }
 
+    /**
+     * Publishes a version of appPackage: versionCode "x.y.N" (N orders the versions), mode "01"
+     * (recommended) or "02" (forced), descriptions by language ("en", "zh", "fr") and the package
+     * file. mobileNewVersion then answers the package's highest N. Returns the package's download URL.
+     */
+    public synchronized String publishVersion(String appPackage, String versionCode, String mode,
+            Map<String, String> descriptions, byte[] apk) {
+        String id = randomToken(12);
+        String name = appPackage + "_" + versionCode + ".apk";
+        String url = "http://pfgateway.example:" + port + PACKAGES + id + "/" + name;
+        Map<String, String> v = new LinkedHashMap<>();
+        v.put("evId", id);
+        v.put("evVersionCode", versionCode);
+        v.put("evVersionMode", mode);
+        v.put("evDescEn", descriptions.get("en"));
+        v.put("evDescZh", descriptions.get("zh"));
+        v.put("evDescFr", descriptions.get("fr"));
+        v.put("epName", name);
+        v.put("epUrl", url);
+        v.put("epSize", String.valueOf(apk.length));
+        v.put("epType", "00");
+        v.put("isEncypt", "01");
+        versions.computeIfAbsent(appPackage, p -> new ArrayList<>()).add(v);
+        packages.put(id, apk.clone());
+        return url;
+    }
+
     public synchronized List<Upload> uploads() { return new ArrayList<>(uploads.values()); }
 
     /** Bodies received by saveAussAttInfo, in order. */
@@ -219,6 +252,8 @@ public final class GatewayStub {
                     envelope(ex, failure[0], failure[1], null);
                 } else if (ex.getRequestMethod().equals("GET") && path.startsWith(FILES)) {
                     serveFile(ex, path);
+                } else if (ex.getRequestMethod().matches("GET|HEAD") && path.startsWith(PACKAGES)) {
+                    servePackage(ex, path);
                 } else if (!ex.getRequestMethod().equals("POST")) {
                     send(ex, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -229,6 +264,7 @@ public final class GatewayStub {
                         case CONFIG_LIST: configList(ex, json(body)); break;
                         case UPLOAD_FILE: uploadFile(ex, body); break;
                         case SAVE_ATT_INFO: saveAttInfo(ex, json(body)); break;
+                        case NEW_VERSION: newVersion(ex, json(body)); break;
                         default: send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                     }
                 }
@@ -353,6 +389,50 @@ public final class GatewayStub {
     private void saveAttInfo(HttpExchange ex, JsonObject req) throws IOException {
         attInfos.add(req);
         envelope(ex, "200", "success", true);
+    }
+
+    /**
+     * Body {"loginId", "appPackage", "version", "platform"}; data is the TSAppVersionEntity of the
+     * package's published version with the highest N, or null when none is published.
+     */
+    private void newVersion(HttpExchange ex, JsonObject req) throws IOException {
+        String appPackage = string(req, "appPackage");
+        if (appPackage == null || appPackage.isEmpty()) { envelope(ex, "400", "appPackage is required", null); return; }
+        Map<String, String> newest = null;
+        for (Map<String, String> v : versions.getOrDefault(appPackage, List.of())) {
+            if (newest == null || buildNumber(v.get("evVersionCode")) > buildNumber(newest.get("evVersionCode"))) newest = v;
+        }
+        envelope(ex, "200", "success", newest);
+    }
+
+    private static int buildNumber(String versionCode) {
+        return Integer.parseInt(versionCode.substring(versionCode.lastIndexOf('.') + 1));
+    }
+
+    /** GET (whole, or one "Range: bytes=a-b" part) or HEAD of a published package. */
+    private void servePackage(HttpExchange ex, String path) throws IOException {
+        String rest = path.substring(PACKAGES.length());
+        int slash = rest.indexOf('/');
+        byte[] apk = packages.get(slash < 0 ? rest : rest.substring(0, slash));
+        if (apk == null) { send(ex, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8)); return; }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (ex.getRequestMethod().equals("HEAD")) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
+            ex.sendResponseHeaders(200, -1);
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m == null || !m.matches()) { send(ex, 200, "application/vnd.android.package-archive", apk); return; }
+        long start = Long.parseLong(m.group(1));
+        long end = m.group(2).isEmpty() ? apk.length - 1 : Math.min(Long.parseLong(m.group(2)), apk.length - 1);
+        if (start > end) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
+            send(ex, 416, "text/plain", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + apk.length);
+        send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, (int) start, (int) end + 1));
     }
 
     // ---- helpers ----
