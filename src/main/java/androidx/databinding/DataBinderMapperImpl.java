@@ -35,7 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-    result.add(new com.transsion.tswork.DataBinderMapperImpl());
+    // tswork's mapper (com.transsion.tswork.DataBinderMapperImpl) joins this list when tswork is built.
     result.add(new com.transsion.tsupdate.DataBinderMapperImpl());
     return result;
   }

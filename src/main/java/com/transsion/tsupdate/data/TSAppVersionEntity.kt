@@ -93,7 +93,7 @@ class TSAppVersionEntity {
     val description: String
         get() {
             var desc: String?
-            val language = Languages.sysLocale.language
+            val language = Languages.getSysLocale().language
             // Only the language is compared, so any Chinese locale picks the Chinese text.
             if (language == Locale.SIMPLIFIED_CHINESE.language) {
                 desc = evDescZh

@@ -9,6 +9,7 @@ import com.transsion.tsbase.ui.BaseApp
 import com.transsion.tsbase.utils.DownloadCallback
 import com.transsion.tsbase.utils.DownloadConfig
 import com.transsion.tsbase.utils.TaskEndCause
+import com.transsion.tsbase.utils.startDownload
 import com.transsion.tsbase.utils.unZipFile
 import com.transsion.tsrouter.update.RNConfig
 import com.transsion.tsrouter.update.UpdateStatus
@@ -79,8 +80,7 @@ fun downloadRNPackageAndPatch(
     }
 
     // 创建下载任务并开始下载，回调转发给 downloadListener
-    DownloadConfig()
-        .createTask(epUrl, newVersionFile, downloadListener)
+    startDownload(epUrl, newVersionFile, downloadListener, DownloadConfig())
 
     return true
 }

@@ -1,11 +1,13 @@
 package com.transsion.tsbase.track.bean;
 
 /**
- * One tracking event: what happened (action) and its custom value.
+ * One tracking event: what happened (action), its custom value and, for a timed event, its start and end.
  */
 public class TrackBaseEntity {
     private String action;
     private String cusValue;
+    private String starTime;
+    private String endTime;
 
     public String getAction() {
         return action;
@@ -21,5 +23,21 @@ public class TrackBaseEntity {
 
     public void setCusValue(String cusValue) {
         this.cusValue = cusValue;
+    }
+
+    public String getStarTime() {
+        return starTime;
+    }
+
+    public void setStarTime(String starTime) {
+        this.starTime = starTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 }
