@@ -6,14 +6,17 @@ import com.transsion.tsrouter.sso.SSOInterface;
 import com.transsion.tsrouter.sso.SSOUserInfo;
 
 /**
- * One tracking event: what happened (action) and its custom value, from which system (the app's
- * package) and for which employee (the signed-in one, from the SSO service).
+ * One tracking event: what happened (action), its custom value and, for a timed event, its start and
+ * end; from which system (the app's package) and for which employee (the signed-in one, from the SSO
+ * service).
  */
 public class TrackBaseEntity {
     private String action;
     private String cusValue;
     private String sysCode = BaseApp.Companion.getInstance().getPackageName();
     private String empNo = signedInEmpNo();
+    private String starTime;
+    private String endTime;
 
     public String getAction() {
         return action;
@@ -43,5 +46,21 @@ public class TrackBaseEntity {
         SSOInterface sso = (SSOInterface) ARouter.getInstance().build("/transsion_sso/SSOService").navigation();
         SSOUserInfo info = sso == null ? null : sso.getSSOInfo().getValue();
         return info == null ? null : info.getEmpNo();
+    }
+
+    public String getStarTime() {
+        return starTime;
+    }
+
+    public void setStarTime(String starTime) {
+        this.starTime = starTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 }
