@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -86,6 +87,7 @@ public final class GatewayStub {
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final List<JsonObject> attInfos = new ArrayList<>();
     private final Map<String, Deque<String[]>> failures = new HashMap<>();
+    private final Map<String, HttpHandler> routes = new HashMap<>();
 
     public GatewayStub() { this(PORT); }
 
@@ -197,6 +199,9 @@ public final class GatewayStub {
         failures.computeIfAbsent(path, p -> new ArrayDeque<>()).add(new String[] {code, message});
     }
 
+    /** Serves path on this port with another stand-in's handler (stubs.imgateway.ImGatewayStub's sync paths). */
+    public synchronized void route(String path, HttpHandler handler) { routes.put(path, handler); }
+
     public synchronized List<Upload> uploads() { return new ArrayList<>(uploads.values()); }
 
     /** Bodies received by saveAussAttInfo, in order. */
@@ -211,6 +216,9 @@ public final class GatewayStub {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            HttpHandler routed;
+            synchronized (this) { routed = routes.get(path); }
+            if (routed != null) { routed.handle(ex); return; }
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 Deque<String[]> queued = failures.get(path);
