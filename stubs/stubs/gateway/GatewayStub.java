@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -95,6 +96,7 @@ public final class GatewayStub {
     private final List<JsonObject> privacyAcceptances = new ArrayList<>();
     private final Map<String, List<Map<String, String>>> versions = new HashMap<>(); // appPackage -> published versions
     private final Map<String, byte[]> packages = new HashMap<>();                       // evId -> package bytes
+    private final Map<String, HttpHandler> routes = new HashMap<>();
 
     public GatewayStub() { this(PORT); }
 
@@ -232,6 +234,8 @@ public final class GatewayStub {
         packages.put(id, apk.clone());
         return url;
     }
+    /** Serves path on this port with another stand-in's handler (stubs.imgateway.ImGatewayStub's sync paths). */
+    public synchronized void route(String path, HttpHandler handler) { routes.put(path, handler); }
 
     public synchronized List<Upload> uploads() { return new ArrayList<>(uploads.values()); }
 
@@ -254,6 +258,9 @@ public final class GatewayStub {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            HttpHandler routed;
+            synchronized (this) { routed = routes.get(path); }
+            if (routed != null) { routed.handle(ex); return; }
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 Deque<String[]> queued = failures.get(path);
