@@ -36,7 +36,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new com.transsion.tswork.DataBinderMapperImpl());
-    result.add(new com.transsion.tsupdate.DataBinderMapperImpl());
+    // result.add(new com.transsion.tsupdate.DataBinderMapperImpl());
     return result;
   }
 }

@@ -29,7 +29,7 @@ class WorkspaceService : WorkInterface {
             .navigation() as SSOInterface
         // If SSO or its info is missing, the prefix becomes the text "null", so all such users
         // share one database file.
-        val name = sso?.getSSOInfo()?.value?.getEmpNo() + "_ts_workspace.realm"
+        val name = sso?.getSSOInfo()?.value?.empNo + "_ts_workspace.realm"
         RealmConfigStore.initModule(
             TSWorkspaceRealmModule::class.java,
             RealmConfiguration.Builder()
@@ -48,7 +48,7 @@ class WorkspaceService : WorkInterface {
         return WorkSpaceFragment()
     }
 
-    override fun openRNApp(packageName: String, routeName: String?, extra: String?) {
+    override fun openRNApp(packageName: String?, routeName: String?, extra: String?) {
         // observeForever is never removed, so each call adds an observer that fires on every later
         // update.
         TSWorkSpaceRepository().getRNAppInfoByPackageName(packageName)?.observeForever {
@@ -57,12 +57,12 @@ class WorkspaceService : WorkInterface {
                 val bundle = sso.getSSOInfo()
                 val teApp = TSApps(it)
                 // A null route name is passed on as an empty string.
-                teApp.openRNPage(bundle?.value?.getEmpNo(), routeName ?: "", extra)
+                teApp.openRNPage(bundle?.value?.empNo, routeName ?: "", extra)
             }
         }
     }
 
-    override fun initSubscriptionsList(): LiveData<MutableList<SubscriptionInfo>> {
+    override fun initSubscriptionsList(): LiveData<List<SubscriptionInfo>>? {
         return TSWorkSpaceRepository().initSubscriptionList()
     }
 

@@ -14,12 +14,12 @@ import retrofit2.http.POST
 interface IMWAVApi {
 
     @POST("/service-pf-emp-portal/pf-emp-portal/EptConfig/getApplyKeyValue")
-    fun getActionEmpConfigList(@Body request: EmpConfigListRequest): Single<BaseResponse<List<TSEmpConfig>>>
+    fun getActionEmpConfigList(@Body request: EmpConfigListRequest): Single<BaseResponse<MutableList<TSEmpConfig>?>>
 
     @POST("/service-pf-emp-portal/pf-emp-portal/EmpPortal/mobileEptView")
-    fun getEMPAppList(@Body request: EmpAppListRequest): Single<BaseResponse<List<TSAppsCategory>>>
+    fun getEMPAppList(@Body request: EmpAppListRequest): Single<BaseResponse<MutableList<TSAppsCategory>?>>
 
     @POST("/service-pf-emp-portal/pf-emp-portal/EptAppPublic/incrementalQuery")
-    fun getSubscriptionsList(@Body request: EmpSubsListRequest): Single<BaseResponse<List<TSSubscription>>>
+    fun getSubscriptionsList(@Body request: EmpSubsListRequest): Single<BaseResponse<MutableList<TSSubscription>?>>
 
 }

@@ -1,11 +1,12 @@
 package com.transsion.tsbase.track.bean;
 
 /**
- * One tracking event: what happened (action) and its custom value.
+ * One tracking event: what happened (action), its custom value and for which employee.
  */
 public class TrackBaseEntity {
     private String action;
     private String cusValue;
+    private String empNo;
 
     public String getAction() {
         return action;
@@ -21,5 +22,13 @@ public class TrackBaseEntity {
 
     public void setCusValue(String cusValue) {
         this.cusValue = cusValue;
+    }
+
+    public String getEmpNo() {
+        return empNo;
+    }
+
+    public void setEmpNo(String empNo) {
+        this.empNo = empNo;
     }
 }

@@ -191,7 +191,7 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                                 // apps per line; the second category adds no title height because
                                 // the first has no separate title row here.
                                 distanceList.add(distanceList[index - 1] + workHeight.mItemHeight * getLineCount(lastItemCount) + if (index == 1) 0 else workHeight.mItemTitleHeight)
-                                appList.add(TSAppCategory(category.name))
+                                appList.add(TSAppCategory(category.getName()))
                             }
                             lastItemCount = categoryApps.size
                             index++
@@ -213,8 +213,8 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                                 // postAdapterData uses it to size the blank item at the end.
                                 mLastCategoryItemsCount = apps.size
 
-                                categoryTabList.add(TSAppCategoryItem(category.name, curIndex))
-                                categoryList.add(TSAppCategoryItem(category.name, curIndex))
+                                categoryTabList.add(TSAppCategoryItem(category.getName(), curIndex))
+                                categoryList.add(TSAppCategoryItem(category.getName(), curIndex))
                             }
                         }
                     }
@@ -223,7 +223,7 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                         list.add(TSSecondDivider())
 
                         // The first tab starts selected.
-                        categoryTabList.get(0).isSelected = true
+                        categoryTabList.get(0).selected = true
 
                         list.add(TSAppCategoryHeader(categoryTabList, getCategoryClick()))
                         list.addAll(appList)
@@ -277,8 +277,8 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
         // ms later.
         _enableScroll.postValue(false)
         _sysAdapter.postValue(sysAdapter.value?.apply {
-            setAllBlankHeight(mBlankHeight)
-            setItemBlankHeight( getLineCount(mLastCategoryItemsCount) * mItemHeight)
+            allBlankHeight = mBlankHeight
+            itemBlankHeight = getLineCount(mLastCategoryItemsCount) * mItemHeight
         })
 
         _categoryIndex.postValue(categoryTop)

@@ -24,7 +24,7 @@ class TSWorkSpaceRepository :
         }
         // observeForever is never removed, so this observer stays attached to the remote LiveData
         // for as long as that LiveData lives.
-        remoteDataSource.getEmpAppList(empNo).observeForever(object : Observer<List<TSAppsCategory>> {
+        remoteDataSource.getEmpAppList(empNo).observeForever(object : Observer<List<TSAppsCategory>?> {
             override fun onChanged(list: List<TSAppsCategory>?) {
                 // Null or empty remote lists are ignored, keeping any cached list already set
                 // instead of clearing it.
@@ -52,7 +52,7 @@ class TSWorkSpaceRepository :
         // A zero last time means no previous sync, sent as an empty string instead of "0".
         val remote = remoteDataSource.initSubscriptionList(if (lastTime == 0L) "" else lastTime.toString())
         // A null remote source leaves result without a value.
-        remote?.observeForever(object : Observer<List<TSSubscription>> {
+        remote?.observeForever(object : Observer<List<TSSubscription>?> {
             override fun onChanged(list: List<TSSubscription>?) {
                 if (list.isNullOrEmpty().not()) {
                     // The raw entities are saved before being mapped to the router's
@@ -82,7 +82,7 @@ class TSWorkSpaceRepository :
     override fun initAppConfig(): MutableLiveData<List<TSEmpConfig>> {
         val result: MutableLiveData<List<TSEmpConfig>> = MutableLiveData()
         val configs = remoteDataSource.initAppConfig()
-        configs?.observeForever(object : Observer<List<TSEmpConfig>> {
+        configs?.observeForever(object : Observer<List<TSEmpConfig>?> {
             override fun onChanged(list: List<TSEmpConfig>?) {
                 if (list.isNullOrEmpty().not()) {
                     // Only non-empty config lists are stored and published.
@@ -97,7 +97,7 @@ class TSWorkSpaceRepository :
     override fun initUserConfig(empNo: String?): MutableLiveData<List<TSEmpConfig>> {
         val result: MutableLiveData<List<TSEmpConfig>> = MutableLiveData()
         val user = remoteDataSource.initUserConfig(empNo)
-        user?.observeForever(object : Observer<List<TSEmpConfig>> {
+        user?.observeForever(object : Observer<List<TSEmpConfig>?> {
             override fun onChanged(list: List<TSEmpConfig>?) {
                 if (list.isNullOrEmpty().not()) {
                     localDataSource.saveEmpConfigList(list!!)

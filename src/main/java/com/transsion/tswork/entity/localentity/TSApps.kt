@@ -143,6 +143,7 @@ class TSApps : Serializable, TSAppItemInterface {
                             reLogin(ssoService,context)
 
                         }
+                        else -> {}
 
                     }
                 }

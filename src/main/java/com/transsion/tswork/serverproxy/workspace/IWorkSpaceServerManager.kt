@@ -5,5 +5,5 @@ import com.transsion.tswork.entity.remoteentity.TSAppsCategory
 import io.reactivex.Single
 
 interface IWorkSpaceServerManager {
-    fun getEmpAppList(request: EmpAppListRequest): Single<BaseResponse<List<TSAppsCategory>>>
+    fun getEmpAppList(request: EmpAppListRequest): Single<BaseResponse<MutableList<TSAppsCategory>?>>
 }

@@ -31,7 +31,7 @@ class WorkSpaceServerManager : BaseServer<IMWAVApi>(), IWorkSpaceServerManager {
         return ServerProxyManager.get().getBaseApi()
     }
 
-    override fun getEmpAppList(request: EmpAppListRequest): Single<BaseResponse<List<TSAppsCategory>>> {
+    override fun getEmpAppList(request: EmpAppListRequest): Single<BaseResponse<MutableList<TSAppsCategory>?>> {
         return ServerProxyManager.get().getBaseApi().getEMPAppList(request)
     }
 }

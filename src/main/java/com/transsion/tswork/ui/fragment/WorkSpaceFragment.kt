@@ -205,7 +205,7 @@ class WorkSpaceFragment :
         val dividerHeight =
             resources.getDimensionPixelSize(R.dimen.work_item_divider_height)
         mItemTitleHeight = resources.getDimensionPixelSize(R.dimen.work_item_category_title_height)
-        mTopBarHeight = resources.getDimensionPixelSize(R.dimen.work_topbar_height) + viewModel.headerPaddingTop
+        mTopBarHeight = resources.getDimensionPixelSize(R.dimen.work_topbar_height) + viewModel.getHeaderPaddingTop()
         mCategoryHeight =
             resources.getDimensionPixelSize(R.dimen.work_category_height)
         mItemHeight = resources.getDimensionPixelSize(R.dimen.work_item_height)
@@ -295,9 +295,8 @@ class WorkSpaceFragment :
                         if (binding.tsWorkSysRv.adapter != null) {
                             realHeight = binding.tsWorkSysRv.measuredHeight
                             LogUtils.d("binding.tsWorkSysRv", "1 $realHeight ${binding.tsWorkSysRv.measuredHeight}")
-                            (binding.tsWorkSysRv.adapter as WorkAppAdapter).setAllBlankHeight(
+                            (binding.tsWorkSysRv.adapter as WorkAppAdapter).allBlankHeight =
                                 realHeight - mTopHeight
-                            )
                             (binding.tsWorkSysRv.adapter as WorkAppAdapter)?.let {
                                 // The blank item is the last adapter entry, so only that position
                                 // is redrawn.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * The DiffUtil callback is accepted but not kept; items are supplied to subclasses only through
  * bind with a position.
  */
-abstract class BaseAdapter<T>(callback: DiffUtil.ItemCallback<T>) : RecyclerView.Adapter<BaseViewHolder>(){
+abstract class BaseAdapter<T>(callback: DiffUtil.ItemCallback<T>?) : RecyclerView.Adapter<BaseViewHolder>(){
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         bind(holder.binding,position)
         // Flushing bindings right away makes the row show its new data in this same bind pass, so

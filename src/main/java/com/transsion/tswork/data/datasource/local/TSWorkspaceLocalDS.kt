@@ -15,7 +15,7 @@ import io.realm.Sort
 
 class TSWorkspaceLocalDS : BaseDataSource() {
 
-    fun getAppItems(): List<TSAppsCategory>? {
+    fun getAppItems(): List<TSAppsCategory> {
         return TSAppsCategory().queryAll<TSAppsCategory>()
     }
 
