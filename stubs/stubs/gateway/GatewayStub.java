@@ -47,6 +47,9 @@ public final class GatewayStub {
     public static final String CONFIG_LIST = "/service-pf-emp-portal/pf-emp-portal/EptConfig/listPublicConfig4Out";
     public static final String UPLOAD_FILE = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/uploadFile";
     public static final String SAVE_ATT_INFO = "/service-cp-document-cloud/cp-document-cloud/DctAussAtt/saveAussAttInfo";
+    public static final String PORTAL_VIEW = "/service-pf-emp-portal/pf-emp-portal/EmpPortal/mobileEptView";
+    public static final String PORTAL_SUBSCRIPTIONS = "/service-pf-emp-portal/pf-emp-portal/EptAppPublic/incrementalQuery";
+    public static final String PORTAL_CONFIG = "/service-pf-emp-portal/pf-emp-portal/EptConfig/getApplyKeyValue";
     /** Uploaded files are served back on GET FILES + id + "/" + file name. */
     public static final String FILES = "/service-cp-document-cloud/files/";
 
@@ -86,6 +89,8 @@ public final class GatewayStub {
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final List<JsonObject> attInfos = new ArrayList<>();
     private final Map<String, Deque<String[]>> failures = new HashMap<>();
+    private final Map<String, Map<String, Object>> portalCategories = new LinkedHashMap<>(); // pgId -> category
+    private final Map<String, Map<String, Object>> subscriptions = new LinkedHashMap<>();    // apId -> row
 
     public GatewayStub() { this(PORT); }
 
@@ -199,6 +204,55 @@ public final class GatewayStub {
 
     public synchronized List<Upload> uploads() { return new ArrayList<>(uploads.values()); }
 
+    /**
+     * Empties the workspace portal (its ServerProxyManager calls http://portal.example:9099, also mapped
+     * here): no category, app or subscription is left.
+     */
+    public synchronized void clearPortal() {
+        portalCategories.clear();
+        subscriptions.clear();
+    }
+
+    /**
+     * Adds or replaces a portal category (names in English and Chinese); pgSort 1 holds the common
+     * apps, 2 the system apps and higher values the categories, in the order given.
+     */
+    public synchronized void putPortalCategory(String pgId, String nameEn, String nameZh, int pgSort) {
+        Map<String, Object> category = new LinkedHashMap<>();
+        category.put("pgId", pgId);
+        category.put("pgNameEn", nameEn);
+        category.put("pgNameZh", nameZh);
+        category.put("pgNameFr", null);
+        category.put("pgSort", pgSort);
+        category.put("appList", new ArrayList<Map<String, Object>>());
+        portalCategories.put(pgId, category);
+    }
+
+    /**
+     * Adds an app to a category: app holds eaId, name, nameEn, nameFr, icon, enabled ("01" = enabled)
+     * and eaReleaseTime; version holds evType ("01" native page, "02" H5, "03" RN), evVersionCode,
+     * epAction, epName, epType, evIssueTime, appUrl and isEncypt.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized void putPortalApp(String pgId, Map<String, String> app, Map<String, String> version) {
+        Map<String, Object> category = portalCategories.get(pgId);
+        if (category == null) throw new IllegalArgumentException("no category " + pgId);
+        Map<String, Object> row = new LinkedHashMap<>(app);
+        Map<String, Object> v = new LinkedHashMap<>(version);
+        v.put("eaId", app.get("eaId"));
+        row.put("version", v);
+        ((List<Map<String, Object>>) category.get("appList")).add(row);
+    }
+
+    /**
+     * Adds or replaces a subscription app by its apId; it has apCode, name, desc, apUrl, apEnable
+     * ("01" = enabled), creator, creatorName, modifier, modifierName and the times creationTime and
+     * modifiTime (milliseconds, Long).
+     */
+    public synchronized void putSubscription(Map<String, Object> subscription) {
+        subscriptions.put((String) subscription.get("apId"), new LinkedHashMap<>(subscription));
+    }
+
     /** Bodies received by saveAussAttInfo, in order. */
     public synchronized List<JsonObject> savedAttInfos() {
         List<JsonObject> copy = new ArrayList<>();
@@ -229,6 +283,9 @@ public final class GatewayStub {
                         case CONFIG_LIST: configList(ex, json(body)); break;
                         case UPLOAD_FILE: uploadFile(ex, body); break;
                         case SAVE_ATT_INFO: saveAttInfo(ex, json(body)); break;
+                        case PORTAL_VIEW: portalView(ex, json(body)); break;
+                        case PORTAL_SUBSCRIPTIONS: portalSubscriptions(ex, json(body)); break;
+                        case PORTAL_CONFIG: portalConfig(ex, ex.getRequestHeaders().getFirst("P-EmpNo"), json(body)); break;
                         default: send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                     }
                 }
@@ -353,6 +410,64 @@ public final class GatewayStub {
     private void saveAttInfo(HttpExchange ex, JsonObject req) throws IOException {
         attInfos.add(req);
         envelope(ex, "200", "success", true);
+    }
+
+    /** Body {"loginId", "platform"}; data is the portal's categories with their appList, in order. */
+    private void portalView(HttpExchange ex, JsonObject req) throws IOException {
+        String loginId = string(req, "loginId");
+        if (loginId == null || loginId.isEmpty()) { envelope(ex, "400", "loginId is required", null); return; }
+        envelope(ex, "200", "success", new ArrayList<>(portalCategories.values()));
+    }
+
+    /**
+     * Body {"platform", "date"}; data is the subscriptions modified after date (milliseconds; all of
+     * them when date is empty), oldest first.
+     */
+    private void portalSubscriptions(HttpExchange ex, JsonObject req) throws IOException {
+        String date = string(req, "date");
+        long since;
+        try {
+            since = date == null || date.isEmpty() ? Long.MIN_VALUE : Long.parseLong(date);
+        } catch (NumberFormatException e) {
+            envelope(ex, "400", "date is not a time in milliseconds", null);
+            return;
+        }
+        List<Map<String, Object>> changed = new ArrayList<>();
+        for (Map<String, Object> row : subscriptions.values()) {
+            if (((Number) row.get("modifiTime")).longValue() > since) changed.add(row);
+        }
+        changed.sort((a, b) -> Long.compare(((Number) a.get("modifiTime")).longValue(), ((Number) b.get("modifiTime")).longValue()));
+        envelope(ex, "200", "success", changed);
+    }
+
+    /**
+     * Body {"eaApplyCode", "ecpNumber", "egPlatform", "egVersionCode"}; data is the app's entries and, when
+     * the body names ecpNumber, that user's entries (the P-EmpNo user's when ecpNumber is empty).
+     */
+    private void portalConfig(HttpExchange ex, String headerEmpNo, JsonObject req) throws IOException {
+        String appCode = string(req, "eaApplyCode");
+        if (appCode == null || appCode.isEmpty()) { envelope(ex, "400", "eaApplyCode is required", null); return; }
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> e : appConfig.getOrDefault(appCode, Map.of()).values()) list.add(empConfig(e, appCode));
+        if (req.has("ecpNumber")) {
+            String empNo = string(req, "ecpNumber");
+            if (empNo == null || empNo.isEmpty()) empNo = headerEmpNo;
+            if (empNo != null) {
+                for (Map<String, String> e : userConfig.getOrDefault(empNo, Map.of()).values()) list.add(empConfig(e, appCode));
+            }
+        }
+        envelope(ex, "200", "success", list);
+    }
+
+    /** A config entry in the field names of this endpoint. */
+    private static Map<String, String> empConfig(Map<String, String> entry, String appCode) {
+        Map<String, String> e = new LinkedHashMap<>();
+        e.put("egkey", entry.get("egKey"));
+        e.put("egVersionCode", entry.get("egVersionCode"));
+        e.put("ecpType", entry.get("ecpType"));
+        e.put("ecpValue", entry.get("ecpValue"));
+        e.put("eaApplyCode", appCode);
+        return e;
     }
 
     // ---- helpers ----

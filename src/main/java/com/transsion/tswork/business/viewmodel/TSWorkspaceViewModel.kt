@@ -257,7 +257,7 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
         sysAdapter.value?.data?.apply {
             // The other half of that handshake: posts only once the observer has finished building
             // the list.
-            if (this!!.isEmpty()  && dataInit){
+            if (this!!.isNotEmpty()  && dataInit){
                 postAdapterData()
             }
         }
