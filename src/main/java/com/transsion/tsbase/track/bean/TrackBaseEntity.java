@@ -63,4 +63,8 @@ public class TrackBaseEntity {
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
+
+    public void setEmpNo(String empNo) {
+        this.empNo = empNo;
+    }
 }
