@@ -114,6 +114,21 @@ public final class MMKV {
         return put(key, NUMBER, Long.toString(value));
     }
 
+    /** A boolean is kept as the number 1 or 0. */
+    public boolean encode(String key, boolean value) {
+        return put(key, NUMBER, value ? "1" : "0");
+    }
+
+    public boolean decodeBool(String key, boolean defaultValue) {
+        String value = get(key, NUMBER);
+        return value == null ? defaultValue : Long.parseLong(value) != 0;
+    }
+
+    public long decodeLong(String key, long defaultValue) {
+        String value = get(key, NUMBER);
+        return value == null ? defaultValue : Long.parseLong(value);
+    }
+
     public String decodeString(String key) {
         return decodeString(key, null);
     }
