@@ -1,14 +1,9 @@
 package sun.recover.im.company;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import sun.recover.im.SunApp;
 import sun.recover.utils.IMMMKVUtil;
 
 /**
- * Reads company id and name from the "company" key-value store and writes them to
- * SharedPreferences of the same name.
+ * Company id and name, kept in the "company" key-value store.
  */
 public class InfoCompany {
 
@@ -22,13 +17,10 @@ public class InfoCompany {
     }
 
     public static void setCompanyId(String id) {
-        // commit() writes synchronously and blocks the calling thread until the write ends.
-        SharedPreferences shared = SunApp.sunApp.getSharedPreferences("company", Context.MODE_PRIVATE);
-        shared.edit().putString("companyid", id).commit();
+        IMMMKVUtil.setStringKV("company", "companyid", id);
     }
 
     public static void setCompanyName(String id) {
-        SharedPreferences shared = SunApp.sunApp.getSharedPreferences("company", Context.MODE_PRIVATE);
-        shared.edit().putString("companyname", id).commit();
+        IMMMKVUtil.setStringKV("company", "companyname", id);
     }
 }
