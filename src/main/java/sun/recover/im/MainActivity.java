@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity {
             ArrayList result = data.getParcelableArrayListExtra("result");
             if (result == null) return;
 
-            List selectAndMineUserList = new ArrayList<>();
+            ArrayList selectAndMineUserList = new ArrayList<>();
             selectAndMineUserList.add(UserDBHelper.me().getUSer(MeUtils.getId() + ""));
 
             GroupOptUtils.groupResCreate(result, selectAndMineUserList);

@@ -44,20 +44,20 @@ class WorkspaceManager {
 
     fun initSubscriptionList() {
         val services = getWorkspaceService().initSubscriptionsList()
-        services.observeForever {
+        services?.observeForever {
             it.forEach { info ->
                 // 更新应用通知头像和名称
                 MsgRealmManager.get()
-                    .queryTempMsgBySendId(info.getCode())?.let { chatMsgTemp ->
-                        chatMsgTemp.setName(info.getName())
-                        chatMsgTemp.setHeadUrl(info.getApUrl())
+                    .queryTempMsgBySendId(info.code)?.let { chatMsgTemp ->
+                        chatMsgTemp.name = info.name
+                        chatMsgTemp.headUrl = info.apUrl
                         MsgChangeHandler.notifyUpdateTempChat(chatMsgTemp)
                     }
             }
         }
     }
 
-    fun getSubscriptionInfo(apCode: String?): SubscriptionInfo {
+    fun getSubscriptionInfo(apCode: String?): SubscriptionInfo? {
         return getWorkspaceService().getSubscriptionInfo(apCode)
     }
 }

@@ -35,7 +35,7 @@ public class UtilsTime {
     /**
      * Seconds as "mm:ss", for example 75 gives "01:15".
      */
-    public static String getVideoTime(int seconds) {
+    public static String getVideoTime(long seconds) {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -160,7 +160,7 @@ public class GroupOptUtils {
                                 }
                                 // The notice is sent before the group is saved locally, so a
                                 // failed save still leaves the notice sent.
-                                ChatMsg notifyMsg = ChatMsgSend.notifyDbMsg(JSON.toJSONString(new UserIdListBean(builder2.toString())), Long.valueOf(g.getPk()), 1);
+                                ChatRecord notifyMsg = ChatMsgSend.notifyDbMsg(JSON.toJSONString(new UserIdListBean(builder2.toString())), Long.valueOf(g.getPk()), 1);
                                 ServerTxMsg.sendGroupNotifyMsg(notifyMsg, null);
                                 g.setUserIds(builder2.toString());
                                 GroupDBHelper.me().addBeanGroup(g);

@@ -109,7 +109,7 @@ public class SearchRoomInfo extends SearchBaseAdapter {
                     }
                 }
             });
-            GroupAvatarLoader.getInstance().displayGroupAvatar(list.get(position), holder.imgview);
+            GroupAvatarLoader.getInstance().displayGroupAvatar((Group) list.get(position), holder.imgview);
         }
         return v;
     }

@@ -1,0 +1,25 @@
+package sun.subaux.backstage.company;
+
+/**
+ * A company of the user-center answers: id and name.
+ */
+public class BeanDataAr {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
