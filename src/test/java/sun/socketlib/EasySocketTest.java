@@ -65,6 +65,9 @@ public class EasySocketTest {
         server.setSoTimeout(5000);
         peer = server.accept();
         peer.setSoTimeout(5000);
+        for (int i = 0; i < 100 && EasySocket.getInstance().getConnect().getConnectionStatus() != IConnectionManager.STATUS_CONNECTED; i++) {
+            Thread.sleep(20);   // the client's side is connected a moment after the server's accept
+        }
     }
 
     @After
