@@ -46,8 +46,8 @@ public class DialogHandler {
     private static DialogHandler mInstance;
     private MaterialDialog materialDialog;
 
-    public interface DialogListener {
-        void onClick(@DialogType int type, String content);
+    public interface OnSendListener {
+        void onSend(@DialogType int type, String content);
     }
 
     @Retention(RetentionPolicy.RUNTIME)
@@ -209,7 +209,7 @@ public class DialogHandler {
      * selects the group avatar here.
      */
     public void showTransmitShareDialog(final Context context, CommonSelectorItemBean bean,
-                                        ArrayList<ChatRecord> chatRecords, String filePath, List<File> file, DialogListener listener) {
+                                        ArrayList<ChatRecord> chatRecords, String filePath, List<File> file, OnSendListener listener) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_transmit, null);
 
         ImageView imag_head = inflate.findViewById(R.id.objHeadTv);
@@ -259,7 +259,7 @@ public class DialogHandler {
             if (listener != null) {
                 // The listener receives TYPE_TIME together with the typed note; the caller does
                 // the actual sending.
-                listener.onClick(DialogType.TYPE_TIME, ed_message.getText().toString());
+                listener.onSend(DialogType.TYPE_TIME, ed_message.getText().toString());
             }
         });
         showMaterialDialog(context, inflate);

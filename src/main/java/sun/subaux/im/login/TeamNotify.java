@@ -253,7 +253,7 @@ public class TeamNotify {
                 notReadyBean.setReason(2);
                 notReadyBean.setMeetingCode(notifyBean.getMeetingCode());
 
-                ChatMsg chatMsg_n_2 = ChatMsgSend.notifyUSerDbMsg(notReadyBean.toJson(), msg.getSenderId(), 102);
+                ChatRecord chatMsg_n_2 = ChatMsgSend.notifyUSerDbMsg(notReadyBean.toJson(), msg.getSenderId(), 102);
                 ServerTxMsg.sendUSerNotifyMsg(chatMsg_n_2);
                 return record;
             }
