@@ -46,6 +46,10 @@ public class DialogHandler {
     private static DialogHandler mInstance;
     private MaterialDialog materialDialog;
 
+    public interface DialogListener {
+        void onClick(@DialogType int type, String content);
+    }
+
     public interface OnSendListener {
         void onSend(@DialogType int type, String content);
     }

@@ -61,7 +61,7 @@ class DownloadUtil {
                     }
 
                     override fun onError(e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                         LogUtils.e("DownloadUtil", "onError " + e.message)
                         callback?.onError(e.message)
                     }
