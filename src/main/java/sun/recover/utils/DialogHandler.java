@@ -50,6 +50,10 @@ public class DialogHandler {
         void onClick(@DialogType int type, String content);
     }
 
+    public interface OnSendListener {
+        void onSend(@DialogType int type, String content);
+    }
+
     @Retention(RetentionPolicy.RUNTIME)
     public @interface DialogType {
         int TYPE_TIME = 1;
@@ -209,7 +213,7 @@ public class DialogHandler {
      * selects the group avatar here.
      */
     public void showTransmitShareDialog(final Context context, CommonSelectorItemBean bean,
-                                        ArrayList<ChatRecord> chatRecords, String filePath, List<File> file, DialogListener listener) {
+                                        ArrayList<ChatRecord> chatRecords, String filePath, List<File> file, OnSendListener listener) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_transmit, null);
 
         ImageView imag_head = inflate.findViewById(R.id.objHeadTv);
@@ -259,7 +263,7 @@ public class DialogHandler {
             if (listener != null) {
                 // The listener receives TYPE_TIME together with the typed note; the caller does
                 // the actual sending.
-                listener.onClick(DialogType.TYPE_TIME, ed_message.getText().toString());
+                listener.onSend(DialogType.TYPE_TIME, ed_message.getText().toString());
             }
         });
         showMaterialDialog(context, inflate);
