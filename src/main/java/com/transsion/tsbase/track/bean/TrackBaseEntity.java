@@ -17,6 +17,8 @@ public class TrackBaseEntity {
     private String empNo = signedInEmpNo();
     private String starTime;
     private String endTime;
+    private String responseCode;
+    private String responseMsg;
 
     public String getAction() {
         return action;
@@ -66,5 +68,22 @@ public class TrackBaseEntity {
 
     public void setEmpNo(String empNo) {
         this.empNo = empNo;
+    }
+
+    /** For an event that ends a server call: the server's answer code and message. */
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getResponseMsg() {
+        return responseMsg;
+    }
+
+    public void setResponseMsg(String responseMsg) {
+        this.responseMsg = responseMsg;
     }
 }

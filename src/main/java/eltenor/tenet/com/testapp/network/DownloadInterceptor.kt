@@ -9,7 +9,7 @@ class DownloadInterceptor(private val listener: DownloadListener) : Interceptor 
         val originalResponse = chain.proceed(chain.request())
         return originalResponse.newBuilder().body(
             DownloadResponseBody(
-                originalResponse.body()!!,
+                originalResponse.body!!,
                 listener
             )
         ).build()
