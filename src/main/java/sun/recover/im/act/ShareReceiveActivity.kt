@@ -66,16 +66,16 @@ class ShareReceiveActivity : BaseActivity() {
                     ServiceHandler.me().startService(this, 1, null)
                 }
                 // The entity is stored and the Realm store opened before TranMitChat starts.
-                AppComConfig.get().setShareEntity(shareEntity)
+                AppComConfig.get().shareEntity = shareEntity
                 IMRealmManager.get().init(getEMPNo())
                 ActJumpUtils.nextAct(this, TranMitChat::class.java)
             } else {
                 ActJumpUtils.nextAct(this, SplashAct::class.java)
-                AppComConfig.get().setShareEntity(shareEntity)
+                AppComConfig.get().shareEntity = shareEntity
             }
         } else {
             ActJumpUtils.nextAct(this, SplashAct::class.java)
-            AppComConfig.get().setShareEntity(shareEntity)
+            AppComConfig.get().shareEntity = shareEntity
         }
         BaseStack.newIntance().removeActivity(ShareReceiveActivity::class.java)
     }
