@@ -182,10 +182,13 @@ public final class GatewayStub {
 
     // ---- state given by tests ----
 
-    /** Adds or replaces an account; returns its uid (kept when the account is replaced). */
+    /**
+     * Adds or replaces an account; returns its uid, a number as the app's LoginControl parses it (kept
+     * when the account is replaced).
+     */
     public synchronized String addAccount(String empNo, String password) {
         passwords.put(empNo, password);
-        return uids.computeIfAbsent(empNo, e -> randomToken(8));
+        return uids.computeIfAbsent(empNo, e -> String.valueOf(1_000_000 + RANDOM.nextInt(9_000_000)));
     }
 
     /** Revokes an issued token or refresh token (only that one); unknown values are ignored. */
