@@ -7,6 +7,8 @@ import com.transsion.tsbase.ui.BaseApp;
 
 import java.io.File;
 
+import sun.recover.manager.AppLifecycleHandler;
+
 /**
  * The app's Application. It starts what BaseApp starts (MMKV, ARouter, Realm, the module start-up
  * delegates) and gives the IM code its shared context, the main-thread handler and resource
@@ -23,12 +25,23 @@ public class SunApp extends BaseApp {
 
     private static Handler handler;
 
+    private static AppLifecycleHandler appLifecycleHandler;
+
     @Override
     public void onCreate() {
         // Set before BaseApp starts the module delegates, which may already reach the IM code.
         sunApp = this;
         handler = new Handler(Looper.getMainLooper());
         super.onCreate();
+        appLifecycleHandler = new AppLifecycleHandler();
+        registerActivityLifecycleCallbacks(appLifecycleHandler);
+    }
+
+    /**
+     * Tells whether the app is in the foreground (the IM code notifies only when it is not).
+     */
+    public static AppLifecycleHandler getAppLifecycleHandler() {
+        return appLifecycleHandler;
     }
 
     /**

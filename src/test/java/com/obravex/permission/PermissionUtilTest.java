@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,7 +34,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+import sun.recover.im.SunApp;
+
+@RunWith(AppTestRunner.class)
 public class PermissionUtilTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
@@ -64,6 +66,8 @@ public class PermissionUtilTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // the process came up through the splash screen, as SplashAct marks it (else the app restarts there)
+        SunApp.CUR_PROCESS_ID = 0;
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PermissionUtil.initialize(screen);
     }

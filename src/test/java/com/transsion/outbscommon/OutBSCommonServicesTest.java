@@ -15,13 +15,13 @@ import com.transsion.tsrouter.outbs.OutBSCommonInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.gateway.GatewayStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OutBSCommonServicesTest {
     private GatewayStub gateway;
     private OutBSCommonInterface outBS;

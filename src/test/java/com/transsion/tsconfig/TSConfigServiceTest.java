@@ -10,11 +10,11 @@ import com.transsion.tsrouter.sso.SSOInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 
 import stubs.gateway.GatewayStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TSConfigServiceTest {
 
     @Test

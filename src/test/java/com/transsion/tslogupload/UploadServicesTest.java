@@ -13,7 +13,7 @@ import com.transsion.tsrouter.upload.UploadResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
 
 import stubs.gateway.GatewayStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UploadServicesTest {
     private GatewayStub gateway;
     private UploadInterface upload;

@@ -13,11 +13,11 @@ import com.transsion.tsrouter.sso.SSOResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 
 import stubs.gateway.GatewayStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SSOServicesTest {
     private GatewayStub gateway;
     private SSOInterface sso;

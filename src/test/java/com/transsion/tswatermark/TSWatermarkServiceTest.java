@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 
 import stubs.gateway.WatermarkStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TSWatermarkServiceTest {
     private WatermarkStub server;
     private WatermarkInterface watermark;

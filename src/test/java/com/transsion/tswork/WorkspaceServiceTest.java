@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 import stubs.gateway.GatewayStub;
 import stubs.rn.RNContainerActivity;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WorkspaceServiceTest {
     private GatewayStub gateway;
     private WorkInterface work;

@@ -26,4 +26,17 @@ public class ToastUtil {
             }
         });
     }
+
+    /**
+     * A short toast through the running application, for callers that hold no context.
+     */
+    public void show(final String text) {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            _short(app, text);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

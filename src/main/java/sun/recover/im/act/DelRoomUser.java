@@ -210,7 +210,7 @@ public class DelRoomUser extends BaseActivity {
         this.uSers.addAll(sortUser);
         serachFrament.setSearchCallback(new SearchFragmentLayout.SearchCallback() {
             @Override
-            public void beforeQuest(String txt) {
+            public void searchCallBack(String txt) {
                 searchUser(txt);
             }
 

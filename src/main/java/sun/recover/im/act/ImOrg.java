@@ -116,7 +116,7 @@ public class ImOrg extends BaseActivity {
 
 
     private void loadData(String companyId) {
-        Single.create(emitter -> {
+        Single.<Boolean>create(emitter -> {
             try {
                 List<User> listUser;
                 if (companyId.equals(DEFAULT_COMPANY_ID)) {//0 就是头

@@ -231,7 +231,7 @@ public class TranMitChat extends BaseActivity {
         searchFragmentLayout.setTitle(getString(R.string.search_fchengyuan));
         searchFragmentLayout.setSearchCallback(new SearchFragmentLayout.SearchCallback() {
             @Override
-            public void onTextChange(String search) {
+            public void searchCallBack(String search) {
                 // An empty query only hides the results; the old list stays in memory until the
                 // next search replaces it.
                 if (!TextUtils.isEmpty(search)) {

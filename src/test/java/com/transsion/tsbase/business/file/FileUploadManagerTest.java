@@ -11,7 +11,7 @@ import com.transsion.tsbase.network.common.file.DataBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.gateway.GatewayStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FileUploadManagerTest {
     private GatewayStub gateway;
     private File file;

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 import stubs.device.qr.QRService;
 import stubs.gateway.GatewayStub;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TSWebActivityTest {
     private static final String PAGE = "https://h5.example/app/index.html";
 

@@ -40,7 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,8 +54,10 @@ import java.util.function.BooleanSupplier;
 import stubs.gateway.GatewayStub;
 import stubs.rn.RNContainerActivity;
 
+import sun.recover.im.SunApp;
+
 /** The workspace screen in a tall window, so that the whole grid is laid out. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class WorkSpaceFragmentTest {
     private GatewayStub gateway;
@@ -65,6 +67,8 @@ public class WorkSpaceFragmentTest {
     @Before
     public void setUp() throws Exception {
         gateway = GatewayStub.shared();
+        // the process came up through the splash screen, as SplashAct marks it (else the app restarts there)
+        SunApp.CUR_PROCESS_ID = 0;
         empNo = "1807" + System.nanoTime() % 100000;
         gateway.addAccount(empNo, "s3cret!");
         sso = (SSOInterface) ARouter.getInstance().build("/transsion_sso/SSOService").navigation();

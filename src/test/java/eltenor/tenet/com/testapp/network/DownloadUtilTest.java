@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.transsion.testing.AppTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -30,7 +30,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 /** DownloadUtil: a download to a file, resumed from its temp file, or skipped when the file is there. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DownloadUtilTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
