@@ -92,4 +92,30 @@ public class HttpIncrementalUpdateTest {
         eventually(() -> UserDBHelper.me().getUSer("8" + t).getAvatarVersion() == 1);
         assertEquals("local", UserDBHelper.me().getUSer("8" + t).getNickName());
     }
+
+    @Test
+    public void aFullPageIsFollowedByTheNextOne() {
+        sync(t);
+        for (int i = 1; i <= 451; i++) putEmployee("3" + i + "0" + t, "P" + i + "-" + t, "Page " + i, t + i, d + "1", d + "4");
+
+        sync(t + 451);
+
+        eventually(() -> UserDBHelper.me().getUSer("34510" + t));
+        assertNotNull(UserDBHelper.me().getUSer("310" + t));
+    }
+
+    @Test
+    public void aFailedUserSyncIsMarkedForMainActivityAndTheNextOneResumesFromTheSameTime() {
+        sync(t);
+        putEmployee("8" + t, "E" + t, "Alice", t + 1, d + "1", d + "2", d + "3");
+        im.failNext(ImGatewayStub.INCREMENTAL_EMPLOYEE, 503, "503", "busy");
+
+        HttpIncrementalUpdate.increUpdate();
+
+        eventually(() -> HttpIncrementalUpdate.updateUserFailure);
+        assertEquals(t, IMMMKVUtil.getLongKV(LAST, LAST));
+        sync(t + 1);
+        eventually(() -> UserDBHelper.me().getUSer("8" + t));
+        assertEquals(false, HttpIncrementalUpdate.updateUserFailure);
+    }
 }
