@@ -28,13 +28,15 @@ public class HttpIncrementalUpdateTest {
     private ImLogin me;
     private String d;       // department id prefix of this test
     private long t;         // modify times of this test start here
+    private static long nextT; // after every modify time an earlier test gave (the server still holds those)
 
     @Before
     public void setUp() throws Exception {
         im = ImGatewayStub.shared();
         me = ImLogin.newUser("Me");
         d = "9" + System.nanoTime() % 1_000_000;
-        t = System.currentTimeMillis();
+        t = Math.max(System.currentTimeMillis(), nextT);
+        nextT = t + 1000;
         // root d1 > d2 > d3 (mine); d4 under the root
         im.addDepartment(d + "1", "0", "Root", t);
         im.addDepartment(d + "2", d + "1", "Tech", t);
