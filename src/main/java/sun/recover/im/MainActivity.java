@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
     private static int HOME_FRIEND = 1;
     private static int HOME_ME = 3;
     private static int HOME_OFFICE = 3;
-    private static int HOME_ACTIVITIES = 2;
+    private static int HOME_ACTIVITIES = 4;
 
     private boolean groupListRefresh = false;
     private boolean chatListRefresh = false;
@@ -455,6 +455,7 @@ public class MainActivity extends BaseActivity {
 
         sunMeFrag = SunMeFrag.newInstance();
         fragments.add(sunMeFrag);
+        fragments.add(sunOfficeFrag);
 
         mPagerAdapter.setTitles(titles);
         mPagerAdapter.setFragments(fragments);
@@ -464,6 +465,7 @@ public class MainActivity extends BaseActivity {
         mTabLayout.getTabAt(HOME_MSG).setCustomView(tabIcon(getString(R.string.home_msg), R.drawable.ic_tab_home_selected));
         mTabLayout.getTabAt(HOME_FRIEND).setCustomView(tabIcon(getString(R.string.home_fri), R.drawable.ic_tab_contact));
         mTabLayout.getTabAt(HOME_ME).setCustomView(tabIcon(getString(R.string.home_me), R.drawable.ic_tab_me));
+        mTabLayout.getTabAt(HOME_OFFICE).setCustomView(tabIcon(getString(R.string.home_office), R.drawable.ic_tab_work));
         mSelectedPage = 0;
         isClickOnce = false;
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -608,7 +610,6 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(() -> {
             msgItemChoose.show(point);
         });
-        msgItemChoose.show(point);
     }
 
     public void showNetStatus(boolean isConnected) {

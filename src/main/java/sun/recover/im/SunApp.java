@@ -8,6 +8,8 @@ import com.transsion.tsbase.ui.BaseApp;
 import java.io.File;
 
 import sun.recover.manager.AppLifecycleHandler;
+import sun.recover.utils.SPFUtil;
+import stubs.push.PushClient;
 
 /**
  * The app's Application. It starts what BaseApp starts (MMKV, ARouter, Realm, the module start-up
@@ -35,6 +37,8 @@ public class SunApp extends BaseApp {
         super.onCreate();
         appLifecycleHandler = new AppLifecycleHandler();
         registerActivityLifecycleCallbacks(appLifecycleHandler);
+        // Push registration hands this device its token, which SplashAct requires and the IM login sends.
+        PushClient.register(this, SPFUtil.getInstance()::setDeviceToken);
     }
 
     /**

@@ -61,6 +61,10 @@ public class SPFUtil {
         return sp().getString(DEVICE_TOKEN, "");
     }
 
+    public void setDeviceToken(String token) {
+        sp().edit().putString(DEVICE_TOKEN, token).apply();
+    }
+
     public boolean getAppIsVisible() {
         return sp().getBoolean(APP_IS_VISIBLE, false);
     }

@@ -1,0 +1,140 @@
+package sun.recover.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * Plays Android's part for the program run under Robolectric: starts the activities and services
+ * the app asks for (as the system would), runs the main looper, and saves a picture of a screen.
+ */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Runs the main looper for the given time (posted and delayed work falls due). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next activity the app started, or null; services it started meanwhile are run. */
+    public static Intent nextStarted() {
+        runStartedServices();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits (running the main looper) until the app starts an activity of the class, then creates and shows it. */
+    public static <T extends Activity> T await(Class<T> type, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return launch(type, next);
+            }
+            idle(50);
+            sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started within " + timeoutMillis + " ms");
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        return c.get();
+    }
+
+    /** Creates and starts each service the app asked for since the last call, as Android does. */
+    public static void runStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Saves the screen under target/screens: a PNG where Robolectric draws (native graphics),
+     * else a text dump of its view tree. Returns the file written.
+     */
+    public static File picture(Activity activity, String name) throws IOException {
+        File dir = new File(System.getProperty("user.dir"), "target/screens");
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        try {
+            int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+            int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(dir, name + ".png");
+            try (OutputStream out = new FileOutputStream(png)) {
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) && png.length() > 0) {
+                    return png;
+                }
+            }
+        } catch (RuntimeException | LinkageError cannotDraw) {
+            // falls through to the view tree
+        }
+        File txt = new File(dir, name + ".txt");
+        StringBuilder sb = new StringBuilder();
+        dump(root, 0, sb);
+        try (OutputStream out = new FileOutputStream(txt)) {
+            out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return txt;
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException noName) {
+                sb.append(" #").append(v.getId());
+            }
+        }
+        sb.append(v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
