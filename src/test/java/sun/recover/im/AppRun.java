@@ -46,11 +46,17 @@ public final class AppRun {
 
     /** Waits (running the main looper) until the app starts an activity of the class, then creates and shows it. */
     public static <T extends Activity> T await(Class<T> type, long timeoutMillis) {
+        return launch(type, awaitStart(type, timeoutMillis));
+    }
+
+    /** Waits (running the main looper and the services started) until the app starts an activity of the class. */
+    public static Intent awaitStart(Class<? extends Activity> type, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             Intent next = nextStarted();
             if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return launch(type, next);
+                runStartedServices();
+                return next;
             }
             idle(50);
             sleep(20);
