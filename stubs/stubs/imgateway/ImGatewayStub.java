@@ -687,7 +687,8 @@ public final class ImGatewayStub {
         dispatch(ex, false, (e, path, body) -> {
             if (!e.getRequestMethod().equals("POST")) { notFound(e, path); return; }
             String token = e.getRequestHeaders().getFirst("P-Auth");
-            if (token == null || token.isEmpty() || gateway == null || !gateway.isTokenValid(token)) {
+            // the IM login's tokens are the app's SSO tokens too (MainActivity hands them to the SSO module)
+            if (token == null || token.isEmpty() || gateway == null || !gateway.isTokenValid(token) && !isTokenValid(token)) {
                 refuse(e, false, "401", "token is invalid or expired");
                 return;
             }

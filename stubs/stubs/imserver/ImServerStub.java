@@ -163,6 +163,7 @@ public final class ImServerStub {
     private final List<ImProto.NOTIFY_MSG> notifications = new ArrayList<>();
     private final List<Long> logouts = new ArrayList<>();
     private int pings;
+    private java.util.function.LongFunction<String[]> tokenIssuer;
 
     public ImServerStub() { this(PORT); }
 
@@ -255,6 +256,12 @@ public final class ImServerStub {
     // ---- state given by tests ----
 
     /** Adds or replaces an account; a login with username and password becomes userId. */
+    /**
+     * Logins get their access and refresh token from the issuer (e.g. the IM gateway stand-in, so that the
+     * tokens the app keeps are taken there too) instead of fresh random ones.
+     */
+    public synchronized void issueTokensWith(java.util.function.LongFunction<String[]> issuer) { tokenIssuer = issuer; }
+
     public synchronized void addAccount(String username, String password, long userId) {
         accounts.put(username, new Account(password, userId));
     }
@@ -554,7 +561,7 @@ public final class ImServerStub {
         }
         sessions.put(userId, c);
         c.userId = userId;
-        String[] t = {randomToken(16), randomToken(16)};
+        String[] t = tokenIssuer != null ? tokenIssuer.apply(userId) : new String[] {randomToken(16), randomToken(16)};
         tokens.put(userId, t);
         c.send(RSP_LOGIN, ImProto.RSP_LOGIN.newBuilder()
                 .setResult(LOGIN_OK).setAccessToken(t[0]).setRefreshToken(t[1]).setSelfId(userId)

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -24,6 +25,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import sun.recover.module.BaseStack;
 
 /**
  * Plays Android's part for the program run under Robolectric: starts the activities and services
@@ -69,19 +74,43 @@ public final class AppRun {
         return c.get();
     }
 
-    /** Creates and starts each service the app asked for since the last call, as Android does. */
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    /**
+     * Creates and starts each service the app asked for since the last call (a running one gets
+     * the new start), and destroys those it asked to stop, as Android does.
+     */
     public static void runStartedServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> running = services.get(name);
+            if (running == null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                    running = Robolectric.buildService(type, intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, running);
+            } else {
+                running.withIntent(intent);
             }
+            running.startCommand(0, 1);
         }
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<?> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) stopped.destroy();
+        }
+    }
+
+    /** Ends the process's work after a test: the services it runs stop, its screens close. */
+    public static void endProcess() {
+        for (ServiceController<?> running : services.values()) running.destroy();
+        services.clear();
+        BaseStack.baseStack = null; // a new process starts with no screens
     }
 
     /**

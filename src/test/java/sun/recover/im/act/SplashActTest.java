@@ -17,6 +17,7 @@ import com.transsion.testing.AppTestRunner;
 import com.transsion.tsbase.common.ConstantKt;
 import com.transsion.tsrouter.config.TSConfigInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class SplashActTest {
 
     private static SplashAct launch() {
         return AppRun.launch(SplashAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @After
+    public void endProcess() {
+        AppRun.endProcess();
     }
 
     @Test
