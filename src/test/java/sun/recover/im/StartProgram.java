@@ -14,8 +14,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 
 import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
@@ -49,6 +52,10 @@ public class StartProgram {
 
     @Test
     public void run() throws Exception {
+        File log = new File(System.getProperty("user.dir"), "target/screens/log.txt");
+        log.getParentFile().mkdirs();
+        ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
+        System.out.println("The app's log: " + log.getPath());
         String account = System.getProperty("account", "18001");
         String password = System.getProperty("password", "secret");
         GatewayStub gateway = GatewayStub.shared();
