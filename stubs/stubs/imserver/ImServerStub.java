@@ -14,6 +14,8 @@
  *   the same user from another connection takes the session over: the older connection gets 5
  *   (logged in elsewhere) and stays open, no longer logged in.
  * - heartbeat (6 -> 7), logout (3 -> 4), at any time.
+ * - chat list (12 -> 11): the logged-in user's conversations from the messages accepted so far; the
+ *   unread count is 65536 (unknown: no read state is kept). redeliver sends a message again.
  * - one-to-one (1000) and team (2000) messages and notifications (1001, 2001) from a logged-in
  *   connection are stamped with the session's user and the server time, acknowledged to the sender
  *   (501, 502, 503, 504) and relayed to the receiver, or to every other team member, when online.
@@ -87,6 +89,10 @@ public final class ImServerStub {
     private static final int TEAM_MSG = ImCmd.IM_MSG_CMD.IM_TEAM_MSG.getNumber();
     private static final int NOTIFY_TEAM_MSG = ImCmd.IM_MSG_CMD.IM_NOTIFY_TEAM_MSG.getNumber();
     private static final int CMD_ERROR = ImCmd.IM_MSG_CMD.IM_CMD_ERROR.getNumber();
+    private static final int REQ_CHATLIST = ImCmd.IM_MSG_CMD.IM_REQ_CHATLIST_MSG.getNumber();
+    private static final int RSP_CHATLIST = ImCmd.IM_MSG_CMD.IM_RSP_CHATLIST_MSG.getNumber();
+    /** ChatListItem.count that leaves the client's unread count as it is: this server keeps no read state. */
+    private static final int UNREAD_UNKNOWN = 65536;
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static ImServerStub shared;
@@ -324,6 +330,19 @@ public final class ImServerStub {
         return msg.getMsgId();
     }
 
+    /** Sends a one-to-one or team message accepted before to its receivers once more, under the same msg_id (a repeat). */
+    public synchronized void redeliver(String msgId) {
+        for (ImProto.PERSONAGE_MSG m : personalMessages) {
+            if (m.getMsgId().equals(msgId)) deliver(m.getRecverId(), PERSONAGE_MSG, msgId, m.toByteArray());
+        }
+        for (ImProto.TEAM_MSG m : teamMessages) {
+            if (!m.getMsgId().equals(msgId)) continue;
+            for (long member : requireTeam(m.getTeamId()).members) {
+                if (member != m.getSenderId()) deliver(member, TEAM_MSG, msgId, m.toByteArray());
+            }
+        }
+    }
+
     /** Type 50: the client takes sourceUrl as its own user's new avatar. */
     public String notifyAvatarChanged(long fromUserId, long toUserId, String sourceUrl) {
         JsonObject json = new JsonObject();
@@ -491,6 +510,8 @@ public final class ImServerStub {
                     c.userId = null;
                 }
                 c.send(RSP_LOGOUT, new byte[0]);
+            } else if (cmd == REQ_CHATLIST && c.userId != null) {
+                c.send(RSP_CHATLIST, chatList(c.userId).toByteArray());
             } else if (!isKnown(cmd)) {
                 error(c, ImCmd.IM_ERROR_CODE.NOT_FIND_INTERFACE);
             } else if (c.userId == null) {
@@ -629,6 +650,39 @@ public final class ImServerStub {
         }
         receivers.remove(byUserId);
         return receivers;
+    }
+
+    /**
+     * The user's conversations (12 -> 11): one item per peer (type 1) or team (type 2) with the
+     * last message accepted, its text for a text message, newest first.
+     */
+    private ImProto.RSP_CHATLIST chatList(long userId) {
+        Map<String, ImProto.ChatListItem> items = new HashMap<>();
+        for (ImProto.PERSONAGE_MSG m : personalMessages) {
+            if (m.getSenderId() != userId && m.getRecverId() != userId) continue;
+            long peer = m.getSenderId() == userId ? m.getRecverId() : m.getSenderId();
+            items.put("1:" + peer, chatListItem(peer, 1, m.getMsgType(), m.getMsg(), m.getTimestamp()));
+        }
+        for (ImProto.TEAM_MSG m : teamMessages) {
+            Team team = teams.get(m.getTeamId());
+            if (team == null || !team.members.contains(userId)) continue;
+            items.put("2:" + m.getTeamId(), chatListItem(m.getTeamId(), 2, m.getMsgType(), m.getMsg(), m.getTimestamp()));
+        }
+        List<ImProto.ChatListItem> list = new ArrayList<>(items.values());
+        list.sort((a, b) -> Long.compare(b.getTimestamp(), a.getTimestamp()));
+        return ImProto.RSP_CHATLIST.newBuilder().addAllItems(list).build();
+    }
+
+    private static ImProto.ChatListItem chatListItem(long id, int type, ImCmd.IM_MSG_TYPE msgType, ByteString msg, long timestamp) {
+        String content = "";
+        if (msgType == ImCmd.IM_MSG_TYPE.TEXT_MSG) {
+            try {
+                content = ImProto.Text_MSG.parseFrom(msg).getContext();
+            } catch (InvalidProtocolBufferException ignored) {
+            }
+        }
+        return ImProto.ChatListItem.newBuilder().setId(id).setType(type).setCount(UNREAD_UNKNOWN)
+                .setContent(content).setTimestamp(timestamp).build();
     }
 
     private void sendKept(Client c, int count) {

@@ -104,10 +104,10 @@ class MsgRealmManager private constructor(){
             return
         }
         // This object is overwritten by the query result, so its teamId never reaches storage.
-        var tipMsg = ChatTipMsg().apply {
+        var tipMsg: ChatTipMsg? = ChatTipMsg().apply {
             this.teamId = teamId
         }
-        tipMsg = tipMsg.queryFirst {
+        tipMsg = tipMsg?.queryFirst {
             equalTo("teamId", teamId)
         }
         tipMsg?.apply {
@@ -126,10 +126,10 @@ class MsgRealmManager private constructor(){
         if (msgId == null) {
             return
         }
-        var tipMsg = ChatTipMsg().apply {
+        var tipMsg: ChatTipMsg? = ChatTipMsg().apply {
             this.teamId = teamId
         }
-        tipMsg = tipMsg.queryFirst {
+        tipMsg = tipMsg?.queryFirst {
             equalTo("teamId", teamId)
         }
         tipMsg?.apply {

@@ -21,9 +21,7 @@ public class ServerCommandMsg {
         ThreadManager.getInstance().createLongPool().execute(() -> {
             ImProto.REQ_CHATLIST build = ImProto.REQ_CHATLIST.newBuilder().setSenderId(id).build();
             byte[] dataArr = build.toByteArray();
-            // Command 8 here is also used by the offline count request, so both go out under the
-            // same command number.
-            byte[] headerArr = ImHead.getHeadMessageBytes((short) 8, (short) dataArr.length);
+            byte[] headerArr = ImHead.getHeadMessageBytes((short) 12, (short) dataArr.length);
             // Sized from the real head length rather than a fixed 10, so the copy follows whatever
             // ImHead returns.
             byte[] data = new byte[headerArr.length + dataArr.length];

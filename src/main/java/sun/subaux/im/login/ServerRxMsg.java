@@ -102,7 +102,7 @@ public class ServerRxMsg {
     }
 
     /**
-     * Dispatches on the command code. Codes 2, 23, 9, 10, 1000, 1001, 2000, 2001, 3200, 4, 5 and
+     * Dispatches on the command code. Codes 2, 23, 9, 10, 1000, 1001, 2000, 2001, 3200, 4, 5, 11 and
      * 501 to 504 each route to one handler; any other code is silently ignored. headData is never
      * read.
      */
@@ -131,6 +131,9 @@ public class ServerRxMsg {
                             if (cmdType != 4) {
                                 if (cmdType != 5) {
                                     switch (cmdType) {
+                                        case 11:
+                                            receiveChatSnapshot(revData);
+                                            return;
                                         case 501:
                                             receivePersonalAck(revData);
                                             return;
@@ -434,6 +437,7 @@ public class ServerRxMsg {
             ImProto.PERSONAGE_MSG_ACK rsp = ImProto.PERSONAGE_MSG_ACK.parseFrom(revData);
             if (rsp != null) {
                 String msgId = rsp.getMsgId();
+                ServerTxMsg.sendList.remove(msgId);
                 long friendId = rsp.getRecverId();
                 // An id found in recallList is updated from that cached record and then removed
                 // from the list; otherwise the stored record is looked up by id and, if present, a
@@ -472,6 +476,7 @@ public class ServerRxMsg {
             ImProto.TEAM_MSG_ACK rsp = ImProto.TEAM_MSG_ACK.parseFrom(revData);
             if (rsp != null) {
                 String msgId = rsp.getMsgId();
+                ServerTxMsg.sendList.remove(msgId);
                 long friendId = rsp.getTeamId();
                 if (ServerTxMsg.recallList.containsKey(msgId)) {
                     ChatRecord record = ServerTxMsg.recallList.get(msgId);
