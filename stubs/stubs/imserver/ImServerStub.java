@@ -15,7 +15,8 @@
  *   (logged in elsewhere) and stays open, no longer logged in.
  * - heartbeat (6 -> 7), logout (3 -> 4), at any time.
  * - chat list (12 -> 11): the logged-in user's conversations from the messages accepted so far; the
- *   unread count is 65536 (unknown: no read state is kept). redeliver sends a message again.
+ *   unread count is 65536 (unknown: no read state is kept). redeliver sends a message again;
+ *   dropConnections closes every connection, as a server going down does.
  * - one-to-one (1000) and team (2000) messages and notifications (1001, 2001) from a logged-in
  *   connection are stamped with the session's user and the server time, acknowledged to the sender
  *   (501, 502, 503, 504) and relayed to the receiver, or to every other team member, when online.
@@ -225,6 +226,17 @@ public final class ImServerStub {
             k.interrupt();
             joinQuietly(k);
         }
+    }
+
+    /** Closes every client connection, as a server going down does; the port stays open for reconnects. */
+    public void dropConnections() {
+        List<Client> open;
+        synchronized (this) {
+            open = new ArrayList<>(clients);
+            clients.clear();
+            sessions.clear();
+        }
+        for (Client c : open) closeQuietly(c.socket);
     }
 
     private void shutDown(ServerSocket ss) {

@@ -199,8 +199,7 @@ public class ImConnectionTest {
         assertTrue(server.isOnline(ME));
         assertEquals(1, loginsOf("alice"));
 
-        server.stop();
-        server.start();
+        server.dropConnections();
         await("the new login", 15000, () -> server.isOnline(ME) && server.accessToken(ME) != null
                 && server.accessToken(ME).equals(USerUtils.getToken()));
         assertNotEquals(firstToken, USerUtils.getToken());

@@ -172,13 +172,12 @@ public class ImMessageTest {
     @Test
     public void aMessageWithoutAnswerIsMarkedFailed() throws Exception {
         login();
-        server.stop();
+        server.dropConnections();
         await("the drop", 10000, () -> EasySocket.getInstance().getConnect().getConnectionStatus() != 2);
 
         ChatRecord one = sendText("lost", BOB, 0);
 
         await("the failure", 15000, () -> ChatRecordDBHelper.me().getDbMsgMsgId(one.getMsgId()).getMsgSendStatus() == -1);
-        server.start();
     }
 
     @Test
