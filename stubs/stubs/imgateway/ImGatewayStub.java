@@ -81,6 +81,7 @@ public final class ImGatewayStub {
     public static final String INCREMENTAL_EMPLOYEE = "/service-cp-uc-extend/cp-uc-extend/Employee/incrementalEmployee";
     public static final String INCREMENTAL_DEPT = "/service-cp-uc-extend/cp-uc-extend/Department/incrementalDept";
     public static final String AVATAR_RECORDS = "/service-cp-uc-extend/cp-uc-extend/EmployeeHeadimgRecord/listPageByParam";
+    public static final String MODIFY_USER_INFO = "/service-cp-uc-extend/cp-uc-extend/Employee/modifyUserInfo";
     // 9199
     public static final String UPLOAD_HEAD_IMG = "/service-cp-watermark-image/cp-watermark-image/headImg/uploadHeadImg";
 
@@ -179,6 +180,7 @@ public final class ImGatewayStub {
         gateway.route(INCREMENTAL_EMPLOYEE, h);
         gateway.route(INCREMENTAL_DEPT, h);
         gateway.route(AVATAR_RECORDS, h);
+        gateway.route(MODIFY_USER_INFO, h);
     }
 
     /** Binds 127.0.0.1 on 22001, 22002 (HTTP) and 9199 (HTTPS), taking them over from another class loader. */
@@ -271,6 +273,14 @@ public final class ImGatewayStub {
     /** A new token pair for the employee number (the IM login's access and refresh token). */
     public synchronized Tokens issueToken(String empNo) {
         Tokens t = new Tokens(empNo, randomToken(24), randomToken(24));
+        byToken.put(t.token, t);
+        byRefreshToken.put(t.refreshToken, t);
+        return t;
+    }
+
+    /** Accepts a token pair issued elsewhere for the employee (the IM server's login tokens, which the back end shares). */
+    public synchronized Tokens acceptToken(String empNo, String token, String refreshToken) {
+        Tokens t = new Tokens(empNo, token, refreshToken);
         byToken.put(t.token, t);
         byRefreshToken.put(t.refreshToken, t);
         return t;
@@ -702,6 +712,7 @@ public final class ImGatewayStub {
             switch (path) {
                 case INCREMENTAL_EMPLOYEE: incrementalEmployees(e, req, param); break;
                 case INCREMENTAL_DEPT: incrementalDepartments(e, req, param); break;
+                case MODIFY_USER_INFO: modifyUserInfo(e, req); break;
                 default: avatarRecords(e, req, param);
             }
         });
@@ -716,6 +727,26 @@ public final class ImGatewayStub {
                 && inCompany(o, companyId)
                 && (employeeNo.isEmpty() || employeeNo.equals(o.get("jobNumber").getAsString()));
         page(ex, req, employees.values(), keep, "userId");
+    }
+
+    /** {jobNumber, nickName}: the employee's nickname changes (and its modifyTime, so the next sync carries it). */
+    private void modifyUserInfo(HttpExchange ex, JsonObject req) throws IOException {
+        String jobNumber = stringOf(req, "jobNumber");
+        for (JsonObject o : employees.values()) {
+            if (jobNumber.equals(stringOf(o, "jobNumber"))) {
+                o.addProperty("nickName", stringOf(req, "nickName"));
+                o.addProperty("modifyTime", System.currentTimeMillis());
+                ok(ex, false, null);
+                return;
+            }
+        }
+        refuse(ex, false, "404", "no employee with job number " + jobNumber);
+    }
+
+    /** The employee record (as served to the sync) of userId, or null. */
+    public synchronized JsonObject employee(String userId) {
+        JsonObject o = employees.get(userId);
+        return o == null ? null : o.deepCopy();
     }
 
     /** param {companyId, deptId, lastUpdateTime}: as for employees; a deptId keeps that department's subtree. */
