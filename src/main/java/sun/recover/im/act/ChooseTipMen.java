@@ -112,6 +112,7 @@ public class ChooseTipMen extends BaseActivity {
             alluser.addAll(users);
         }
         baseHandle.sendEmptyMessage(0);
+        baseHandle.sendEmptyMessage(1);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.transsion.imwav.R;
 
 import java.util.List;
 
+import sun.recover.im.act.ImOrg;
 import sun.recover.im.chat.click.NPressColor;
 import sun.recover.im.dblib.entity.Company;
 
@@ -64,10 +65,9 @@ public class TextFriendAdapter extends BaseAdapter {
         //设置按下时变色的效果
         convertView.findViewById(R.id.mainonclick).setOnTouchListener(new NPressColor());
         tvImg.name.setText(ids.get(position).getName());
-        // The click handler is empty; it only makes the row clickable so the press colour feedback
-        // appears.
+        // A department opens the organisation browser at it.
         convertView.findViewById(R.id.mainonclick).setOnClickListener(v -> {
-
+            ImOrg.startImOrg(ids.get(position).getId());
         });
         return convertView;
 

@@ -8,18 +8,21 @@ import android.widget.TextView;
 import com.transsion.imwav.R;
 
 import sun.recover.im.act.BaseActivity;
+import sun.recover.im.act.DelRoomUser;
 import sun.recover.im.act.FindHistoryAct;
 import sun.recover.im.act.ModifyName;
 import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.entity.Group;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.DialogPop;
+import sun.subaux.backstage.group.HttpGroupUtils;
 
 /**
  * 群聊设置
  * Settings of a group chat (the group id comes as a String under this class's simple name): the
- * group's name (renamed in ModifyName), its members, the search of its history and clearing the
- * history. After clearing, the chat gets RESULT_OK with "deleteMsg" true and reloads.
+ * group's name (renamed in ModifyName), its members, the search of its history, clearing the
+ * history, removing members (DelRoomUser) and quitting the group. After clearing, the chat gets
+ * RESULT_OK with "deleteMsg" true and reloads.
  */
 public class GroupSet extends BaseActivity {
     String roomId;
@@ -40,6 +43,8 @@ public class GroupSet extends BaseActivity {
                 ActJumpUtils.nextAct(this, FindHistoryAct.class, Long.parseLong(roomId)));
         findViewById(R.id.chatSetClearHistory).setOnClickListener(v ->
                 DialogPop.showPop(v, roomId, () -> setResult(RESULT_OK, new Intent().putExtra("deleteMsg", true))));
+        findViewById(R.id.groupSetDelMembers).setOnClickListener(v -> DelRoomUser.startActivity(this, roomId));
+        findViewById(R.id.groupSetQuit).setOnClickListener(v -> HttpGroupUtils.outGroup(roomId));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.transsion.imwav.R;
 
 import sun.recover.im.SetCommenAct;
 import sun.recover.im.act.FeedbackAct;
+import sun.recover.im.act.InfoUser;
 import sun.recover.im.act.UpdateAct;
 import sun.recover.im.act.me.ShareAct;
 import sun.recover.im.dblib.UserDBHelper;
@@ -38,7 +39,7 @@ public class SunMeFrag extends BaseFragment {
         // Views are bound here, and refreshData checks tvJob before using them, so calls before
         // this point are skipped.
         View rootView = inflater.inflate(R.layout.frg_me, container, false);
-        rootView.findViewById(R.id.viewTop);
+        rootView.findViewById(R.id.viewTop).setOnClickListener(view -> ActJumpUtils.nextAct(BaseStack.newIntance().currentActivity(), InfoUser.class));
         tvJob = rootView.findViewById(R.id.tvJob);
         rootView.findViewById(R.id.tvSet).setOnClickListener(view -> {
             ActJumpUtils.nextAct(BaseStack.newIntance().currentActivity(), SetCommenAct.class);
