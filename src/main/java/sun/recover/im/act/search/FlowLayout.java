@@ -62,9 +62,7 @@ public class FlowLayout extends ViewGroup {
                             // was built, so a second removal without a refresh restores entries
                             // removed earlier.
                             String cache = result.replace("[" + keyword + "]", "");
-                            // Writes under the SearchAct class name, not the key flushUi reads
-                            // from; the stored history only changes if both keys are the same.
-                            ACache.get(getContext()).put(SearchAct.class.getSimpleName(), cache);
+                            ACache.get(getContext()).put(USerUtils.getSeeHistory(), cache);
                             removeViewAt(n);
                             break;
                         }
@@ -97,9 +95,7 @@ public class FlowLayout extends ViewGroup {
                 y += getChildAt(m).getMeasuredHeight() + 10;
                 x = 0;
             }
-            // Right and bottom are the parent's edges, not the child's size, so the child is given
-            // the space from its origin to the parent's corner.
-            getChildAt(m).layout(x, y, r, b);
+            getChildAt(m).layout(x, y, x + getChildAt(m).getMeasuredWidth(), y + getChildAt(m).getMeasuredHeight());
             // Children are spaced 20 px apart; with a 300 px width and 100 px children, the third
             // starts at 240, and 100 + 240 > 280 so it wraps.
             x += getChildAt(m).getMeasuredWidth() + 20;

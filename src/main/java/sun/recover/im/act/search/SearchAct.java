@@ -85,17 +85,11 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         flowLayout.flushUi();
         serachFrament = (SearchFragmentLayout) findViewById(R.id.serachFrament);
         serachFrament.setTitle(getString(R.string.search_fchengyuan));
-        // Every non-empty query is appended to the history cache as "][" plus the word; the first
-        // append to a missing entry goes through string concatenation, so a null value becomes the
-        // text "null".
+        // The words go to the history when a result is picked (saveHistory).
         serachFrament.setSearchCallback(str -> {
             this.searchWords = str;
             if (!TextUtils.isEmpty(str)) {
                 showSearchList(str);
-                String key = USerUtils.getSeeHistory();
-                String tmp = ACache.get(this).getAsString(key);
-                tmp = tmp+"][" + str;
-                ACache.get(this).put(key, tmp);
             } else {
                 clearWord();
             }
@@ -231,6 +225,7 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
             }
             adapter.setWord(searchWords);
             adapter.notifyDataSetChanged();
+            setlayoutParam(listView, adapter.getCount(), adapter.isMore(), 65);
         }
     }
 
