@@ -1,0 +1,161 @@
+package sun.recover.im.act;
+
+import static com.transsion.testing.LiveDataWait.eventually;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvino.proto.ImProto;
+import com.transsion.imwav.R;
+import com.transsion.testing.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.imgateway.ImGatewayStub;
+import stubs.imserver.ImServerStub;
+import sun.recover.im.ImScreens;
+import sun.recover.im.chat.GroupSet;
+import sun.recover.im.dblib.GroupDBHelper;
+import sun.recover.im.dblib.UserDBHelper;
+import sun.recover.im.dblib.entity.Group;
+import sun.recover.utils.SearchUserUtils;
+import sun.recover.widget.GeneralTopView;
+import sun.recover.widget.grouplist.LatterRecyclerView;
+
+@RunWith(AppTestRunner.class)
+public class GroupOptsTest {
+    private ImGatewayStub gateway;
+    private ImServerStub im;
+    private String pk;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = ImGatewayStub.shared();
+        im = ImServerStub.shared();
+        ImScreens.signIn();
+        UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(ImScreens.ME, "Me Myself", "20", "Sales"),
+                ImScreens.user(70002, "Ada Lane", "10", "Head Office"), ImScreens.user(70003, "Bo Reyes", "11", "Research")));
+        SearchUserUtils.updateUserSearchCode();
+        gateway.addEmployee("" + ImScreens.ME, "E" + ImScreens.ME, "Me Myself", "20", 1);
+        pk = gateway.addGroup("Launch team", "" + ImScreens.ME, "70002", "70003");
+        Group group = new Group();
+        group.setPk(pk);
+        group.setName("Launch team");
+        group.setMasterId("" + ImScreens.ME);
+        group.setUserIds(ImScreens.ME + ",70002,70003");
+        GroupDBHelper.me().addBeanGroup(group);
+    }
+
+    @After
+    public void tearDown() {
+        im.stop();
+    }
+
+    private void imLogin() throws Exception {
+        ImScreens.imLogin(im, gateway);
+        im.createTeam(Long.parseLong(pk), "Launch team", ImScreens.ME, 70002, 70003);
+    }
+
+    @Test
+    public void theGroupSettingsRenameTheGroupAndTheMembersAreTold() throws Exception {
+        imLogin();
+        groupSet().findViewById(R.id.groupSetName).performClick();
+        ModifyName rename = ImScreens.open(ModifyName.class);
+        EditText name = rename.findViewById(R.id.edtName);
+        assertEquals("Launch team", name.getText().toString());
+        name.setText("Rocket crew");
+        ((GeneralTopView) rename.findViewById(R.id.topView)).getRightSure().performClick();
+
+        // spaces are taken out of a group name
+        eventually(() -> "Rocketcrew".equals(GroupDBHelper.me().getDbBeanGroup(pk).getName()));
+        assertEquals("Rocketcrew", gateway.group(pk).name);
+        ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
+                .filter(n -> n.getNotifyType() == 4 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
+        assertEquals(ImScreens.ME, told.getSenderId());
+        assertTrue(told.getJsonMsg().contains("Rocketcrew"));
+    }
+
+    private GroupSet groupSet() {
+        Intent set = new Intent(RuntimeEnvironment.getApplication(), GroupSet.class).putExtra(GroupSet.class.getSimpleName(), pk);
+        return Robolectric.buildActivity(GroupSet.class, set).setup().get();
+    }
+
+    @Test
+    public void theGroupSettingsRemoveAMemberAfterTheMembersAreTold() throws Exception {
+        imLogin();
+        GroupSet set = groupSet();
+        set.findViewById(R.id.groupSetDelMembers).performClick();
+        Intent intent = shadowOf(set).getNextStartedActivityForResult().intent;
+        DelRoomUser remove = Robolectric.buildActivity(DelRoomUser.class, intent).setup().get();
+        RecyclerView list = ((LatterRecyclerView) remove.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
+        eventually(() -> list.getAdapter().getItemCount() > 0);
+        View bo = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && bo == null; i++) {
+            View row = ImScreens.row(list, i);
+            if (ImScreens.texts(row).contains("Bo Reyes")) bo = row.findViewById(R.id.cl_root);
+        }
+        bo.performClick();
+        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
+        popup().getContentView().findViewById(R.id.tvAudio).performClick();
+
+        eventually(remove::isFinishing);
+        assertEquals(Arrays.asList("" + ImScreens.ME, "70002"), gateway.group(pk).memberIds);
+        assertEquals("70003", shadowOf(remove).getResultIntent().getStringExtra("result"));
+        assertFalse(Arrays.asList(GroupDBHelper.me().getDbBeanGroup(pk).getUserIds().split(",")).contains("70003"));
+        ImProto.NOTIFY_MSG told = im.notifications().stream()
+                .filter(n -> n.getNotifyType() == 2 && n.getRecverId() == Long.parseLong(pk)).findFirst().get();
+        assertTrue(told.getJsonMsg().contains("70003"));
+    }
+
+    @Test
+    public void quittingTheGroupLeavesItOnTheServerAndTellsTheMembers() throws Exception {
+        imLogin();
+        groupSet().findViewById(R.id.groupSetQuit).performClick();
+        eventually(() -> !gateway.group(pk).memberIds.contains("" + ImScreens.ME));
+        eventually(() -> RuntimeEnvironment.getApplication().getString(R.string.you_had_exit_group).equals(ShadowToast.getTextOfLatestToast()));
+        ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
+                .filter(n -> n.getNotifyType() == 2 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
+        assertTrue(told.getJsonMsg().contains("" + ImScreens.ME));
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void theMentionPickerListsTheOtherMembersAndOffersAllMembers() {
+        // as the chat's "@" opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTipMen.class)
+                .putExtra(ChooseTipMen.class.getSimpleName(), pk);
+        ChooseTipMen picker = Robolectric.buildActivity(ChooseTipMen.class, intent).setup().get();
+        View all = picker.findViewById(R.id.allUSer);
+        eventually(() -> all.getVisibility() == View.VISIBLE);
+        RecyclerView list = ((LatterRecyclerView) picker.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
+        eventually(() -> list.getAdapter().getItemCount() > 0);
+        List<String> shown = ImScreens.rowTexts(list);
+        assertTrue(shown.toString(), shown.contains("Ada Lane") && shown.contains("Bo Reyes"));
+        assertFalse(shown.contains("Me Myself"));
+
+        all.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("muc_all", shadowOf(picker).getResultIntent().getStringExtra("muc_all"));
+    }
+}
