@@ -111,6 +111,23 @@ public final class AppRun {
         for (ServiceController<?> running : services.values()) running.destroy();
         services.clear();
         BaseStack.baseStack = null; // a new process starts with no screens
+        releaseStoppedDispatchers();
+    }
+
+    /**
+     * A stopped TcpService's dispatcher keeps its pool thread, waiting in take() until interrupted
+     * (see TcpService.stopDispatchThread); the shared pool's core threads would run out after a few
+     * tests, and the app's background work with them.
+     */
+    public static void releaseStoppedDispatchers() {
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("TcpService$DispatchMsgThread")) {
+                    thread.interrupt();
+                    return;
+                }
+            }
+        });
     }
 
     /**

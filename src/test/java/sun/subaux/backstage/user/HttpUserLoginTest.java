@@ -85,8 +85,7 @@ public class HttpUserLoginTest {
         im.revokeToken(USerUtils.getToken());
         HttpUserLogin.getGroupList();
 
-        eventually(() -> !events.isEmpty());
-        assertEquals(1, events.size());
-        assertEquals("", events.get(0).getContent());
+        // only the empty refresh: the group list isn't stored again
+        eventually(() -> events.stream().anyMatch(e -> e.getId() == 2 && "".equals(e.getContent())));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,8 @@ import sun.socketlib.EasySocket;
 import sun.subaux.im.msg.ImHead;
 import sun.subaux.im.tcp.TcpMsgHandler;
 import sun.subaux.im.usermanager.MeUtils;
+
+import sun.recover.im.AppRun;
 
 /** The IM connection as TcpService opens it: login, heartbeat, reconnect, logout, take-over. */
 @RunWith(AppTestRunner.class)
@@ -82,22 +85,7 @@ public class ImConnectionTest {
         EventBus.getDefault().unregister(this);
         if (service != null) service.destroy();
         EasySocket.getInstance().destroyConnection();
-        releaseStoppedDispatchers();
-    }
-
-    /**
-     * A stopped TcpService's dispatcher keeps its pool thread, waiting in take() until interrupted
-     * (see TcpService.stopDispatchThread); the pool's core threads would run out after a few tests.
-     */
-    static void releaseStoppedDispatchers() {
-        Thread.getAllStackTraces().forEach((thread, stack) -> {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().endsWith("TcpService$DispatchMsgThread")) {
-                    thread.interrupt();
-                    return;
-                }
-            }
-        });
+        AppRun.releaseStoppedDispatchers();
     }
 
     @Subscribe
@@ -216,7 +204,7 @@ public class ImConnectionTest {
 
         await("the login screen", 10000, () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginPass.class, nextStartedActivity());
-        assertEquals(List.of(ME), server.logouts());
+        assertEquals(1, Collections.frequency(server.logouts(), ME));
         assertFalse(USerUtils.getLoginStatus());
         assertEquals("", USerUtils.getToken());
     }

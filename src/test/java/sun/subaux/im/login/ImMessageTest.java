@@ -55,6 +55,8 @@ import sun.recover.service.TcpService;
 import sun.socketlib.EasySocket;
 import sun.subaux.im.usermanager.MeUtils;
 
+import sun.recover.im.AppRun;
+
 /** Messages and notifications through the IM connection that TcpService opens. */
 @RunWith(AppTestRunner.class)
 public class ImMessageTest {
@@ -86,7 +88,7 @@ public class ImMessageTest {
         EventBus.getDefault().unregister(this);
         if (service != null) service.destroy();
         EasySocket.getInstance().destroyConnection();
-        ImConnectionTest.releaseStoppedDispatchers();
+        AppRun.releaseStoppedDispatchers();
     }
 
     @Subscribe
