@@ -493,6 +493,7 @@ public final class ImGatewayStub {
 
     private void handleApi(HttpExchange ex) {
         dispatch(ex, true, (e, path, body) -> {
+            if (path.startsWith(FILES + "/") && e.getRequestMethod().equals("GET")) { serveFile(e, path); return; }
             if (!path.equals(GROUP_LIST) && !path.equals(GROUPS) && !path.startsWith(GROUPS + "/")) { notFound(e, path); return; }
             String token = bearer(e.getRequestHeaders().getFirst("Authorization"));
             Tokens t = token == null ? null : byToken.get(token);
@@ -501,6 +502,40 @@ public final class ImGatewayStub {
             if (me == null) { refuse(e, true, "404", "no employee with job number " + t.empNo); return; }
             groupApi(e, e.getRequestMethod(), path, query(e.getRequestURI().getRawQuery()), body, me);
         });
+    }
+
+    // ---- 22002: the file centre's stored files (chat files, images and videos) ----
+
+    /** Where the file centre serves its files: {@code FILES/<n>/<name>}. */
+    public static final String FILES = "/api/file-center/files";
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Stores a file as the file centre would after an upload; returns the URL a chat record carries. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        String path = FILES + "/" + (files.size() + 1) + "/" + name;
+        files.put(path, bytes.clone());
+        return "http://gateway.example:" + API_PORT + path;
+    }
+
+    /** How often each stored file was fetched, by its URL path. */
+    public synchronized int fetches(String url) {
+        Integer n = fetched.get(url.substring(url.indexOf(FILES)));
+        return n == null ? 0 : n;
+    }
+    private final Map<String, Integer> fetched = new HashMap<>();
+
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        byte[] b;
+        synchronized (this) {
+            b = files.get(path);
+            if (b != null) fetched.merge(path, 1, Integer::sum);
+        }
+        if (b == null) { notFound(ex, path); return; }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
+        }
     }
 
     private void groupApi(HttpExchange ex, String method, String path, Map<String, String> query, byte[] body, String me)

@@ -202,6 +202,7 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
         for (int i=0;i<imgs.size();i++){
             if (imgs.get(i).getMsgStandy() == 1) {
                 chatRecords[size++] = imgs.get(i);
+                lu.add(imgs.get(i));
                 if (size >= 8)
                     break;
             }

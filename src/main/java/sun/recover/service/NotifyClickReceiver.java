@@ -25,6 +25,10 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 
     private ReceiveListener receiveListener;
 
+    // the manifest's receiver (a tapped notification's broadcast): Android needs a no-arg constructor
+    public NotifyClickReceiver() {
+    }
+
     public NotifyClickReceiver(ReceiveListener receiveListener) {
         this.receiveListener = receiveListener;
     }
