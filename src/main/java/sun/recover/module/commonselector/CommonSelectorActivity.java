@@ -180,6 +180,11 @@ public class CommonSelectorActivity extends BaseActivity {
         commonLV = (ListView) findViewById(R.id.commonLV);
         contactUserLV = (ListView) findViewById(R.id.contactUserLV);
         resultCountTv = (TextView) findViewById(R.id.commonSelectorSure);
+        // sure: the checked users go back to the caller (MainActivity's group creation reads "result")
+        resultCountTv.setOnClickListener(v -> {
+            setResult(COMMON_RES_CODE, new Intent().putParcelableArrayListExtra("result", new ArrayList<>(getCheckedUsers())));
+            finish();
+        });
         selectResultRv = (RecyclerView) findViewById(R.id.commonSelectorResultRv);
         commonSelectorCountTv = (TextView) findViewById(R.id.commonSelectorCount);
         selectResultRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
