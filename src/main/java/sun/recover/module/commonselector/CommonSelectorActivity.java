@@ -298,7 +298,9 @@ public class CommonSelectorActivity extends BaseActivity {
                 // refills checkedUserItemList, the list behind the result panel.
                 setChooseValue(getCheckedCount());
                 currentAdapter.notifyDataSetChanged();
-                contactUserAdapter.notifyDataSetChanged();
+                if (null != contactUserAdapter) {   // no contact list when the mode leaves contacts out
+                    contactUserAdapter.notifyDataSetChanged();
+                }
             }
         });
         topView.getRightSure().setText(R.string.string_select_all);
@@ -1065,8 +1067,8 @@ public class CommonSelectorActivity extends BaseActivity {
     }
 
     /**
-     * Used by select all with status already at 1. An existing user entry is removed rather than
-     * kept, and the row is added only if no entry was found.
+     * Used by select all with status already at 1. An existing user entry is kept, and the row is
+     * added only if no entry was found.
      */
     private void selectItem(CommonSelectorItemBean item) {
         boolean find = false;
@@ -1075,7 +1077,6 @@ public class CommonSelectorActivity extends BaseActivity {
                     && check.type == 1
                     && check.id.equals(item.id)) {
                 find = true;
-                checkedItemList.remove(check);
                 break;
             }
         }

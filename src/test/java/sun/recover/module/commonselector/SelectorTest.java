@@ -114,6 +114,24 @@ public class SelectorTest {
     }
 
     @Test
+    public void selectAllInAGroupKeepsTheMembersCheckedBefore() throws Exception {
+        GroupOptUtils.groupReqAddMembers(host, "" + TEAM, new ArrayList<>(), 0x110);
+        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        selector.findViewById(R.id.groupLY).performClick();
+        ListView common = selector.findViewById(R.id.commonLV);
+        idle();
+        row(common, "Team").findViewById(R.id.mainonclick).performClick();   // the group's members
+        idle();
+        row(common, "Peer Person").findViewById(com.vivo.push.R.id.checkbox).performClick();
+        selector.findViewById(R.id.rightSure).performClick();   // select all
+        idle();
+        assertTrue(((TextView) selector.findViewById(R.id.commonSelectorSure)).getText().toString().endsWith("(3)"));
+        selector.findViewById(R.id.commonSelectorSure).performClick();
+        ArrayList<User> users = shadowOf(selector).getResultIntent().getParcelableArrayListExtra("result");
+        assertEquals(3, users.size());
+    }
+
+    @Test
     public void aSingleChoiceAmongAGroupsMembersReturnsThatMemberAtOnce() throws Exception {
         Fragment caller = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
