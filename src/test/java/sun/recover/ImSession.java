@@ -143,6 +143,28 @@ public final class ImSession {
         idle();
     }
 
+    /** The screen stops: another one covers it. */
+    public void toBackground(Activity screen) {
+        controller(screen).pause().stop();
+        idle();
+    }
+
+    /** Android brings a covered screen back with the result of the screen it asked for. */
+    public void returnTo(Activity screen, Intent request, int resultCode, Intent data) {
+        ActivityController<?> c = controller(screen);
+        c.restart().start();
+        shadowOf(screen).receiveResult(request, resultCode, data);
+        c.resume();
+        idle();
+    }
+
+    private ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : open) {
+            if (c.get() == screen) return c;
+        }
+        throw new AssertionError(screen + " was not started here");
+    }
+
     public void close() {
         for (int i = open.size() - 1; i >= 0; i--) {
             ActivityController<?> c = open.get(i);

@@ -91,6 +91,7 @@ public class CommonSelectorActivity extends BaseActivity {
     List<CommonSelectorItemBean> checkedUserItemList = new ArrayList<>();
 
     private boolean selectGroup = false;
+    private boolean checkedUsersTaken = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class CommonSelectorActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The extras are read in onStart, not onCreate, so init() runs again each time the screen
-        // is started. checkedUsers is appended to checkedItemList and is not reset first.
+        // is started. checkedUsers is appended to checkedItemList on the first start only.
         selectorBean = this.getIntent().getParcelableExtra("parcelable");
         requestCode = this.getIntent().getIntExtra("requestCode", 0);
         selectType = this.getIntent().getIntExtra("selectType", SELECT_TYPE_MULTIPLE);
@@ -117,8 +118,9 @@ public class CommonSelectorActivity extends BaseActivity {
             transmitList = this.getIntent().getParcelableArrayListExtra("transmitList");
         } else {
             ArrayList<CommonSelectorItemBean> cs = this.getIntent().getParcelableArrayListExtra("checkedUsers");
-            if (cs != null) {
+            if (cs != null && !checkedUsersTaken) {   // a later start (back from the device picker) keeps the list as it is
                 checkedItemList.addAll(cs);
+                checkedUsersTaken = true;
             }
         }
         init();

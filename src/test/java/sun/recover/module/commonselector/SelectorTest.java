@@ -153,7 +153,7 @@ public class SelectorTest {
     }
 
     @Test
-    public void meetingRoomsPickedInTheDeviceSelectorAreCountedInTheSelector() throws Exception {
+    public void meetingRoomsPickedInTheDeviceSelectorAreCountedWithTheUsersTheCallerChecked() throws Exception {
         IMRealmManager.Companion.get().init("me");
         List<MeetingDeviceInfo> rooms = new ArrayList<>();
         for (String[] r : new String[][]{{"sn-1", "Blue room"}, {"sn-2", "Red room"}}) {
@@ -163,10 +163,12 @@ public class SelectorTest {
             rooms.add(d);
         }
         DevicesRealmManager.Companion.get().saveDevices(rooms);
-        GroupOptUtils.meetingSelectUser(host, new ArrayList<>(), 0x11111);
+        CommonSelectorItemBean peer = new CommonSelectorItemBean("" + PEER, "Peer Person", null, CommonSelectorItemBean.TYPE_USER, 1);
+        GroupOptUtils.meetingSelectUser(host, new ArrayList<>(Collections.singletonList(peer)), 0x11111);
         CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
         selector.findViewById(R.id.deviceLY).performClick();
         Intent asked = shadowOf(selector).getNextStartedActivity();
+        s.toBackground(selector);   // the device selector covers it
         DeviceSelectorActivity devices = s.start(DeviceSelectorActivity.class, asked);
         ListView list = devices.findViewById(R.id.deviceLV);
         assertEquals(2, list.getAdapter().getCount());
@@ -175,10 +177,10 @@ public class SelectorTest {
 
         ShadowActivity shadow = shadowOf(devices);
         assertEquals(DeviceSelectorActivity.COMMON_RES_CODE, shadow.getResultCode());
-        shadowOf(selector).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());
-        idle();
-        assertTrue(((TextView) selector.findViewById(R.id.commonSelectorSure)).getText().toString().endsWith("(1)"));
+        s.returnTo(selector, asked, shadow.getResultCode(), shadow.getResultIntent());
+        assertTrue(((TextView) selector.findViewById(R.id.commonSelectorSure)).getText().toString().endsWith("(2)"));
         assertEquals("sn-2", selector.getCheckedDevices().get(0).id);
+        assertEquals(1, selector.getCheckedUsers().size());
     }
 
     @Test
