@@ -91,6 +91,7 @@ public class CommonSelectorActivity extends BaseActivity {
     List<CommonSelectorItemBean> checkedUserItemList = new ArrayList<>();
 
     private boolean selectGroup = false;
+    private boolean checkedUsersTaken = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class CommonSelectorActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The extras are read in onStart, not onCreate, so init() runs again each time the screen
-        // is started. checkedUsers is appended to checkedItemList and is not reset first.
+        // is started. checkedUsers is appended to checkedItemList on the first start only.
         selectorBean = this.getIntent().getParcelableExtra("parcelable");
         requestCode = this.getIntent().getIntExtra("requestCode", 0);
         selectType = this.getIntent().getIntExtra("selectType", SELECT_TYPE_MULTIPLE);
@@ -117,8 +118,9 @@ public class CommonSelectorActivity extends BaseActivity {
             transmitList = this.getIntent().getParcelableArrayListExtra("transmitList");
         } else {
             ArrayList<CommonSelectorItemBean> cs = this.getIntent().getParcelableArrayListExtra("checkedUsers");
-            if (cs != null) {
+            if (cs != null && !checkedUsersTaken) {   // a later start (back from the device picker) keeps the list as it is
                 checkedItemList.addAll(cs);
+                checkedUsersTaken = true;
             }
         }
         init();
@@ -180,6 +182,11 @@ public class CommonSelectorActivity extends BaseActivity {
         commonLV = (ListView) findViewById(R.id.commonLV);
         contactUserLV = (ListView) findViewById(R.id.contactUserLV);
         resultCountTv = (TextView) findViewById(R.id.commonSelectorSure);
+        // sure: the checked users go back to the caller (MainActivity's group creation reads "result")
+        resultCountTv.setOnClickListener(v -> {
+            setResult(COMMON_RES_CODE, new Intent().putParcelableArrayListExtra("result", new ArrayList<>(getCheckedUsers())));
+            finish();
+        });
         selectResultRv = (RecyclerView) findViewById(R.id.commonSelectorResultRv);
         commonSelectorCountTv = (TextView) findViewById(R.id.commonSelectorCount);
         selectResultRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -293,7 +300,9 @@ public class CommonSelectorActivity extends BaseActivity {
                 // refills checkedUserItemList, the list behind the result panel.
                 setChooseValue(getCheckedCount());
                 currentAdapter.notifyDataSetChanged();
-                contactUserAdapter.notifyDataSetChanged();
+                if (null != contactUserAdapter) {   // no contact list when the mode leaves contacts out
+                    contactUserAdapter.notifyDataSetChanged();
+                }
             }
         });
         topView.getRightSure().setText(R.string.string_select_all);
@@ -1060,8 +1069,8 @@ public class CommonSelectorActivity extends BaseActivity {
     }
 
     /**
-     * Used by select all with status already at 1. An existing user entry is removed rather than
-     * kept, and the row is added only if no entry was found.
+     * Used by select all with status already at 1. An existing user entry is kept, and the row is
+     * added only if no entry was found.
      */
     private void selectItem(CommonSelectorItemBean item) {
         boolean find = false;
@@ -1070,7 +1079,6 @@ public class CommonSelectorActivity extends BaseActivity {
                     && check.type == 1
                     && check.id.equals(item.id)) {
                 find = true;
-                checkedItemList.remove(check);
                 break;
             }
         }
