@@ -77,6 +77,8 @@ public final class ImGatewayStub {
      *  DELETE /{pk}/delete-users, PUT /quit?id= */
     public static final String GROUPS = "/api/chat/v1/groups";
     public static final String GROUP_QUIT = GROUPS + "/quit";
+    /** POST (multipart "file", token): stores a chat file; POST /thumbnail the same for images; GET /{id}/{name}. */
+    public static final String FILES = "/api/file-center/files";
     // 9099
     public static final String INCREMENTAL_EMPLOYEE = "/service-cp-uc-extend/cp-uc-extend/Employee/incrementalEmployee";
     public static final String INCREMENTAL_DEPT = "/service-cp-uc-extend/cp-uc-extend/Department/incrementalDept";
@@ -156,6 +158,7 @@ public final class ImGatewayStub {
     private final Map<String, GroupRow> groups = new LinkedHashMap<>();
     private long nextGroupPk = 10001;
     private final List<Avatar> avatars = new ArrayList<>();
+    private final List<Avatar> files = new ArrayList<>();   // chat files received; jobNumber holds the uploader's
     private final Map<String, Deque<Failure>> failures = new HashMap<>();
 
     /**
@@ -493,6 +496,7 @@ public final class ImGatewayStub {
 
     private void handleApi(HttpExchange ex) {
         dispatch(ex, true, (e, path, body) -> {
+            if (path.startsWith(FILES + "/")) { fileCenter(e, path, body); return; }
             if (!path.equals(GROUP_LIST) && !path.equals(GROUPS) && !path.startsWith(GROUPS + "/")) { notFound(e, path); return; }
             String token = bearer(e.getRequestHeaders().getFirst("Authorization"));
             Tokens t = token == null ? null : byToken.get(token);
@@ -679,6 +683,53 @@ public final class ImGatewayStub {
             q.putIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return q;
+    }
+
+    // ---- 22002: file center (chat files) ----
+
+    /** The chat files received by the file center, oldest first. */
+    public synchronized List<Avatar> receivedFiles() { return new ArrayList<>(files); }
+
+    /**
+     * POST upload and upload/thumbnail take a multipart "file" with a valid token and answer data
+     * {"url", "thumbnailUrl"} naming where GET serves it back (GET takes no token, as downloads send none).
+     */
+    private void fileCenter(HttpExchange ex, String path, byte[] body) throws IOException {
+        String rest = path.substring(FILES.length() + 1);
+        if (ex.getRequestMethod().equals("GET")) {
+            int id = -1;
+            try { id = Integer.parseInt(rest.split("/")[0]); } catch (NumberFormatException ignored) { /* no such file */ }
+            if (id < 0 || id >= files.size()) { notFound(ex, path); return; }
+            byte[] bytes = files.get(id).bytes;
+            ex.getResponseHeaders().set("Content-Type", files.get(id).contentType);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+            return;
+        }
+        if (!ex.getRequestMethod().equals("POST") || !(rest.equals("upload") || rest.equals("upload/thumbnail"))) { notFound(ex, path); return; }
+        String token = bearer(ex.getRequestHeaders().getFirst("Authorization"));
+        Tokens t = token == null ? null : byToken.get(token);
+        if (t == null) { envelope(ex, 401, true, "401", "token is invalid or expired", null); return; }
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        String boundary = contentType == null ? null : param(contentType, "boundary");
+        byte[] file = null;
+        String fileName = null, fileType = null;
+        for (Object[] part : boundary == null ? new ArrayList<Object[]>() : multipart(body, boundary)) {
+            String disposition = header((String) part[0], "Content-Disposition");
+            if (disposition != null && "file".equals(param(disposition, "name"))) {
+                fileName = param(disposition, "filename");
+                String type = header((String) part[0], "Content-Type");
+                fileType = type == null ? "application/octet-stream" : type;
+                file = (byte[]) part[1];
+            }
+        }
+        if (file == null || file.length == 0) { refuse(ex, true, "400", "no file in the upload"); return; }
+        files.add(new Avatar(t.empNo, fileName, fileType, file));
+        String url = "http://gateway.example:" + API_PORT + FILES + "/" + (files.size() - 1) + "/" + fileName;
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("url", url);
+        data.put("thumbnailUrl", url);
+        ok(ex, true, data);
     }
 
     // ---- 9099: incremental sync (on GatewayStub's server) ----
