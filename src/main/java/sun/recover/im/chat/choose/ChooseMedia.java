@@ -12,7 +12,8 @@ import com.transsion.imwav.R;
 import java.util.ArrayList;
 
 /**
- * View that inflates the attachment grid and fills it with the photo and file entries.
+ * View that inflates the attachment grid and fills it with the photo, file, location and
+ * read-delete (burn after reading) entries.
  */
 public class ChooseMedia extends RelativeLayout {
 	private ChooseAdapter adapter;
@@ -47,6 +48,8 @@ public class ChooseMedia extends RelativeLayout {
 		ArrayList<BeanChoose> list = new ArrayList<>();
 		list.add(new BeanChoose(com.example.library.R.mipmap.icon_zp, getResources().getString(R.string.string_photo)));
 		list.add(new BeanChoose(com.example.library.R.mipmap.icon_wj, getResources().getString(R.string.string_file)));
+		list.add(new BeanChoose(R.mipmap.map, getResources().getString(R.string.string_location)));
+		list.add(new BeanChoose(R.mipmap.icon_yuehjf, getResources().getString(R.string.string_read_delete)));
 		adapter = new ChooseAdapter(mContext, list, isTeam, clickListener);
 		gvApps.setAdapter(adapter);
 	}
