@@ -14,12 +14,14 @@ import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.entity.Group;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.DialogPop;
+import sun.subaux.backstage.group.HttpGroupUtils;
 
 /**
  * 群聊设置
  * Settings of a group chat (the group id comes as a String under this class's simple name): the
  * group's name (renamed in ModifyName), its members, the search of its history and clearing the
- * history. After clearing, the chat gets RESULT_OK with "deleteMsg" true and reloads.
+ * history, and leaving the group (HttpGroupUtils.outGroup). After clearing, the chat gets RESULT_OK
+ * with "deleteMsg" true and reloads.
  */
 public class GroupSet extends BaseActivity {
     String roomId;
@@ -40,6 +42,7 @@ public class GroupSet extends BaseActivity {
                 ActJumpUtils.nextAct(this, FindHistoryAct.class, Long.parseLong(roomId)));
         findViewById(R.id.chatSetClearHistory).setOnClickListener(v ->
                 DialogPop.showPop(v, roomId, () -> setResult(RESULT_OK, new Intent().putExtra("deleteMsg", true))));
+        findViewById(R.id.groupSetExit).setOnClickListener(v -> HttpGroupUtils.outGroup(roomId));
     }
 
     /**
