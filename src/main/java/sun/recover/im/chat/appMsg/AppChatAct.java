@@ -243,7 +243,7 @@ public class AppChatAct extends BaseActivity {
             @Override
             public void addMsg(ChatRecord msg) {
                 if (msg.getSourceType() == 2
-                        && appMsg.getSendId().equals(msg.getReceiId())) {
+                        && appMsg.getSendId().equals("" + msg.getSendId())) {
                     addDbmsg(msg);
                 }
             }
