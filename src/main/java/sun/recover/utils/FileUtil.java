@@ -164,6 +164,11 @@ public class FileUtil {
      * the chat screen is told.
      */
     public static void uploadChatFile(final File file, final int mediaType, final ChatRecord record, final boolean isOriginPic) {
+        // A file the chat sends (USerChatAct passes isFile here) is uploaded and sent by its row,
+        // ViewHoldTxFile, once the row shows it at status 0.
+        if (mediaType == 4 && isOriginPic) {
+            return;
+        }
         HttpFileCallBack callBack = new HttpFileCallBack(file, record) {
             @Override
             public void respSuccess(BeanHttpObject response, ChatRecord chatRecord, File upFile) {
