@@ -1,0 +1,157 @@
+package sun.recover.im.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.protobuf.ByteString;
+import com.selvino.proto.ImCmd;
+import com.selvino.proto.ImProto;
+import com.transsion.imwav.R;
+import com.transsion.testing.AppTestRunner;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import sun.recover.im.SunApp;
+import sun.recover.im.act.ModifyName;
+import sun.recover.im.dblib.ChatMsgDBHelper;
+import sun.recover.im.dblib.ChatRecordDBHelper;
+import sun.recover.im.dblib.entity.ChatMsg;
+import sun.recover.im.dblib.GroupDBHelper;
+import sun.recover.im.dblib.entity.Group;
+import sun.recover.im.dblib.entity.ChatRecordDao;
+import sun.recover.im.chat.multmsg.MultMsgActivity;
+
+/** The chat settings (USerSet, GroupSet), the group's members and the forwarded-history viewer. */
+@RunWith(AppTestRunner.class)
+public class ChatScreensTest {
+    private ChatFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new ChatFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    private static RecyclerView list(Activity chat) {
+        return chat.findViewById(R.id.chatlistview);
+    }
+
+    /** The settings screen the chat's top-right icon opens, and the intent it was started with. */
+    private Intent openSettings(Activity chat) {
+        chat.findViewById(R.id.rightIv).performClick();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void clearingTheHistoryInUserSettingsEmptiesAndReloadsTheChat() throws Exception {
+        ChatMsg conversation = ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person");
+        ChatMsgDBHelper.me().upAddMsgChat(conversation);   // as the conversation list holds it
+        Activity chat = f.startChat(conversation);
+        String id = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "old news");
+        ChatFixture.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
+
+        Intent toSettings = openSettings(chat);
+        assertEquals(USerSet.class.getName(), toSettings.getComponent().getClassName());
+        Activity settings = f.start(USerSet.class, toSettings);
+        settings.findViewById(R.id.chatSetClearHistory).performClick();
+        shadowOf(SunApp.sunApp).getLatestPopupWindow().getContentView().findViewById(R.id.tvClearHistory).performClick();
+        ChatFixture.idle();
+        shadowOf(chat).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        ChatFixture.waitFor(() -> list(chat).getAdapter().getItemCount() == 0);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertNull(ChatRecordDBHelper.me().getDbMsgMsgId(id));
+    }
+
+    @Test
+    public void groupSettingsShowTheNameOpenRenameAndMembersAndExitTheGroup() throws Exception {
+        String pk = f.gateway.addGroup("Builders", "" + ChatFixture.PEER, "" + ChatFixture.ME, "" + ChatFixture.OTHER);
+        f.server.createTeam(Long.parseLong(pk), "Builders", ChatFixture.PEER, ChatFixture.ME, ChatFixture.OTHER);
+        Group g = new Group();
+        g.setPk(pk);
+        g.setName("Builders");
+        g.setMasterId("" + ChatFixture.PEER);
+        g.setUserIds(ChatFixture.PEER + "," + ChatFixture.ME + "," + ChatFixture.OTHER);
+        GroupDBHelper.me().addBeanGroup(g);
+        Activity chat = f.startChat(ChatFixture.chat(Long.parseLong(pk), 1, "Builders"));
+
+        Intent toSettings = openSettings(chat);
+        assertEquals(GroupSet.class.getName(), toSettings.getComponent().getClassName());
+        Activity settings = f.start(GroupSet.class, toSettings);
+        assertTrue(((TextView) settings.findViewById(R.id.groupSetName)).getText().toString().endsWith("Builders"));
+        assertTrue(((TextView) settings.findViewById(R.id.groupSetMembers)).getText().toString().endsWith("(3)"));
+
+        settings.findViewById(R.id.groupSetName).performClick();
+        Intent rename = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModifyName.class.getName(), rename.getComponent().getClassName());
+        assertEquals(Long.parseLong(pk), rename.getLongExtra("ModifyName", 0));
+
+        settings.findViewById(R.id.groupSetMembers).performClick();
+        Activity members = f.start(GroupMembers.class, shadowOf(settings).getNextStartedActivity());
+        RecyclerView memberList = ChatFixture.first(members.findViewById(R.id.latter_recycler_view), RecyclerView.class);
+        ChatFixture.waitFor(() -> memberList.getAdapter().getItemCount() >= 3);
+        List<String> shown = ChatFixture.texts(memberList);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Me Myself", "Peer Person", "Other Person")));
+
+        settings.findViewById(R.id.groupSetExit).performClick();
+        ChatFixture.waitFor(() -> !f.server.teamMembers(Long.parseLong(pk)).contains(ChatFixture.ME));
+        assertFalse(f.gateway.group(pk).memberIds.contains("" + ChatFixture.ME));
+        ChatFixture.waitFor(() -> GroupDBHelper.me().getDbBeanGroup(pk) == null);
+    }
+
+    private static ImProto.MsgSubject subject(long from, ImCmd.IM_MSG_TYPE type, ByteString msg) {
+        return ImProto.MsgSubject.newBuilder().setUserId(from).setTimestamp(System.currentTimeMillis())
+                .setType(type).setMsg(msg).setUserName("").setUserAvatar("").build();
+    }
+
+    private static ByteString text(String s) {
+        return ImProto.Text_MSG.newBuilder().setContext(s).build().toByteString();
+    }
+
+    @Test
+    public void aForwardedHistoryOpensInItsViewerAndANestedOneInAnother() throws Exception {
+        Activity chat = f.startChat(ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person"));
+        ByteString inner = ImProto.Multi_Msg.newBuilder().setSessionType(0)
+                .addSubjects(subject(ChatFixture.OTHER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("deep inside"))).build().toByteString();
+        ByteString outer = ImProto.Multi_Msg.newBuilder().setSessionType(0)
+                .addSubjects(subject(ChatFixture.PEER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("first line")))
+                .addSubjects(subject(ChatFixture.PEER, ImCmd.IM_MSG_TYPE.MULTI_MSG, inner)).build().toByteString();
+        f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.MULTI_MSG, outer);
+        ChatFixture.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
+
+        ChatFixture.row(list(chat), 0).findViewById(R.id.rxMsg).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultMsgActivity.class.getName(), open.getComponent().getClassName());
+        Activity viewer = f.start(MultMsgActivity.class, open);
+        RecyclerView rows = viewer.findViewById(R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertNotNull(ChatFixture.text(viewer.getWindow().getDecorView(), "first line"));
+
+        ChatFixture.row(rows, 1).findViewById(R.id.rxMsg).performClick();
+        Activity nested = f.start(MultMsgActivity.class, shadowOf(viewer).getNextStartedActivity());
+        RecyclerView nestedRows = nested.findViewById(R.id.recycler_view);
+        assertEquals(1, nestedRows.getAdapter().getItemCount());
+        ChatFixture.row(nestedRows, 0);
+        assertNotNull(ChatFixture.text(nested.getWindow().getDecorView(), "deep inside"));
+    }
+}
