@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -40,12 +39,12 @@ public class FileUtil {
         return SunApp.sunApp.getMedia("im");
     }
 
-    /** Where saved files go, the app's Download folder. */
+    /**
+     * Where downloaded and saved files go: the IM folder (getRootFile), where DownloadHandler puts
+     * a received file it then records under this path, and where the recent-files list looks.
+     */
     public static String getDownloadsPath() {
-        File dir = SunApp.sunApp.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = new File(SunApp.sunApp.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
-        }
+        File dir = getRootFile();
         if (!dir.exists()) {
             dir.mkdirs();
         }
