@@ -687,6 +687,12 @@ public final class ImGatewayStub {
 
     // ---- 22002: file center (chat files) ----
 
+    /** Stores a file as another user's upload would (uploader "test"); returns the address GET serves it at. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        files.add(new Avatar("test", name, "application/octet-stream", bytes));
+        return "http://gateway.example:" + API_PORT + FILES + "/" + (files.size() - 1) + "/" + name;
+    }
+
     /** The chat files received by the file center, oldest first. */
     public synchronized List<Avatar> receivedFiles() { return new ArrayList<>(files); }
 
