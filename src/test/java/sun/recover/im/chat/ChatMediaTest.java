@@ -234,6 +234,54 @@ public class ChatMediaTest {
         assertEquals("retry.jpg", last(f.gateway.receivedFiles()).fileName);
     }
 
+    private View received(ImCmd.IM_MSG_TYPE type, com.google.protobuf.ByteString body) throws InterruptedException {
+        int rows = list().getAdapter().getItemCount();
+        f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, type, body);
+        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
+        return ChatFixture.row(list(), rows);
+    }
+
+    @Test
+    public void imagesVideosLocationsVoiceAndFilesInRowsOpen() throws Exception {
+        String picUrl = f.gateway.putFile("cat.jpg", new byte[] {1, 2, 3});
+        received(ImCmd.IM_MSG_TYPE.PIC_MSG, ImProto.Img_MSG.newBuilder().setSourceUrl(picUrl).setThumbnailUrl(picUrl).build().toByteString())
+                .findViewById(R.id.rxImg).performClick();
+        assertNotNull("image preview", shadowOf(SunApp.sunApp).getNextStartedActivity());
+
+        String videoUrl = f.gateway.putFile("clip.mp4", new byte[] {4, 5, 6});
+        received(ImCmd.IM_MSG_TYPE.VIDEO_MSG, ImProto.Video_MSG.newBuilder().setSourceUrl(videoUrl).setVideoTime(7).build().toByteString())
+                .findViewById(R.id.rxLayout).performClick();
+        assertEquals(sun.recover.im.media.VideoPlayAct.class.getName(), shadowOf(SunApp.sunApp).getNextStartedActivity().getComponent().getClassName());
+
+        received(ImCmd.IM_MSG_TYPE.MAP_MSG, ImProto.Map_Location.newBuilder().setLatitude("22.54").setLongitude("113.95")
+                .setAddress("Science Park").setStreet("Keji Road").setAccuracy("10").setDirection("0").build().toByteString())
+                .findViewById(R.id.rxLayout).performClick();
+        Intent map = shadowOf(SunApp.sunApp).getNextStartedActivity();
+        assertEquals(sun.subaux.baidu.MapClickView.class.getName(), map.getComponent().getClassName());
+        assertEquals("Science Park", ((BeanMap) map.getParcelableExtra("MapClickView")).getAddress());
+
+        String voiceUrl = f.gateway.putFile("hello.aac", new byte[] {7, 8, 9});
+        String voiceId = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.VOICE_MSG,
+                ImProto.Voice_MSG.newBuilder().setSourceUrl(voiceUrl).setVoiceTime(2).build().toByteString());
+        ChatFixture.waitFor(() -> ChatRecordDBHelper.me().getDbMsgMsgId(voiceId) != null);
+        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == 4);
+        ChatFixture.row(list(), 3).findViewById(R.id.rxLayout).performClick();
+        assertEquals(1, ChatRecordDBHelper.me().getDbMsgMsgId(voiceId).getVoiceRead());
+
+        String fileUrl = f.gateway.putFile("minutes.txt", "agreed".getBytes("UTF-8"));
+        String fileId = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.FILE_MSG,
+                ImProto.File_MSG.newBuilder().setSourceUrl(fileUrl).setFileName("minutes.txt").setFileSize(6).build().toByteString());
+        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == 5);
+        ChatFixture.row(list(), 4).findViewById(R.id.rxLayout).performClick();
+        ChatFixture.waitFor(() -> {
+            ChatRecord r = ChatRecordDBHelper.me().getDbMsgMsgId(fileId);
+            return r.getLocalUrl() != null && new File(r.getLocalUrl()).length() == 6;
+        });
+        ChatFixture.row(list(), 4).findViewById(R.id.rxLayout).performClick();
+        Intent open = shadowOf(SunApp.sunApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+    }
+
     private static <T> T last(List<T> list) {
         assertFalse(list.isEmpty());
         return list.get(list.size() - 1);
