@@ -20,6 +20,9 @@ import sun.subaux.backstage.group.HttpGroupUtils;
 /**
  * 群聊设置
  * Settings of a group chat (the group id comes as a String under this class's simple name): the
+ * group's name (renamed in ModifyName), its members, the search of its history, clearing the
+ * history, removing members (DelRoomUser) and quitting the group. After clearing, the chat gets
+ * RESULT_OK with "deleteMsg" true and reloads.
  */
 public class GroupSet extends BaseActivity {
     String roomId;
@@ -40,6 +43,8 @@ public class GroupSet extends BaseActivity {
                 ActJumpUtils.nextAct(this, FindHistoryAct.class, Long.parseLong(roomId)));
         findViewById(R.id.chatSetClearHistory).setOnClickListener(v ->
                 DialogPop.showPop(v, roomId, () -> setResult(RESULT_OK, new Intent().putExtra("deleteMsg", true))));
+        findViewById(R.id.groupSetDelMembers).setOnClickListener(v -> DelRoomUser.startActivity(this, roomId));
+        findViewById(R.id.groupSetQuit).setOnClickListener(v -> HttpGroupUtils.outGroup(roomId));
     }
 
     /**

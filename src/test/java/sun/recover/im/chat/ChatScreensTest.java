@@ -113,7 +113,7 @@ public class ChatScreensTest {
         List<String> shown = ChatFixture.texts(memberList);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Me Myself", "Peer Person", "Other Person")));
 
-        settings.findViewById(R.id.groupSetExit).performClick();
+        settings.findViewById(R.id.groupSetQuit).performClick();
         ChatFixture.waitFor(() -> !f.server.teamMembers(Long.parseLong(pk)).contains(ChatFixture.ME));
         assertFalse(f.gateway.group(pk).memberIds.contains("" + ChatFixture.ME));
         ChatFixture.waitFor(() -> GroupDBHelper.me().getDbBeanGroup(pk) == null);
