@@ -1,0 +1,113 @@
+package sun.recover.im.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import sun.recover.im.SunApp;
+import sun.recover.im.dblib.ChatRecordDBHelper;
+import sun.recover.im.dblib.UserDBHelper;
+import sun.recover.im.dblib.entity.ChatRecord;
+import sun.recover.im.dblib.entity.User;
+import sun.recover.manager.USerUtils;
+import sun.recover.service.TcpService;
+import stubs.imserver.ImServerStub;
+import sun.subaux.im.usermanager.MeUtils;
+
+/**
+ * What the chat tests share: this user signed in on this device (the state the login leaves),
+ * the IM connection that TcpService keeps, users in the local database, and running the main
+ * looper while the app's threads work.
+ */
+final class ChatScreens {
+    static final long ME = 7001;
+
+    private ChatScreens() {
+    }
+
+    /** The state SplashAct and the login leave: this process started, this user's id. */
+    static void signedIn() {
+        SunApp.CUR_PROCESS_ID = 0;
+        MeUtils.setId(ME);
+        USerUtils.setLoginName("u" + ME);
+        USerUtils.setLoginPass("pw" + ME);
+    }
+
+    /** Starts TcpService as the app does after login and waits until the server has the session. */
+    static ImServerStub online() throws Exception {
+        ImServerStub server = ImServerStub.shared();
+        server.addAccount("u" + ME, "pw" + ME, ME);
+        if (!server.isOnline(ME)) {
+            Intent start = new Intent(SunApp.sunApp, TcpService.class).putExtra("type", TcpService.SOCKET_CONNECT_START_LOGIN);
+            Robolectric.buildService(TcpService.class, start).create().startCommand(0, 1);
+            if (!server.awaitOnline(ME, 10000)) throw new AssertionError("not logged in");
+        }
+        return server;
+    }
+
+    static User user(long id, String name) {
+        User u = new User();
+        u.setUserId("" + id);
+        u.setRealName(name);
+        UserDBHelper.me().replaceOrInsertData(u);
+        return u;
+    }
+
+    static ChatRecord text(String msgId, long from, long to, String text, long time) {
+        ChatRecord r = new ChatRecord();
+        r.setMsgId(msgId);
+        r.setSendId(from);
+        r.setReceiId(to);
+        r.setMsg(text);
+        r.setTime(time);
+        r.setType(from == ME ? 0 : 1);
+        r.setMsgSendStatus(1);
+        r.setSourceType(0);
+        r.setMsgType(0);
+        return r;
+    }
+
+    static ChatRecord stored(ChatRecord r) {
+        ChatRecordDBHelper.me().upDbMsg(r);
+        return r;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T act = Robolectric.buildActivity(type, intent).setup().get();
+        idle(300);
+        return act;
+    }
+
+    /** Runs the main looper (posted work falls due) while other threads work. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void until(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle(30);
+        }
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
