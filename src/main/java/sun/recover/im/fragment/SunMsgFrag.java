@@ -1,6 +1,7 @@
 package sun.recover.im.fragment;
 
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -306,11 +307,19 @@ public class SunMsgFrag extends BaseFragment {
             ChatMsg chatMsg = msgList.get(position);
             holder.itemView.setBackgroundResource(chatMsg.getIsTop() == 1 ? R.color.sun_msg_frag_top_bg : R.color.sun_msg_frag_item_bg);
             holder.name.setText(chatMsg.getName());
-            // An unsent draft shows instead of the last message.
+            // An unsent draft shows instead of the last message, marked as a draft; otherwise a
+            // mention of this user or of all members comes first.
             if (!TextUtils.isEmpty(chatMsg.getDraft())) {
-                holder.content.setText(chatMsg.getDraft());
+                holder.content.setText(getString(R.string.sun_msg_frag_draft, chatMsg.getDraft()));
             } else {
-                holder.content.setText(ServerTxMsg.getTramSpannableString(chatMsg));
+                SpannableStringBuilder preview = new SpannableStringBuilder();
+                if (chatMsg.getIsAtMe() == 1) {
+                    preview.append(getString(R.string.sun_msg_frag_at_me));
+                } else if (chatMsg.getIsAtAll() == 1) {
+                    preview.append(getString(R.string.sun_msg_frag_at_all));
+                }
+                CharSequence last = ServerTxMsg.getTramSpannableString(chatMsg);
+                holder.content.setText(last == null ? preview : preview.append(last));
             }
             holder.time.setText(UtilsTime.getStringTime(chatMsg.getTime()));
             int unread = chatMsg.getUnReadNum();

@@ -8,12 +8,17 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import sun.recover.im.SunApp;
+import sun.recover.im.dblib.ChatMsgDBHelper;
 import sun.recover.im.dblib.ChatRecordDBHelper;
+import sun.recover.im.dblib.entity.ChatMsg;
 import sun.recover.im.dblib.UserDBHelper;
 import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.im.dblib.entity.User;
@@ -27,22 +32,24 @@ import sun.subaux.im.usermanager.MeUtils;
  * the IM connection that TcpService keeps, users in the local database, and running the main
  * looper while the app's threads work.
  */
-final class ChatScreens {
-    static final long ME = 7001;
+public final class ChatScreens {
+    public static final long ME = 7001;
 
     private ChatScreens() {
     }
 
     /** The state SplashAct and the login leave: this process started, this user's id. */
-    static void signedIn() {
+    public static void signedIn() {
         SunApp.CUR_PROCESS_ID = 0;
         MeUtils.setId(ME);
         USerUtils.setLoginName("u" + ME);
         USerUtils.setLoginPass("pw" + ME);
+        ChatMsgDBHelper.me().deleteAll(ChatMsg.class);
+        ChatRecordDBHelper.me().deleteAll(ChatRecord.class);
     }
 
     /** Starts TcpService as the app does after login and waits until the server has the session. */
-    static ImServerStub online() throws Exception {
+    public static ImServerStub online() throws Exception {
         ImServerStub server = ImServerStub.shared();
         server.addAccount("u" + ME, "pw" + ME, ME);
         if (!server.isOnline(ME)) {
@@ -53,7 +60,7 @@ final class ChatScreens {
         return server;
     }
 
-    static User user(long id, String name) {
+    public static User user(long id, String name) {
         User u = new User();
         u.setUserId("" + id);
         u.setRealName(name);
@@ -61,7 +68,7 @@ final class ChatScreens {
         return u;
     }
 
-    static ChatRecord text(String msgId, long from, long to, String text, long time) {
+    public static ChatRecord text(String msgId, long from, long to, String text, long time) {
         ChatRecord r = new ChatRecord();
         r.setMsgId(msgId);
         r.setSendId(from);
@@ -75,19 +82,32 @@ final class ChatScreens {
         return r;
     }
 
-    static ChatRecord stored(ChatRecord r) {
+    public static ChatRecord stored(ChatRecord r) {
         ChatRecordDBHelper.me().upDbMsg(r);
         return r;
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T act = Robolectric.buildActivity(type, intent).setup().get();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        opened.add(c);
         idle(300);
-        return act;
+        return c.get();
+    }
+
+    /** Closes the screens a test opened (each test starts with no screen and no conversation). */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        opened.clear();
+        idle(50);
     }
 
     /** Runs the main looper (posted work falls due) while other threads work. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -99,7 +119,7 @@ final class ChatScreens {
         } while (System.currentTimeMillis() < end);
     }
 
-    static void until(BooleanSupplier done, long timeoutMillis) {
+    public static void until(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -107,7 +127,7 @@ final class ChatScreens {
         }
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

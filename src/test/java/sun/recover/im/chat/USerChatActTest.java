@@ -17,6 +17,7 @@ import com.selvino.proto.ImProto;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class USerChatActTest {
 
     private USerChatAct chatWith(ChatMsg chatMsg) {
         return open(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class).putExtra("USerChatAct", chatMsg));
+    }
+
+    @After
+    public void tearDown() {
+        ChatScreens.closeAll();
     }
 
     @Test

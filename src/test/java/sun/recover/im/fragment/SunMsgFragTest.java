@@ -1,0 +1,168 @@
+package sun.recover.im.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static sun.recover.im.chat.ChatScreens.ME;
+import static sun.recover.im.chat.ChatScreens.idle;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.transsion.imwav.R;
+import com.transsion.testing.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import sun.recover.im.MainActivity;
+import sun.recover.im.SunApp;
+import sun.recover.im.chat.ChatScreens;
+import sun.recover.im.chat.USerChatAct;
+import sun.recover.im.dblib.ChatMsgDBHelper;
+import sun.recover.im.dblib.entity.ChatMsg;
+import sun.recover.utils.UtilsTime;
+
+@RunWith(AppTestRunner.class)
+public class SunMsgFragTest {
+
+    @Before
+    public void setUp() {
+        ChatScreens.signedIn();
+    }
+
+    private static ChatMsg conversation(long peer, String name, String content, long time, int unread) {
+        ChatMsg c = new ChatMsg();
+        c.setUniqueId(peer + "" + ME);
+        c.setSendId("" + peer);
+        c.setMyId("" + ME);
+        c.setSourceType(0);
+        c.setName(name);
+        c.setContent(content);
+        c.setTime(time);
+        c.setUnReadNum(unread);
+        ChatMsgDBHelper.me().upAddMsgChat(c);
+        return c;
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(h, position);
+        View v = h.itemView.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
+    }
+
+    private MainActivity main;
+    private RecyclerView list;
+
+    private void openMain() {
+        main = ChatScreens.open(MainActivity.class, new Intent(SunApp.sunApp, MainActivity.class));
+        list = main.findViewById(R.id.msgFragList);
+    }
+
+    private View rowView(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses the row and taps the menu item at index. */
+    private void menu(int position, int index) {
+        rowView(position).performLongClick();
+        idle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(index).performClick();
+        idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        ChatScreens.closeAll();
+    }
+
+    @Test
+    public void listsConversationsPinnedFirstThenNewest() {
+        conversation(8001, "Old", "old [smile]", 1000, 0);
+        ChatMsg pinned = conversation(8002, "Pinned", "pinned text", 500, 0);
+        ChatMsg draft = conversation(8003, "New", "new text", 2000, 3);
+        pinned.setIsTop(1);
+        pinned.setIsTopTime(10);
+        ChatMsgDBHelper.me().upAddMsgChat(pinned);
+        draft.setDraft("unsent");
+        ChatMsgDBHelper.me().upAddMsgChat(draft);
+        ChatMsg group = conversation(8004, "Team", "look here", 1500, 1);
+        group.setSourceType(1);
+        group.setIsAtMe(1);
+        ChatMsgDBHelper.me().upAddMsgChat(group);
+
+        openMain();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Pinned", row(list, 0, R.id.msgItemName));
+        assertEquals("New", row(list, 1, R.id.msgItemName));
+        assertEquals("[Draft] unsent", row(list, 1, R.id.msgItemContent));
+        assertEquals("3", row(list, 1, R.id.msgItemUnread));
+        assertEquals(UtilsTime.getStringTime(2000), row(list, 1, R.id.msgItemTime));
+        assertEquals("[@me] look here", row(list, 2, R.id.msgItemContent));
+        assertEquals("Old", row(list, 3, R.id.msgItemName));
+        assertNull(row(list, 3, R.id.msgItemUnread));
+        RecyclerView.ViewHolder old = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(old, 3);
+        Spanned preview = (Spanned) ((TextView) old.itemView.findViewById(R.id.msgItemContent)).getText();
+        assertEquals(1, preview.getSpans(0, preview.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void tappingAConversationOpensItsChat() {
+        conversation(8001, "Peer", "hello", 1000, 2);
+        openMain();
+        rowView(0).performClick();
+        Intent started = ChatScreens.nextStarted();
+        assertEquals(USerChatAct.class.getName(), started.getComponent().getClassName());
+        ChatMsg chat = started.getParcelableExtra("USerChatAct");
+        assertEquals("8001", chat.getSendId());
+        assertEquals(2, chat.getUnReadNum());
+    }
+
+    @Test
+    public void longPressPinsMutesAndDeletes() {
+        conversation(8001, "A", "a", 2000, 1);
+        conversation(8002, "B", "b", 1000, 4);
+        openMain();
+
+        menu(1, 0);   // pin B
+        assertEquals("B", row(list, 0, R.id.msgItemName));
+        assertEquals(1, ChatMsgDBHelper.me().getMsgChatId("8002" + ME).getIsTop());
+
+        menu(0, 1);   // mute B: its unread count leaves the badge
+        assertEquals(1, ChatMsgDBHelper.me().getMsgChatId("8002" + ME).getIsDisturb());
+        assertEquals("1", ((TextView) main.findViewById(R.id.msgCount)).getText().toString());
+
+        menu(1, 2);   // delete A
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, ChatMsgDBHelper.me().getMsgChatId("8001" + ME).getIsDelete());
+    }
+
+    @Test
+    public void doubleTapOnTheTabScrollsToTheNextUnread() {
+        for (int i = 0; i < 30; i++) {
+            conversation(8100 + i, "C" + i, "c", 5000 - i, i == 15 ? 2 : 0);
+        }
+        openMain();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(0).select();
+        idle(100);
+        assertEquals(15, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+}
