@@ -346,10 +346,10 @@ public class USerChatAct extends BaseActivity {
             public void onGlobalLayout() {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) msgRecyclerView.getLayoutManager();
                 // Runs only on the first layout, because the listener removes itself; the tip is
-                // shown only when the unread count is more than one screen and some rows are still
-                // below the visible ones.
+                // shown only when the unread count is more than one screen and some rows are not
+                // visible (the list opens scrolled to its newest row, so they are above).
                 if (unReadCount > 0 && layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() < unReadCount) {
-                    if (layoutManager.getItemCount() > layoutManager.findLastVisibleItemPosition() + 1) { //有消息没显示则显示查看更多消息
+                    if (layoutManager.getItemCount() > layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1) { //有消息没显示则显示查看更多消息
                         showUnreadTip(unReadCount);
                     }
                 }

@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import sun.recover.im.SunApp;
 import sun.recover.im.dblib.ChatMsgDBHelper;
@@ -90,14 +91,29 @@ public final class ChatScreens {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        return open(type, intent, act -> true);
+    }
+
+    /** Opens the screen; its first frame comes once what its onCreate started elsewhere is ready. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent, Predicate<T> ready) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
         opened.add(c);
+        long end = System.currentTimeMillis() + 5000;
+        while (!ready.test(c.get()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        c.start().postCreate(null).resume().visible().windowFocusChanged(true);
         idle(300);
         return c.get();
     }
 
     /** Closes the screens a test opened (each test starts with no screen and no conversation). */
     public static void closeAll() {
+        idle(300);
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<?> c = opened.get(i);
             if (!c.get().isDestroyed()) c.pause().stop().destroy();

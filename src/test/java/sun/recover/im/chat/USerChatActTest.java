@@ -1,6 +1,10 @@
 package sun.recover.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sun.recover.im.chat.ChatScreens.ME;
 import static sun.recover.im.chat.ChatScreens.idle;
 import static sun.recover.im.chat.ChatScreens.open;
@@ -8,11 +12,24 @@ import static sun.recover.im.chat.ChatScreens.stored;
 import static sun.recover.im.chat.ChatScreens.text;
 import static sun.recover.im.chat.ChatScreens.until;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.selvino.proto.ImCmd;
 import com.selvino.proto.ImProto;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
@@ -21,16 +38,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import sj.keyboard.XhsEmoticonsKeyBoard;
 import stubs.imserver.ImServerStub;
 import sun.recover.im.SunApp;
+import sun.recover.im.chat.manager.MsgManager;
+import sun.recover.im.dblib.ChatRecordDBHelper;
+import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
+import sun.recover.im.dblib.entity.ChatRecord;
+import sun.recover.im.dblib.entity.Group;
 import sun.recover.im.dblib.entity.User;
+import sun.recover.widget.GeneralTopView;
 
 @RunWith(AppTestRunner.class)
 public class USerChatActTest {
     private User peer;
+    private USerChatAct act;
+    private RecyclerView list;
 
     @Before
     public void setUp() {
@@ -38,37 +65,175 @@ public class USerChatActTest {
         peer = ChatScreens.user(7002, "Peer");
     }
 
-    private USerChatAct chatWith(ChatMsg chatMsg) {
-        return open(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class).putExtra("USerChatAct", chatMsg));
-    }
-
     @After
     public void tearDown() {
         ChatScreens.closeAll();
     }
 
-    @Test
-    public void opensAOneToOneChatWithItsHistory() {
-        for (int i = 0; i < 35; i++) {
+    /** Opens the chat once its history (as many rows as stored, up to a page) is read. */
+    private void chatWith(ChatMsg chatMsg) {
+        int stored = Math.min(30, ChatRecordDBHelper.me().getAllMsg(chatMsg).size());
+        act = open(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class).putExtra("USerChatAct", chatMsg),
+                a -> ((RecyclerView) a.findViewById(R.id.chatlistview)).getAdapter().getItemCount() >= stored);
+        list = act.findViewById(R.id.chatlistview);
+    }
+
+    private void history(int count) {
+        for (int i = 0; i < count; i++) {
             stored(text("h" + i, 7002, ME, "hello " + i, 1000 + i));
         }
-        USerChatAct act = chatWith(ChatMsg.getBeanToMsgChat(peer));
-        RecyclerView list = act.findViewById(R.id.chatlistview);
+    }
+
+    private XhsEmoticonsKeyBoard ekBar() {
+        return act.findViewById(R.id.ek_bar);
+    }
+
+    private void send(String text) {
+        ekBar().getEtChat().setText(text);
+        ekBar().getBtnSend().performClick();
+    }
+
+    /** The bound row of the message at the list position. */
+    private View row(int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int position(String msgId) {
+        RecyclerView.Adapter<?> a = list.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+            ((RecyclerView.Adapter) a).bindViewHolder(h, i);
+            TextView msg = h.itemView.findViewById(R.id.rxMsg);
+            if (msg != null && msg.getText().toString().equals("hello " + msgId.substring(1))) return i;
+        }
+        return -1;
+    }
+
+    /** Long-presses the message text of the row and picks the menu item with that text. */
+    private void menu(int position, int msgView, String item) {
+        row(position).findViewById(msgView).performLongClick();
+        idle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(item)) {
+                items.getChildAt(i).performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void opensAOneToOneChatWithItsNewestPage() {
+        history(35);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
         assertEquals(30, list.getAdapter().getItemCount());
+        assertEquals("Peer", ((TextView) act.findViewById(R.id.topView).findViewById(R.id.centerTv)).getText().toString());
+        assertEquals("hello 34", ((TextView) row(29).findViewById(R.id.rxMsg)).getText().toString());
+    }
+
+    @Test
+    public void opensAGroupChatWithItsHistoryAndMembers() {
+        ChatScreens.user(ME, "Me");
+        ChatScreens.user(7003, "Third");
+        Group group = new Group("9001", "Project team", "", "" + ME, ME + ",7002,7003");
+        GroupDBHelper.me().addBeanGroup(group);
+        ChatRecord r = text("g1", 7002, 0, "team hello", 1000);
+        r.setSourceType(1);
+        r.setTeamId(9001);
+        stored(r);
+        chatWith(ChatMsg.getBeanToMsgChat(group));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("team hello", ((TextView) row(0).findViewById(R.id.rxMsg)).getText().toString());
+        GeneralTopView top = act.findViewById(R.id.topView);
+        assertEquals("Project team", ((TextView) act.findViewById(R.id.topView).findViewById(R.id.centerTv)).getText().toString());
+        assertEquals("(3)", top.getNameOrg().getText().toString());
+    }
+
+    @Test
+    public void pullingDownAtTheTopLoadsTheOlderPage() {
+        history(35);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        list.scrollToPosition(0);
+        idle(100);
+        // The pull-down gesture ends in the layout's refresh callback (its spinner animates only as the
+        // screen is drawn, which Robolectric does not do).
+        SwipeRefreshLayout swipe = act.findViewById(R.id.swipeData);
+        SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(swipe, "mListener");
+        pulled.onRefresh();
+        idle(200);
+        assertEquals(35, list.getAdapter().getItemCount());
+        assertEquals("hello 0", ((TextView) row(0).findViewById(R.id.rxMsg)).getText().toString());
+    }
+
+    @Test
+    public void unreadAndNewMessageTips() throws Exception {
+        history(30);
+        ChatMsg chat = ChatMsg.getBeanToMsgChat(peer);
+        chat.setUnReadNum(20);
+        chatWith(chat);
+        View unreadTip = act.findViewById(R.id.chat_unread_msg_count_tip);
+        assertEquals(View.VISIBLE, unreadTip.getVisibility());
+        assertEquals(act.getString(R.string.chat_unread_tip, "20"),
+                ((TextView) act.findViewById(R.id.chat_unread_msg_count_tip_value)).getText().toString());
+        unreadTip.performClick();
+        idle(300);
+        assertEquals(View.GONE, unreadTip.getVisibility());
+
+        ImServerStub server = ChatScreens.online();
+        list.scrollToPosition(0);
+        idle(100);
+        server.sendText(7002, ME, "while you read");
+        View newTip = act.findViewById(R.id.chat_new_msg_count_tip);
+        until(() -> newTip.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(act.getString(R.string.chat_new_tip, "1"),
+                ((TextView) act.findViewById(R.id.chat_new_msg_count_tip_value)).getText().toString());
+        newTip.performClick();
+        idle(300);
+        assertEquals(View.GONE, newTip.getVisibility());
+    }
+
+    @Test
+    public void aMessageFromTheServerShowsOnceEvenWhenDeliveredAgain() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        history(2);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        String msgId = server.sendText(7002, ME, "live one");
+        until(() -> list.getAdapter().getItemCount() == 3, 5000);
+        assertEquals("live one", ((TextView) row(2).findViewById(R.id.rxMsg)).getText().toString());
+
+        MsgManager.sendUserChatMsg(ChatRecordDBHelper.me().getDbMsgMsgId(msgId), MsgManager.ADDMSG);
+        idle(200);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
     public void sendsTextToThePeer() throws Exception {
         ImServerStub server = ChatScreens.online();
-        USerChatAct act = chatWith(ChatMsg.getBeanToMsgChat(peer));
-        XhsEmoticonsKeyBoard ekBar = act.findViewById(R.id.ek_bar);
-        EditText input = ekBar.getEtChat();
-        input.setText("hi there");
-        ekBar.getBtnSend().performClick();
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        send("hi there");
         until(() -> !server.personalMessages().isEmpty(), 5000);
-        ImProto.PERSONAGE_MSG sent = server.personalMessages().get(0);
+        ImProto.PERSONAGE_MSG sent = server.personalMessages().get(server.personalMessages().size() - 1);
         assertEquals(7002, sent.getRecverId());
         assertEquals("hi there", ImProto.Text_MSG.parseFrom(sent.getMsg()).getContext());
-        assertEquals("", input.getText().toString());
+        assertEquals("", ekBar().getEtChat().getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void longPressCopiesAndDeletes() {
+        history(2);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        menu(1, R.id.rxMsg, act.getString(R.string.string_copy));
+        ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(1, R.id.rxMsg, act.getString(R.string.string_delete));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNull(ChatRecordDBHelper.me().getDbMsgMsgId("h1"));
     }
 }
