@@ -106,6 +106,12 @@ public class ChooseTipMen extends BaseActivity {
                 }
             }
             List<User> users = userSortUtil.userListByATZ(dbBeanGroupUser, true);
+            // The all-members row first: the adapter shows the "tip_all" user as that row and the
+            // chat sends a mention of it as one of all members.
+            User all = new User();
+            all.setUserId("tip_all");
+            all.setRealName(getResourceString(R.string.choose_tip_men_all));
+            users.add(0, all);
             // This thread fills lists that the adapter reads on the main thread; the refresh is
             // posted only afterward.
             uSers.addAll(users);

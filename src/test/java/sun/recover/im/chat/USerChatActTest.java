@@ -44,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import sj.keyboard.XhsEmoticonsKeyBoard;
 import stubs.imserver.ImServerStub;
 import sun.recover.im.SunApp;
+import sun.recover.im.act.ChooseTipMen;
+import sun.recover.widget.grouplist.LatterRecyclerView;
 import sun.recover.im.chat.manager.MsgManager;
 import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.GroupDBHelper;
@@ -235,5 +237,95 @@ public class USerChatActTest {
         menu(1, R.id.rxMsg, act.getString(R.string.string_delete));
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(ChatRecordDBHelper.me().getDbMsgMsgId("h1"));
+    }
+
+    private Group team() {
+        ChatScreens.user(ME, "Me");
+        ChatScreens.user(7003, "Third");
+        Group group = new Group("9001", "Project team", "", "" + ME, ME + ",7002,7003");
+        GroupDBHelper.me().addBeanGroup(group);
+        return group;
+    }
+
+    /** Types "@" and picks the member named in the picker the chat opens. */
+    private void mention(String name) {
+        ekBar().getEtChat().getText().append("@");
+        Intent picker = ChatScreens.nextStarted();
+        assertEquals("9001", picker.getStringExtra("ChooseTipMen"));
+        ChooseTipMen choose = open(ChooseTipMen.class, picker);
+        idle(300);
+        RecyclerView members = ((LatterRecyclerView) choose.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
+        RecyclerView.Adapter a = members.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(members, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            TextView tv = h.itemView.findViewById(R.id.tv_name);
+            if (tv != null && name.equals(tv.getText().toString())) {
+                h.itemView.findViewById(R.id.cl_root).performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+
+    @Test
+    public void mentionsAMemberAndAllMembersInAGroup() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        server.createTeam(9001, "Project team", ME, 7002, 7003);
+        chatWith(ChatMsg.getBeanToMsgChat(team()));
+        mention("Third");
+        mention(act.getString(R.string.choose_tip_men_all));
+        String typed = ekBar().getEtChat().getText().toString();
+        assertEquals("@Third @" + act.getString(R.string.choose_tip_men_all) + " ", typed);
+        ekBar().getBtnSend().performClick();
+        until(() -> !server.teamMessages().isEmpty(), 5000);
+        ImProto.TEAM_MSG sent = server.teamMessages().get(server.teamMessages().size() - 1);
+        assertEquals(ImCmd.IM_MSG_TYPE.TIP_MSG, sent.getMsgType());
+        ImProto.Tip_Msg tip = ImProto.Tip_Msg.parseFrom(sent.getMsg());
+        assertEquals("7003", tip.getTipId());
+        assertEquals(0, tip.getTipType());   // all members
+    }
+
+    @Test
+    public void repliesToAMessageAndJumpsToTheQuotedOne() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        history(40);
+        ChatRecord reply = text("r1", 7002, ME, "about the first", 5000);
+        reply.setMsgType(9);
+        reply.setOtherMsg("h0");
+        stored(reply);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        row(29).findViewById(R.id.chat_rx_reply).performClick();
+        until(() -> list.getAdapter().getItemCount() == 41, 5000);
+        idle(200);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+        menu(1, R.id.rxMsg, act.getString(R.string.string_reply));
+        send("my answer");
+        until(() -> !server.personalMessages().isEmpty(), 5000);
+        ImProto.PERSONAGE_MSG sent = server.personalMessages().get(server.personalMessages().size() - 1);
+        assertEquals(ImCmd.IM_MSG_TYPE.REPLY_MSG, sent.getMsgType());
+        ImProto.ReplyMsgInfo info = ImProto.ReplyMsgInfo.parseFrom(sent.getMsg());
+        assertEquals("h1", info.getReplyMsgId());
+        assertEquals("my answer", info.getContext());
+    }
+
+    @Test
+    public void recallsOwnTextAndOffersItBackForEditing() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        send("oops");
+        until(() -> server.personalMessages().size() > 0, 5000);
+        idle(300);
+        menu(0, R.id.sendMsg, act.getString(R.string.string_back));
+        until(() -> {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
+            return h != null && h.itemView.findViewById(R.id.tvEdit) != null && h.itemView.findViewById(R.id.tvEdit).getVisibility() == View.VISIBLE;
+        }, 5000);
+        ImProto.PERSONAGE_MSG recall = server.personalMessages().get(server.personalMessages().size() - 1);
+        assertEquals(ImCmd.IM_MSG_TYPE.RECALL_MSG, recall.getMsgType());
+        row(0).findViewById(R.id.tvEdit).performClick();
+        assertEquals("oops", ekBar().getEtChat().getText().toString());
     }
 }
