@@ -13,6 +13,19 @@ import static sun.recover.im.chat.ChatScreens.text;
 import static sun.recover.im.chat.ChatScreens.until;
 
 import android.content.ClipboardManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
+import stubs.gateway.GatewayStub;
+import sun.recover.im.act.TranMitChat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -327,5 +340,37 @@ public class USerChatActTest {
         assertEquals(ImCmd.IM_MSG_TYPE.RECALL_MSG, recall.getMsgType());
         row(0).findViewById(R.id.tvEdit).performClick();
         assertEquals("oops", ekBar().getEtChat().getText().toString());
+    }
+
+    @Test
+    public void forwardsAndSavesAReceivedFile() throws Exception {
+        // the peer put the file on the document cloud and sent its address
+        GatewayStub.shared();
+        RequestBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("modelName", "imwav_msg")
+                .addFormDataPart("files", "report.txt", RequestBody.create("quarterly numbers".getBytes(), MediaType.get("text/plain")))
+                .build();
+        String url;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://gateway.example:9099" + GatewayStub.UPLOAD_FILE).post(upload).build()).execute()) {
+            url = new JSONObject(response.body().string()).getJSONArray("data").getJSONObject(0).getString("aiUrl");
+        }
+        ChatRecord file = text("f1", 7002, ME, "report.txt", 1000);
+        file.setMsgType(4);
+        file.setSourceUrl(url);
+        file.setMediaTime(17);
+        stored(file);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+
+        menu(0, R.id.rxLayout, act.getString(R.string.string_tranismit));
+        Intent forward = ChatScreens.nextStarted();
+        assertEquals(TranMitChat.class.getName(), forward.getComponent().getClassName());
+        ArrayList<ChatRecord> picked = forward.getParcelableArrayListExtra("TranMitChat");
+        assertEquals("f1", picked.get(0).getMsgId());
+
+        menu(0, R.id.rxLayout, act.getString(R.string.string_save));
+        until(() -> ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl() != null, 5000);
+        File saved = new File(ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl());
+        assertEquals("quarterly numbers", new String(Files.readAllBytes(saved.toPath())));
     }
 }
