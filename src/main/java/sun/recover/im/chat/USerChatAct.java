@@ -739,6 +739,12 @@ public class USerChatAct extends BaseActivity {
     }
 
     private void clearAllItf() {
+        // A chat screen started in this one's place (startUserChat) owns the shared static state
+        // by now: only this screen's own receiver goes.
+        if (BaseStack.newIntance().currentActivity() instanceof USerChatAct && BaseStack.newIntance().currentActivity() != this) {
+            unregisterReceiver(msgManager);
+            return;
+        }
         // Unsent text is kept as a draft on the conversation; otherwise the conversation preview
         // is rebuilt from the last message shown.
         String message = ekBar.getEtChat().getText().toString();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.im.dblib.entity.User;
 import sun.recover.manager.USerUtils;
 import sun.recover.service.TcpService;
+import sun.recover.utils.Jutils;
 import stubs.imserver.ImServerStub;
 import sun.subaux.im.usermanager.MeUtils;
 
@@ -45,6 +47,9 @@ public final class ChatScreens {
         MeUtils.setId(ME);
         USerUtils.setLoginName("u" + ME);
         USerUtils.setLoginPass("pw" + ME);
+        // a fresh start of the app: Robolectric's clock starts again for each test, so an earlier
+        // test's last long-press would count as a repeat
+        ReflectionHelpers.setStaticField(Jutils.class, "lastClick", 0L);
         ChatMsgDBHelper.me().deleteAll(ChatMsg.class);
         ChatRecordDBHelper.me().deleteAll(ChatRecord.class);
     }
@@ -109,6 +114,14 @@ public final class ChatScreens {
         c.start().postCreate(null).resume().visible().windowFocusChanged(true);
         idle(300);
         return c.get();
+    }
+
+    /** Closes one screen as Android does once it has finished and another shows. */
+    public static void close(Activity act) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == act) c.pause().stop().destroy();
+        }
+        idle(100);
     }
 
     /** Closes the screens a test opened (each test starts with no screen and no conversation). */

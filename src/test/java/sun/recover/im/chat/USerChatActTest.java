@@ -1,6 +1,7 @@
 package sun.recover.im.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.ClipboardManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -26,6 +28,9 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import stubs.gateway.GatewayStub;
 import sun.recover.im.act.TranMitChat;
+import sun.recover.im.act.USerInfoAct;
+import sun.recover.utils.Jutils;
+import sun.recover.utils.UtilsTime;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -128,6 +133,7 @@ public class USerChatActTest {
 
     /** Long-presses the message text of the row and picks the menu item with that text. */
     private void menu(int position, int msgView, String item) {
+        ReflectionHelpers.setStaticField(Jutils.class, "lastClick", 0L);   // presses more than 2 s apart (closer ones count once)
         row(position).findViewById(msgView).performLongClick();
         idle(100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -156,7 +162,7 @@ public class USerChatActTest {
         ChatScreens.user(ME, "Me");
         ChatScreens.user(7003, "Third");
         Group group = new Group("9001", "Project team", "", "" + ME, ME + ",7002,7003");
-        GroupDBHelper.me().addBeanGroup(group);
+        GroupDBHelper.me().replaceOrInsertData(group);
         ChatRecord r = text("g1", 7002, 0, "team hello", 1000);
         r.setSourceType(1);
         r.setTeamId(9001);
@@ -229,9 +235,10 @@ public class USerChatActTest {
     @Test
     public void sendsTextToThePeer() throws Exception {
         ImServerStub server = ChatScreens.online();
+        int before = server.personalMessages().size();
         chatWith(ChatMsg.getBeanToMsgChat(peer));
         send("hi there");
-        until(() -> !server.personalMessages().isEmpty(), 5000);
+        until(() -> server.personalMessages().size() > before, 5000);
         ImProto.PERSONAGE_MSG sent = server.personalMessages().get(server.personalMessages().size() - 1);
         assertEquals(7002, sent.getRecverId());
         assertEquals("hi there", ImProto.Text_MSG.parseFrom(sent.getMsg()).getContext());
@@ -256,7 +263,7 @@ public class USerChatActTest {
         ChatScreens.user(ME, "Me");
         ChatScreens.user(7003, "Third");
         Group group = new Group("9001", "Project team", "", "" + ME, ME + ",7002,7003");
-        GroupDBHelper.me().addBeanGroup(group);
+        GroupDBHelper.me().replaceOrInsertData(group);
         return group;
     }
 
@@ -291,8 +298,9 @@ public class USerChatActTest {
         mention(act.getString(R.string.choose_tip_men_all));
         String typed = ekBar().getEtChat().getText().toString();
         assertEquals("@Third @" + act.getString(R.string.choose_tip_men_all) + " ", typed);
+        int before = server.teamMessages().size();
         ekBar().getBtnSend().performClick();
-        until(() -> !server.teamMessages().isEmpty(), 5000);
+        until(() -> server.teamMessages().size() > before, 5000);
         ImProto.TEAM_MSG sent = server.teamMessages().get(server.teamMessages().size() - 1);
         assertEquals(ImCmd.IM_MSG_TYPE.TIP_MSG, sent.getMsgType());
         ImProto.Tip_Msg tip = ImProto.Tip_Msg.parseFrom(sent.getMsg());
@@ -315,8 +323,9 @@ public class USerChatActTest {
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
         menu(1, R.id.rxMsg, act.getString(R.string.string_reply));
+        int before = server.personalMessages().size();
         send("my answer");
-        until(() -> !server.personalMessages().isEmpty(), 5000);
+        until(() -> server.personalMessages().size() > before, 5000);
         ImProto.PERSONAGE_MSG sent = server.personalMessages().get(server.personalMessages().size() - 1);
         assertEquals(ImCmd.IM_MSG_TYPE.REPLY_MSG, sent.getMsgType());
         ImProto.ReplyMsgInfo info = ImProto.ReplyMsgInfo.parseFrom(sent.getMsg());
@@ -328,8 +337,9 @@ public class USerChatActTest {
     public void recallsOwnTextAndOffersItBackForEditing() throws Exception {
         ImServerStub server = ChatScreens.online();
         chatWith(ChatMsg.getBeanToMsgChat(peer));
+        int before = server.personalMessages().size();
         send("oops");
-        until(() -> server.personalMessages().size() > 0, 5000);
+        until(() -> server.personalMessages().size() > before, 5000);
         idle(300);
         menu(0, R.id.sendMsg, act.getString(R.string.string_back));
         until(() -> {
@@ -362,15 +372,72 @@ public class USerChatActTest {
         stored(file);
         chatWith(ChatMsg.getBeanToMsgChat(peer));
 
+        menu(0, R.id.rxLayout, act.getString(R.string.string_save));
+        until(() -> ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl() != null, 5000);
+        File saved = new File(ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl());
+        assertEquals("quarterly numbers", new String(Files.readAllBytes(saved.toPath())));
+
         menu(0, R.id.rxLayout, act.getString(R.string.string_tranismit));
         Intent forward = ChatScreens.nextStarted();
         assertEquals(TranMitChat.class.getName(), forward.getComponent().getClassName());
         ArrayList<ChatRecord> picked = forward.getParcelableArrayListExtra("TranMitChat");
         assertEquals("f1", picked.get(0).getMsgId());
+    }
 
-        menu(0, R.id.rxLayout, act.getString(R.string.string_save));
-        until(() -> ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl() != null, 5000);
-        File saved = new File(ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl());
-        assertEquals("quarterly numbers", new String(Files.readAllBytes(saved.toPath())));
+    @Test
+    public void aChatOpenedFromInsideAChatKeepsItsRowsWhenTheOldOneCloses() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        history(2);
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        USerChatAct first = act;
+        row(1).findViewById(R.id.rxIcon).performClick();      // the peer's profile
+        USerInfoAct profile = open(USerInfoAct.class, ChatScreens.nextStarted());
+        profile.findViewById(R.id.tvMsgSend).performClick();  // "send message": a new chat screen
+        act = open(USerChatAct.class, ChatScreens.nextStarted());
+        list = act.findViewById(R.id.chatlistview);
+        ChatScreens.close(first);
+
+        int before = server.personalMessages().size();
+        send("to the other");
+        until(() -> server.personalMessages().size() > before, 5000);
+        assertEquals(7002, server.personalMessages().get(server.personalMessages().size() - 1).getRecverId());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recallIsOfferedOnlyForOwnMessagesWithinTwoMinutes() {
+        stored(text("old", ME, 7002, "sent long ago", UtilsTime.getSystemTime() - 3 * 60 * 1000));
+        stored(text("new", ME, 7002, "sent just now", UtilsTime.getSystemTime() - 30 * 1000));
+        stored(text("in", 7002, ME, "received now", UtilsTime.getSystemTime()));
+        chatWith(ChatMsg.getBeanToMsgChat(peer));
+        String recall = act.getString(R.string.string_back);
+        assertFalse(menuItems(0, R.id.sendMsg).contains(recall));
+        assertTrue(menuItems(1, R.id.sendMsg).contains(recall));
+        assertFalse(menuItems(2, R.id.rxMsg).contains(recall));
+    }
+
+    @Test
+    public void nothingIsSentToAGroupThisUserIsNoLongerIn() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        int before = server.teamMessages().size();
+        Group gone = new Group("9002", "Old team", "", "7002", "7002");   // not in the local groups any more
+        chatWith(ChatMsg.getBeanToMsgChat(gone));
+        send("anyone?");
+        idle(500);
+        assertEquals(before, server.teamMessages().size());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private List<String> menuItems(int position, int msgView) {
+        ReflectionHelpers.setStaticField(Jutils.class, "lastClick", 0L);   // presses more than 2 s apart (closer ones count once)
+        row(position).findViewById(msgView).performLongClick();
+        idle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) texts.add(((TextView) items.getChildAt(i)).getText().toString());
+        popup.dismiss();
+        idle(100);
+        return texts;
     }
 }
