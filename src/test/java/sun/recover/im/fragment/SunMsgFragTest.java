@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.imserver.ImServerStub;
 import sun.recover.im.MainActivity;
 import sun.recover.im.SunApp;
 import sun.recover.im.chat.ChatScreens;
@@ -164,5 +165,27 @@ public class SunMsgFragTest {
         tabs.getTabAt(0).select();
         idle(100);
         assertEquals(15, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void aNewMessageKeepsThePinAndMuteAndAMutedCountStaysOffTheBadge() throws Exception {
+        ImServerStub server = ChatScreens.online();
+        ChatScreens.user(8001, "Muted friend");
+        ChatMsg quiet = conversation(8001, "Muted friend", "earlier", 500, 0);
+        quiet.setIsTop(1);
+        quiet.setIsTopTime(10);
+        quiet.setIsDisturb(1);
+        ChatMsgDBHelper.me().upAddMsgChat(quiet);
+        conversation(8002, "Other", "hello", 2000, 1);
+        openMain();
+
+        server.sendText(8001, ME, "ping");
+        ChatScreens.until(() -> "1".equals(row(list, 0, R.id.msgItemUnread)), 5000);
+        assertEquals("Muted friend", row(list, 0, R.id.msgItemName));
+        assertEquals("ping", row(list, 0, R.id.msgItemContent));
+        ChatMsg stored = ChatMsgDBHelper.me().getMsgChatId("8001" + ME);
+        assertEquals(1, stored.getIsTop());
+        assertEquals(1, stored.getIsDisturb());
+        assertEquals("1", ((TextView) main.findViewById(R.id.msgCount)).getText().toString());
     }
 }
