@@ -458,6 +458,12 @@ public final class ImServerStub {
 
     public synchronized int pings() { return pings; }
 
+    /** The user's chat list (12 -> 11) leaves out what was accepted before this call, as a new account's would. */
+    public synchronized void startChatListAfresh(long userId) {
+        chatListFrom.put(userId, new int[]{personalMessages.size(), teamMessages.size()});
+    }
+    private final Map<Long, int[]> chatListFrom = new HashMap<>();
+
     // ---- connections ----
 
     private void accept(ServerSocket ss) {
@@ -677,12 +683,13 @@ public final class ImServerStub {
      */
     private ImProto.RSP_CHATLIST chatList(long userId) {
         Map<String, ImProto.ChatListItem> items = new HashMap<>();
-        for (ImProto.PERSONAGE_MSG m : personalMessages) {
+        int[] from = chatListFrom.getOrDefault(userId, new int[2]);
+        for (ImProto.PERSONAGE_MSG m : personalMessages.subList(from[0], personalMessages.size())) {
             if (m.getSenderId() != userId && m.getRecverId() != userId) continue;
             long peer = m.getSenderId() == userId ? m.getRecverId() : m.getSenderId();
             items.put("1:" + peer, chatListItem(peer, 1, m.getMsgType(), m.getMsg(), m.getTimestamp()));
         }
-        for (ImProto.TEAM_MSG m : teamMessages) {
+        for (ImProto.TEAM_MSG m : teamMessages.subList(from[1], teamMessages.size())) {
             Team team = teams.get(m.getTeamId());
             if (team == null || !team.members.contains(userId)) continue;
             items.put("2:" + m.getTeamId(), chatListItem(m.getTeamId(), 2, m.getMsgType(), m.getMsg(), m.getTimestamp()));

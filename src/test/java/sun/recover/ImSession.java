@@ -55,6 +55,7 @@ public final class ImSession {
         server.addAccount("peer", "pw", PEER);
         server.addAccount("other", "pw", OTHER);
         server.createTeam(TEAM, "Team", ME, PEER, OTHER);
+        server.startChatListAfresh(ME);   // the server's chat list would replace the one set up below
         MeUtils.setId(ME);
         MeUtils.setFullName("Me Myself");
         DBManager.getInstance().clearDaoSession();

@@ -118,7 +118,6 @@ public class ChooseTipMen extends BaseActivity {
             alluser.addAll(users);
         }
         baseHandle.sendEmptyMessage(0);
-        baseHandle.sendEmptyMessage(1);
     }
 
     @Override

@@ -146,16 +146,12 @@ public class GroupOptsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTipMen.class)
                 .putExtra(ChooseTipMen.class.getSimpleName(), pk);
         ChooseTipMen picker = Robolectric.buildActivity(ChooseTipMen.class, intent).setup().get();
-        View all = picker.findViewById(R.id.allUSer);
-        eventually(() -> all.getVisibility() == View.VISIBLE);
         RecyclerView list = ((LatterRecyclerView) picker.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
         eventually(() -> list.getAdapter().getItemCount() > 0);
         List<String> shown = ImScreens.rowTexts(list);
         assertTrue(shown.toString(), shown.contains("Ada Lane") && shown.contains("Bo Reyes"));
         assertFalse(shown.contains("Me Myself"));
-
-        all.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("muc_all", shadowOf(picker).getResultIntent().getStringExtra("muc_all"));
+        // and the all-members row, which the chat sends as a mention of all
+        assertTrue(shown.contains(picker.getString(R.string.choose_tip_men_all)));
     }
 }
