@@ -113,16 +113,16 @@ public class MainActivityTest {
     public void theUnreadBadgeShowsTheCountCapsAt99PlusAndHidesAtZero() {
         MainActivity main = open();
         TextView badge = main.findViewById(R.id.msgCount);
-        EventBean.sendRefreshEvent(6, "7");
+        // sent until it holds: the conversation list reports its own count once it has loaded
+        eventually(() -> badge(badge, "7", View.VISIBLE, "7"));
+        eventually(() -> badge(badge, "100", View.VISIBLE, "99+"));
+        eventually(() -> badge(badge, "0", View.GONE, null));
+    }
+
+    private static boolean badge(TextView badge, String count, int visibility, String text) {
+        EventBean.sendRefreshEvent(6, count);
         AppRun.idle(10);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("7", badge.getText().toString());
-        EventBean.sendRefreshEvent(6, "100");
-        AppRun.idle(10);
-        assertEquals("99+", badge.getText().toString());
-        EventBean.sendRefreshEvent(6, "0");
-        AppRun.idle(10);
-        assertEquals(View.GONE, badge.getVisibility());
+        return badge.getVisibility() == visibility && (text == null || text.equals(badge.getText().toString()));
     }
 
     @Test
