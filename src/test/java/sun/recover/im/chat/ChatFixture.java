@@ -1,6 +1,8 @@
 package sun.recover.im.chat;
 
 import static org.robolectric.Shadows.shadowOf;
+import static sun.recover.ImSession.idle;
+import static sun.recover.ImSession.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.imgateway.ImGatewayStub;
 import stubs.imserver.ImServerStub;
@@ -186,20 +187,5 @@ public final class ChatFixture {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
         android.view.View v = list.getLayoutManager().findViewByPosition(pos);
         return v;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (threads of the app post their results to it). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
     }
 }

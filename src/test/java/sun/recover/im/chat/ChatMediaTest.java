@@ -45,6 +45,7 @@ import sun.recover.im.SunApp;
 import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatRecord;
 import sun.subaux.baidu.BaiduMapView;
+import sun.recover.ImSession;
 
 /** USerChatAct's media, location and burn-after-reading sends, and failed uploads retried. */
 @RunWith(AppTestRunner.class)
@@ -80,7 +81,7 @@ public class ChatMediaTest {
     }
 
     private ImProto.PERSONAGE_MSG nextSent() throws InterruptedException {
-        ChatFixture.waitFor(() -> f.server.personalMessages().size() > before);
+        ImSession.waitFor(() -> f.server.personalMessages().size() > before);
         return f.server.personalMessages().get(before);
     }
 
@@ -126,7 +127,7 @@ public class ChatMediaTest {
         assertEquals(2048, body.getFileSize());
         assertFalse(body.getSourceUrl().isEmpty());
         Thread.sleep(1500);
-        ChatFixture.idle();
+        ImSession.idle();
         assertEquals("one message for one file", before + 1, f.server.personalMessages().size());
     }
 
@@ -207,7 +208,7 @@ public class ChatMediaTest {
         int rows = list().getAdapter().getItemCount();
         String id = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.TEXT_MSG,
                 ImProto.Text_MSG.newBuilder().setContext("secret").setIsSnapchat(true).setLiveTime(3).build().toByteString());
-        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
+        ImSession.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
         View received = ChatFixture.row(list(), rows);
         assertNotNull(received);
         assertEquals(View.VISIBLE, received.findViewById(R.id.burnLayout).getVisibility());
@@ -221,7 +222,7 @@ public class ChatMediaTest {
     public void aFailedUploadShowsTheWarningAndTappingItUploadsAndSendsAgain() throws Exception {
         f.gateway.failNext(ImGatewayStub.FILES + "/upload/thumbnail", 500, "500", "disk full");
         pickPhoto(file("retry.jpg", 9));
-        ChatFixture.waitFor(() -> {
+        ImSession.waitFor(() -> {
             View row = ChatFixture.row(list(), list().getAdapter().getItemCount() - 1);
             return row != null && row.findViewById(R.id.imgWarn).getVisibility() == View.VISIBLE;
         });
@@ -237,7 +238,7 @@ public class ChatMediaTest {
     private View received(ImCmd.IM_MSG_TYPE type, com.google.protobuf.ByteString body) throws InterruptedException {
         int rows = list().getAdapter().getItemCount();
         f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, type, body);
-        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
+        ImSession.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
         return ChatFixture.row(list(), rows);
     }
 
@@ -263,17 +264,17 @@ public class ChatMediaTest {
         String voiceUrl = f.gateway.putFile("hello.aac", new byte[] {7, 8, 9});
         String voiceId = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.VOICE_MSG,
                 ImProto.Voice_MSG.newBuilder().setSourceUrl(voiceUrl).setVoiceTime(2).build().toByteString());
-        ChatFixture.waitFor(() -> ChatRecordDBHelper.me().getDbMsgMsgId(voiceId) != null);
-        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == 4);
+        ImSession.waitFor(() -> ChatRecordDBHelper.me().getDbMsgMsgId(voiceId) != null);
+        ImSession.waitFor(() -> list().getAdapter().getItemCount() == 4);
         ChatFixture.row(list(), 3).findViewById(R.id.rxLayout).performClick();
         assertEquals(1, ChatRecordDBHelper.me().getDbMsgMsgId(voiceId).getVoiceRead());
 
         String fileUrl = f.gateway.putFile("minutes.txt", "agreed".getBytes("UTF-8"));
         String fileId = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.FILE_MSG,
                 ImProto.File_MSG.newBuilder().setSourceUrl(fileUrl).setFileName("minutes.txt").setFileSize(6).build().toByteString());
-        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == 5);
+        ImSession.waitFor(() -> list().getAdapter().getItemCount() == 5);
         ChatFixture.row(list(), 4).findViewById(R.id.rxLayout).performClick();
-        ChatFixture.waitFor(() -> {
+        ImSession.waitFor(() -> {
             ChatRecord r = ChatRecordDBHelper.me().getDbMsgMsgId(fileId);
             return r.getLocalUrl() != null && new File(r.getLocalUrl()).length() == 6;
         });

@@ -36,6 +36,7 @@ import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.entity.Group;
 import sun.recover.im.dblib.entity.ChatRecordDao;
 import sun.recover.im.chat.multmsg.MultMsgActivity;
+import sun.recover.ImSession;
 
 /** The chat settings (USerSet, GroupSet), the group's members and the forwarded-history viewer. */
 @RunWith(AppTestRunner.class)
@@ -68,16 +69,16 @@ public class ChatScreensTest {
         ChatMsgDBHelper.me().upAddMsgChat(conversation);   // as the conversation list holds it
         Activity chat = f.startChat(conversation);
         String id = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "old news");
-        ChatFixture.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
+        ImSession.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
 
         Intent toSettings = openSettings(chat);
         assertEquals(USerSet.class.getName(), toSettings.getComponent().getClassName());
         Activity settings = f.start(USerSet.class, toSettings);
         settings.findViewById(R.id.chatSetClearHistory).performClick();
         shadowOf(SunApp.sunApp).getLatestPopupWindow().getContentView().findViewById(R.id.tvClearHistory).performClick();
-        ChatFixture.idle();
+        ImSession.idle();
         shadowOf(chat).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        ChatFixture.waitFor(() -> list(chat).getAdapter().getItemCount() == 0);
+        ImSession.waitFor(() -> list(chat).getAdapter().getItemCount() == 0);
 
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertNull(ChatRecordDBHelper.me().getDbMsgMsgId(id));
@@ -109,14 +110,14 @@ public class ChatScreensTest {
         settings.findViewById(R.id.groupSetMembers).performClick();
         Activity members = f.start(GroupMembers.class, shadowOf(settings).getNextStartedActivity());
         RecyclerView memberList = ChatFixture.first(members.findViewById(R.id.latter_recycler_view), RecyclerView.class);
-        ChatFixture.waitFor(() -> memberList.getAdapter().getItemCount() >= 3);
+        ImSession.waitFor(() -> memberList.getAdapter().getItemCount() >= 3);
         List<String> shown = ChatFixture.texts(memberList);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Me Myself", "Peer Person", "Other Person")));
 
         settings.findViewById(R.id.groupSetQuit).performClick();
-        ChatFixture.waitFor(() -> !f.server.teamMembers(Long.parseLong(pk)).contains(ChatFixture.ME));
+        ImSession.waitFor(() -> !f.server.teamMembers(Long.parseLong(pk)).contains(ChatFixture.ME));
         assertFalse(f.gateway.group(pk).memberIds.contains("" + ChatFixture.ME));
-        ChatFixture.waitFor(() -> GroupDBHelper.me().getDbBeanGroup(pk) == null);
+        ImSession.waitFor(() -> GroupDBHelper.me().getDbBeanGroup(pk) == null);
     }
 
     private static ImProto.MsgSubject subject(long from, ImCmd.IM_MSG_TYPE type, ByteString msg) {
@@ -137,7 +138,7 @@ public class ChatScreensTest {
                 .addSubjects(subject(ChatFixture.PEER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("first line")))
                 .addSubjects(subject(ChatFixture.PEER, ImCmd.IM_MSG_TYPE.MULTI_MSG, inner)).build().toByteString();
         f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.MULTI_MSG, outer);
-        ChatFixture.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
+        ImSession.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
 
         ChatFixture.row(list(chat), 0).findViewById(R.id.rxMsg).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();

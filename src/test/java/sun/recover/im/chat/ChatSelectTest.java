@@ -34,6 +34,7 @@ import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
 import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.module.commonselector.CommonSelectorItemBean;
+import sun.recover.ImSession;
 
 /** USerChatAct's multi-select (delete, forward one by one and merged) and the draft kept on leaving. */
 @RunWith(AppTestRunner.class)
@@ -48,7 +49,7 @@ public class ChatSelectTest {
         chat = f.startChat(ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person"));
         first = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "alpha");
         second = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "beta");
-        ChatFixture.waitFor(() -> list().getAdapter().getItemCount() == 2);
+        ImSession.waitFor(() -> list().getAdapter().getItemCount() == 2);
     }
 
     @After
@@ -69,7 +70,7 @@ public class ChatSelectTest {
         View item = ChatFixture.text(content, text);
         assertNotNull("no menu item " + text, item);
         item.performClick();
-        ChatFixture.idle();
+        ImSession.idle();
     }
 
     /** Long-press on the first row's bubble, "multi select", then tick the given rows. */
@@ -96,7 +97,7 @@ public class ChatSelectTest {
     public void selectedRowsAreDeletedFromTheListAndTheDatabase() throws Exception {
         select(0);
         bar().getDeleteIv().performClick();
-        ChatFixture.idle();
+        ImSession.idle();
 
         assertEquals(1, list().getAdapter().getItemCount());
         assertNull(ChatRecordDBHelper.me().getDbMsgMsgId(first));
@@ -111,7 +112,7 @@ public class ChatSelectTest {
         shadowOf(chat).receiveResult(new Intent(chat, sun.recover.module.commonselector.CommonSelectorActivity.class),
                 Activity.RESULT_OK, picked);
 
-        ChatFixture.waitFor(() -> f.server.personalMessages().size() == before + 2);
+        ImSession.waitFor(() -> f.server.personalMessages().size() == before + 2);
         List<String> texts = new ArrayList<>();
         for (ImProto.PERSONAGE_MSG m : f.server.personalMessages().subList(before, before + 2)) {
             assertEquals(ChatFixture.OTHER, m.getRecverId());
@@ -129,7 +130,7 @@ public class ChatSelectTest {
         shadowOf(chat).receiveResult(new Intent(chat, sun.recover.module.commonselector.CommonSelectorActivity.class),
                 Activity.RESULT_OK, picked);
 
-        ChatFixture.waitFor(() -> f.server.personalMessages().size() > before);
+        ImSession.waitFor(() -> f.server.personalMessages().size() > before);
         ImProto.PERSONAGE_MSG sent = f.server.personalMessages().get(before);
         assertEquals(ImCmd.IM_MSG_TYPE.MULTI_MSG, sent.getMsgType());
         assertEquals(ChatFixture.OTHER, sent.getRecverId());

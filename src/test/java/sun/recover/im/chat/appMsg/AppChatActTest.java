@@ -26,6 +26,7 @@ import sun.recover.im.SunApp;
 import sun.recover.im.chat.ChatFixture;
 import sun.recover.im.chat.GroupMembers;
 import sun.recover.im.dblib.entity.ChatMsg;
+import sun.recover.ImSession;
 
 /** The app-notice conversation: cards in the user's language, and what tapping a card opens. */
 @RunWith(AppTestRunner.class)
@@ -75,7 +76,7 @@ public class AppChatActTest {
         notice("na", null, "{\"a\":\"" + GroupMembers.class.getName() + "\"}");
         ChatFixture.awaitStored(APP, 2);
         Activity screen = open();
-        ChatFixture.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
+        ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
 
         View h5 = ChatFixture.row(list(screen), 0);
         assertEquals("Congé approuvé", ((TextView) h5.findViewById(R.id.rxTitle)).getText().toString());
@@ -96,7 +97,7 @@ public class AppChatActTest {
         notice("join_meeting", null, "m-2$" + (now - 7200000) + "$" + (now - 3600000));
         ChatFixture.awaitStored(APP, 2);
         Activity screen = open();
-        ChatFixture.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
+        ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
 
         View running = ChatFixture.row(list(screen), 0), over = ChatFixture.row(list(screen), 1);
         assertEquals(screen.getString(R.string.string_meeting_enter), ((TextView) running.findViewById(R.id.tvStatus)).getText().toString());
@@ -109,6 +110,6 @@ public class AppChatActTest {
     public void aNoticeArrivingWhileTheConversationIsOpenIsAdded() throws Exception {
         Activity screen = open();
         notice("h5", "https://portal.example/live", null);
-        ChatFixture.waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
+        ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
     }
 }

@@ -29,6 +29,7 @@ import stubs.device.media.MediaStoreStub;
 import sun.recover.im.SunApp;
 import sun.recover.im.chat.ChatFixture;
 import sun.recover.widget.GeneralTopView;
+import sun.recover.ImSession;
 
 /** The local media picker: the device's pictures and videos, ticked and sent back. */
 @RunWith(AppTestRunner.class)
@@ -62,7 +63,7 @@ public class MultiVideoSelectorActivityTest {
 
         Activity picker = f.start(MultiVideoSelectorActivity.class, new Intent(SunApp.sunApp, MultiVideoSelectorActivity.class));
         GridView grid = picker.findViewById(R.id.multiVideoGrid);
-        ChatFixture.waitFor(() -> grid.getAdapter().getCount() == 2);
+        ImSession.waitFor(() -> grid.getAdapter().getCount() == 2);
         TextView send = ((GeneralTopView) picker.findViewById(R.id.topView)).getRightSure();
         assertFalse(send.isEnabled());
 
