@@ -165,7 +165,7 @@ public class DownloadHandler {
                         public void onDownloadComplete() {
                             LogUtil.e("文件下载完成");
                             downloadProgressBar.setProgress(0);
-                            dbMsg.setLocalUrl(FileUtil.getRootFile().getAbsolutePath() + "/" + fileName);
+                            dbMsg.setLocalUrl(FileUtil.getDownloadsPath() + "/" + fileName);
                             dbMsg.setMsgStatus(DownloadHandler.SATUS_DOWNLOAD_SUCCESS);
                             ChatRecordDBHelper.me().upDbMsg(dbMsg);
                             if (adapter != null)
