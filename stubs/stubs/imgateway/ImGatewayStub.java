@@ -371,6 +371,10 @@ public final class ImGatewayStub {
         return g.pk;
     }
 
+    /** The IM server of the same back end learns of each group created through the API (the test joins them). */
+    public synchronized void onGroupCreated(java.util.function.Consumer<Group> listener) { onGroupCreated = listener; }
+    private java.util.function.Consumer<Group> onGroupCreated;
+
     public synchronized Group group(String pk) {
         GroupRow g = groups.get(pk);
         return g == null ? null : new Group(g.pk, g.name, g.masterId, List.copyOf(g.members));
@@ -584,6 +588,7 @@ public final class ImGatewayStub {
         if (unknown != null) { refuse(ex, true, "400", "no user " + unknown); return; }
         ids.remove(me);
         String pk = addGroup(name, me, ids.toArray(new String[0]));
+        if (onGroupCreated != null) onGroupCreated.accept(group(pk));
         ok(ex, true, groupJson(groups.get(pk)));
     }
 

@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import sun.recover.bean.EventBean;
 import sun.recover.im.SunApp;
+import sun.recover.im.act.creatergroup.GroupOptUtils;
+import sun.recover.module.commonselector.RequestCodeHolder;
 
 /**
  * Title bar that registers itself with the default EventBus when built; the owner must call
@@ -112,6 +114,7 @@ public class HeadCommen extends FrameLayout {
         pWindow = new PopupWindow(mView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mView.findViewById(R.id.menu_createGroup).setOnClickListener(v -> {
             pWindow.dismiss();
+            GroupOptUtils.groupReqCreate(getContext(), null, RequestCodeHolder.GROUP_REQUEST_CODE);
         });
         mView.findViewById(R.id.menu_qrScanner).setOnClickListener(v -> {
             pWindow.dismiss();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,10 +35,17 @@ import java.util.List;
 import stubs.imgateway.ImGatewayStub;
 import stubs.imserver.ImServerStub;
 import sun.recover.im.ImScreens;
+import sun.recover.im.MainActivity;
 import sun.recover.im.chat.GroupSet;
+import sun.recover.im.chat.USerChatAct;
+import sun.recover.im.dblib.CompanyDBHelper;
 import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.UserDBHelper;
+import sun.recover.im.dblib.entity.ChatMsg;
+import sun.recover.im.dblib.entity.Company;
 import sun.recover.im.dblib.entity.Group;
+import sun.recover.module.commonselector.CommonSelectorActivity;
+import sun.recover.module.commonselector.RequestCodeHolder;
 import sun.recover.utils.SearchUserUtils;
 import sun.recover.widget.GeneralTopView;
 import sun.recover.widget.grouplist.LatterRecyclerView;
@@ -53,7 +63,15 @@ public class GroupOptsTest {
         ImScreens.signIn();
         UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(ImScreens.ME, "Me Myself", "20", "Sales"),
                 ImScreens.user(70002, "Ada Lane", "10", "Head Office"), ImScreens.user(70003, "Bo Reyes", "11", "Research")));
+        UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(70004, "Cy Tan", "10", "Head Office")));
+        Company office = new Company();
+        office.setId("10");
+        office.setParentId("0");
+        office.setName("Head Office");
+        office.setEnable(1);
+        CompanyDBHelper.me().saveDeptList(Arrays.asList(office));
         SearchUserUtils.updateUserSearchCode();
+        for (String id : new String[] {"70002", "70003", "70004"}) gateway.addEmployee(id, "E" + id, "User " + id, "10", 1);
         gateway.addEmployee("" + ImScreens.ME, "E" + ImScreens.ME, "Me Myself", "20", 1);
         pk = gateway.addGroup("Launch team", "" + ImScreens.ME, "70002", "70003");
         Group group = new Group();
@@ -134,6 +152,69 @@ public class GroupOptsTest {
         ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
                 .filter(n -> n.getNotifyType() == 2 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
         assertTrue(told.getJsonMsg().contains("" + ImScreens.ME));
+    }
+
+    @Test
+    public void theTopBarsMenuCreatesAGroupOfTheCheckedUsersAndOpensItsChat() throws Exception {
+        imLogin();
+        gateway.onGroupCreated(g -> im.createTeam(Long.parseLong(g.pk), g.name,
+                g.memberIds.stream().mapToLong(Long::parseLong).toArray()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_right).performClick();
+        popup().getContentView().findViewById(R.id.menu_createGroup).performClick();
+        chooseInSelector(main, "Ada Lane");
+
+        // named after the first members, the creator last
+        ImGatewayStub.Group made = eventually(() -> gateway.groups().stream()
+                .filter(g -> g.name.startsWith("Ada Lane,Me Myself")).findFirst().orElse(null));
+        assertEquals(Arrays.asList("" + ImScreens.ME, "70002"), made.memberIds);
+        eventually(() -> GroupDBHelper.me().getDbBeanGroup(made.pk));
+        ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
+                .filter(n -> n.getRecverId() == Long.parseLong(made.pk)).findFirst().orElse(null));
+        assertTrue(told.getJsonMsg().contains("70002"));
+        assertEquals(made.pk, ((ChatMsg) ImScreens.started(USerChatAct.class)
+                .getParcelableExtra(USerChatAct.class.getSimpleName())).getSendId());
+    }
+
+    @Test
+    public void theGroupSettingsAddTheCheckedUsersAndTheMembersAreTold() throws Exception {
+        imLogin();
+        GroupSet set = groupSet();
+        set.findViewById(R.id.groupSetAddMembers).performClick();
+        chooseInSelector(set, "Cy Tan");
+
+        eventually(() -> gateway.group(pk).memberIds.contains("70004"));
+        ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
+                .filter(n -> n.getNotifyType() == 1 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
+        assertTrue(told.getJsonMsg().contains("70004"));
+        ImScreens.started(USerChatAct.class);
+    }
+
+    /**
+     * The selector the screen asked for with request 20001: in the Head Office department the user of
+     * that name is checked and sure tapped, and the screen gets the result.
+     */
+    private static void chooseInSelector(Activity screen, String name) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(RequestCodeHolder.GROUP_REQUEST_CODE, asked.requestCode);
+        CommonSelectorActivity selector = Robolectric.buildActivity(CommonSelectorActivity.class, asked.intent).setup().get();
+        selector.findViewById(R.id.deptLY).performClick();
+        ListView list = selector.findViewById(R.id.commonLV);
+        row(list, "Head Office").findViewById(R.id.mainonclick).performClick();
+        row(list, name).findViewById(com.vivo.push.R.id.checkbox).performClick();
+        selector.findViewById(R.id.commonSelectorSure).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    private static View row(ListView list, String name) {
+        return eventually(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (ImScreens.texts(v).contains(name)) return v;
+            }
+            return null;
+        });
     }
 
     private PopupWindow popup() {

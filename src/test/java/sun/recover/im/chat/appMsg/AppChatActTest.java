@@ -1,7 +1,10 @@
 package sun.recover.im.chat.appMsg;
 
+import static com.transsion.testing.LiveDataWait.await;
+import static com.transsion.testing.LiveDataWait.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +14,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selvino.proto.ImNotify;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
 import com.transsion.tsbase.ui.activity.TSWebActivity;
+import com.transsion.tsrouter.rn.RNServiceParams;
+import com.transsion.tsrouter.sso.SSOInterface;
+import com.transsion.tsrouter.sso.SSOResult;
+import com.transsion.tswork.data.datasource.local.TSWorkspaceLocalDS;
+import com.transsion.tswork.data.repository.TSWorkSpaceRepository;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import stubs.gateway.GatewayStub;
+import stubs.rn.RNContainerActivity;
 
 import sun.recover.im.SunApp;
 import sun.recover.im.chat.ChatFixture;
@@ -88,6 +103,31 @@ public class AppChatActTest {
 
         ChatFixture.row(list(screen), 1).findViewById(R.id.itemLY).performClick();
         assertEquals(GroupMembers.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anRnCardOpensThatWorkspaceAppAtItsRoute() throws Exception {
+        GatewayStub gateway = GatewayStub.shared();
+        String empNo = "1807" + System.nanoTime() % 100000;
+        gateway.addAccount(empNo, "s3cret!");
+        SSOInterface sso = (SSOInterface) ARouter.getInstance().build("/transsion_sso/SSOService").navigation();
+        assertTrue(await(sso.ssoLogin(empNo, "s3cret!")) instanceof SSOResult.Success);
+        gateway.putPortalCategory("rn", "Mobile", "移动", 3);
+        gateway.putPortalApp("rn", Map.of("eaId", "rn-leave", "nameEn", "Leave", "enabled", "01", "icon", "https://portal.example/leave.png"),
+                Map.of("evType", "03", "evVersionCode", "2.1.0", "epAction", "LeaveApp", "epName", "com.rn.leave"));
+        new TSWorkSpaceRepository().getAppItems(empNo);   // as the workspace tab loads and stores its apps
+        eventually(() -> new TSWorkspaceLocalDS().getAppInfoById("rn-leave"));
+        notice("rn", null, "{\"packageName\":\"com.rn.leave\",\"routeName\":\"detail\",\"ext\":\"7\"}");
+        ChatFixture.awaitStored(APP, 1);
+        Activity screen = open();
+        ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
+
+        ChatFixture.row(list(screen), 0).findViewById(R.id.itemLY).performClick();
+        Intent started = eventually(() -> shadowOf(SunApp.sunApp).getNextStartedActivity());
+        RNServiceParams params = Robolectric.buildActivity(RNContainerActivity.class, started).create().get().getParams();
+        assertEquals("com.rn.leave", params.getAppId());
+        assertEquals("detail", params.getRouteName());
+        assertEquals("7", params.getParamValue());
     }
 
     @Test
