@@ -172,8 +172,7 @@ public class GroupOptsTest {
         ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
                 .filter(n -> n.getRecverId() == Long.parseLong(made.pk)).findFirst().orElse(null));
         assertTrue(told.getJsonMsg().contains("70002"));
-        assertEquals(made.pk, ((ChatMsg) ImScreens.started(USerChatAct.class)
-                .getParcelableExtra(USerChatAct.class.getSimpleName())).getSendId());
+        assertEquals(made.pk, chatStarted().getSendId());
     }
 
     @Test
@@ -187,7 +186,16 @@ public class GroupOptsTest {
         ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
                 .filter(n -> n.getNotifyType() == 1 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
         assertTrue(told.getJsonMsg().contains("70004"));
-        ImScreens.started(USerChatAct.class);
+        assertEquals(pk, chatStarted().getSendId());
+    }
+
+    /** The chat the app opens once the server's answer has been handled (on the HTTP thread). */
+    private static ChatMsg chatStarted() {
+        return eventually(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && USerChatAct.class.getName().equals(next.getComponent().getClassName())
+                    ? (ChatMsg) next.getParcelableExtra(USerChatAct.class.getSimpleName()) : null;
+        });
     }
 
     /**
