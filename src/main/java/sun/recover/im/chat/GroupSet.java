@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.transsion.imwav.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import sun.recover.im.act.BaseActivity;
@@ -23,6 +21,7 @@ import sun.recover.module.commonselector.CommonSelectorActivity;
 import sun.recover.module.commonselector.RequestCodeHolder;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.DialogPop;
+import sun.recover.utils.StringUtil;
 import sun.subaux.backstage.group.HttpGroupUtils;
 
 /**
@@ -62,12 +61,9 @@ public class GroupSet extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RequestCodeHolder.GROUP_REQUEST_CODE && resultCode == CommonSelectorActivity.COMMON_RES_CODE) {
-            List<Long> ids = new ArrayList<>();
-            for (Object user : data.getParcelableArrayListExtra("result")) {
-                ids.add(Long.valueOf(((User) user).getUserId()));
-            }
-            if (!ids.isEmpty()) {
-                HttpGroupUtils.inviteUser(roomId, JSON.toJSONString(ids));
+            List<User> users = data.getParcelableArrayListExtra("result");
+            if (!users.isEmpty()) {
+                HttpGroupUtils.inviteUser(roomId, "[" + StringUtil.users2Str(users) + "]");
             }
         }
     }
