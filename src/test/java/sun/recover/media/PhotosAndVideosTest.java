@@ -32,6 +32,7 @@ import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.im.media.VideoPlayAct;
 import sun.recover.module.preimage.ImgPreviewActivity;
+import sun.recover.module.preimage.ViewInfo;
 
 /** The chat's photos and videos: the grid, the preview, the player's download and forwarding a selection. */
 @RunWith(AppTestRunner.class)
@@ -83,7 +84,8 @@ public class PhotosAndVideosTest {
         tile(media, 1).findViewById(R.id.mainLayout).performClick();   // the older one: the picture
         GPreviewActivity preview = s.startNext(ImgPreviewActivity.class);
         assertEquals(1, preview.getImgUrls().size());
-        assertTrue(preview.getImgUrls().get(0).getUrl().endsWith("a.png"));
+        // the chat's picture row may have saved a local copy, which the preview then shows
+        assertTrue(((ViewInfo) preview.getImgUrls().get(0)).getSourceUrl().endsWith("a.png"));
 
         tile(media, 0).findViewById(R.id.mainLayout).performClick();   // the newest: the video
         s.startNext(VideoPlayAct.class);
