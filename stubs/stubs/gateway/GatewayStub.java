@@ -6,7 +6,8 @@
  * 127.0.0.1 with -Djdk.net.hosts.file=src/test/resources/hosts.
  *
  * Every answer is the gateway envelope {"code": "200" | other, "message": ..., "data": ...} with HTTP 200,
- * built from state given through the Java API below and from what earlier requests did.
+ * built from state given through the Java API below and from what earlier requests did. SSO tokens are the
+ * back end's one set (stubs.tokens.TokenAuthority, shared with ImGatewayStub and ImServerStub).
  */
 package stubs.gateway;
 
@@ -37,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.tokens.TokenAuthority;
 
 public final class GatewayStub {
 
@@ -71,14 +74,6 @@ public final class GatewayStub {
         }
     }
 
-    private static final class Session {
-        final String empNo, token, rtoken;
-
-        Session(String empNo, String token, String rtoken) {
-            this.empNo = empNo; this.token = token; this.rtoken = rtoken;
-        }
-    }
-
     private static final SecureRandom RANDOM = new SecureRandom();
     private static GatewayStub shared;
 
@@ -89,8 +84,7 @@ public final class GatewayStub {
 
     private final Map<String, String> passwords = new HashMap<>();   // empNo -> password
     private final Map<String, String> uids = new HashMap<>();        // empNo -> uid
-    private final Map<String, Session> byToken = new HashMap<>();
-    private final Map<String, Session> byRefreshToken = new HashMap<>();
+    private final TokenAuthority tokens = TokenAuthority.shared();
     private final Map<String, Map<String, Map<String, String>>> appConfig = new HashMap<>();  // appCode -> key -> entry
     private final Map<String, Map<String, Map<String, String>>> userConfig = new HashMap<>(); // empNo -> key -> entry
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
@@ -192,14 +186,11 @@ public final class GatewayStub {
     }
 
     /** Revokes an issued token or refresh token (only that one); unknown values are ignored. */
-    public synchronized void revokeToken(String tokenOrRefreshToken) {
-        byToken.remove(tokenOrRefreshToken);
-        byRefreshToken.remove(tokenOrRefreshToken);
-    }
+    public void revokeToken(String tokenOrRefreshToken) { tokens.revoke(tokenOrRefreshToken); }
 
-    public synchronized boolean isTokenValid(String token) { return byToken.containsKey(token); }
+    public boolean isTokenValid(String token) { return tokens.isTokenValid(token); }
 
-    public synchronized boolean isRefreshTokenValid(String rtoken) { return byRefreshToken.containsKey(rtoken); }
+    public boolean isRefreshTokenValid(String rtoken) { return tokens.isRefreshTokenValid(rtoken); }
 
     /** Application-level entry, answered for requests whose eaApplyCode is appCode. */
     public synchronized void putAppConfig(String appCode, String key, String version, String type, String value) {
@@ -367,34 +358,29 @@ public final class GatewayStub {
             return;
         }
         if (!password.equals(passwords.get(empNo))) { envelope(ex, "401", "wrong employee number or password", null); return; }
-        envelope(ex, "200", "success", issue(empNo));
+        envelope(ex, "200", "success", loginResult(tokens.issue(empNo)));
     }
 
     /** Body {"token": token}; data is the token's employee number. */
     private void check(HttpExchange ex, JsonObject req) throws IOException {
-        Session s = byToken.get(string(req, "token"));
-        if (s == null || !passwords.containsKey(s.empNo)) { envelope(ex, "401", "token is invalid or expired", null); return; }
-        envelope(ex, "200", "success", s.empNo);
+        TokenAuthority.Tokens t = tokens.ofToken(string(req, "token"));
+        if (t == null) { envelope(ex, "401", "token is invalid or expired", null); return; }
+        envelope(ex, "200", "success", t.empNo);
     }
 
     /** Body {"refreshToken": rtoken}; revokes the old pair and answers a new SSOLoginResultEntity. */
     private void renew(HttpExchange ex, JsonObject req) throws IOException {
-        Session s = byRefreshToken.get(string(req, "refreshToken"));
-        if (s == null || !passwords.containsKey(s.empNo)) { envelope(ex, "401", "refresh token is invalid or expired", null); return; }
-        byRefreshToken.remove(s.rtoken);
-        byToken.remove(s.token);
-        envelope(ex, "200", "success", issue(s.empNo));
+        TokenAuthority.Tokens t = tokens.renew(string(req, "refreshToken"));
+        if (t == null) { envelope(ex, "401", "refresh token is invalid or expired", null); return; }
+        envelope(ex, "200", "success", loginResult(t));
     }
 
-    private Map<String, String> issue(String empNo) {
-        Session s = new Session(empNo, randomToken(32), randomToken(32));
-        byToken.put(s.token, s);
-        byRefreshToken.put(s.rtoken, s);
+    private Map<String, String> loginResult(TokenAuthority.Tokens t) {
         Map<String, String> data = new LinkedHashMap<>();
-        data.put("token", s.token);
-        data.put("rtoken", s.rtoken);
-        data.put("employeeNo", empNo);
-        data.put("uid", uids.get(empNo));
+        data.put("token", t.token);
+        data.put("rtoken", t.refreshToken);
+        data.put("employeeNo", t.empNo);
+        data.put("uid", uids.get(t.empNo));
         return data;
     }
 

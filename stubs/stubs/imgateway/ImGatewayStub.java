@@ -13,9 +13,9 @@
  * State is what the test gives through the Java API below (employees, departments, avatar records, groups,
  * tokens) and what earlier requests did. Answers are envelopes {"code", "message", "data"}: on 22001/22002 the
  * code is a number (0 = success), on 9099/9199 a string ("200" = success), as the callers read them.
- * 22001/22002 take the token this class issued in the Authorization header; a missing, unknown or expired one
- * gets HTTP 401 with code 401. 9099 takes the company SSO token of the P-Auth header (valid at GatewayStub).
- * 9199 takes no token: the app's upload client sends none.
+ * Tokens are the back end's one set (stubs.tokens.TokenAuthority, shared with GatewayStub and ImServerStub).
+ * 22001/22002 take a valid token in the Authorization header; a missing, unknown or expired one gets HTTP 401
+ * with code 401. 9099 takes it in the P-Auth header. 9199 takes no token: the app's upload client sends none.
  */
 package stubs.imgateway;
 
@@ -39,13 +39,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
@@ -62,6 +60,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import stubs.gateway.GatewayStub;
+import stubs.tokens.TokenAuthority;
+import stubs.tokens.TokenAuthority.Tokens;
 
 public final class ImGatewayStub {
 
@@ -92,17 +92,7 @@ public final class ImGatewayStub {
     static final char[] KEY_STORE_PASSWORD = "imgateway".toCharArray();
 
     private static final String KEEPER = "stubs.imgateway.ImGatewayStub";
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static ImGatewayStub shared;
-
-    /** A token pair issued by issueToken or by a refresh. */
-    public static final class Tokens {
-        public final String empNo, token, refreshToken;
-
-        Tokens(String empNo, String token, String refreshToken) {
-            this.empNo = empNo; this.token = token; this.refreshToken = refreshToken;
-        }
-    }
 
     /** A group as the server holds it; members in the order they joined. */
     public static final class Group {
@@ -148,10 +138,8 @@ public final class ImGatewayStub {
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private Thread keeper;
-    private GatewayStub gateway;
+    private final TokenAuthority tokens = TokenAuthority.shared();
 
-    private final Map<String, Tokens> byToken = new HashMap<>();
-    private final Map<String, Tokens> byRefreshToken = new HashMap<>();
     private final Map<String, JsonObject> employees = new LinkedHashMap<>();   // userId -> record
     private final Map<String, JsonObject> departments = new LinkedHashMap<>(); // id -> record
     private final List<AvatarRecord> avatarRecords = new ArrayList<>();
@@ -176,9 +164,8 @@ public final class ImGatewayStub {
         return shared;
     }
 
-    /** Serves the 9099 paths on gateway's server; P-Auth tokens are checked against gateway. */
+    /** Serves the 9099 paths on gateway's server. */
     public void attach(GatewayStub gateway) {
-        synchronized (this) { this.gateway = gateway; }
         HttpHandler h = this::handleGateway;
         gateway.route(INCREMENTAL_EMPLOYEE, h);
         gateway.route(INCREMENTAL_DEPT, h);
@@ -274,35 +261,22 @@ public final class ImGatewayStub {
     // ---- state given and read by tests ----
 
     /** A new token pair for the employee number (the IM login's access and refresh token). */
-    public synchronized Tokens issueToken(String empNo) {
-        Tokens t = new Tokens(empNo, randomToken(24), randomToken(24));
-        byToken.put(t.token, t);
-        byRefreshToken.put(t.refreshToken, t);
-        return t;
-    }
-
-    /** Accepts a token pair issued elsewhere for the employee (the IM server's login tokens, which the back end shares). */
-    public synchronized Tokens acceptToken(String empNo, String token, String refreshToken) {
-        Tokens t = new Tokens(empNo, token, refreshToken);
-        byToken.put(t.token, t);
-        byRefreshToken.put(t.refreshToken, t);
-        return t;
-    }
+    public Tokens issueToken(String empNo) { return tokens.issue(empNo); }
 
     /** The access token is refused from now on; its refresh token still renews the pair. */
-    public synchronized void expireToken(String token) { byToken.remove(token); }
+    public void expireToken(String token) { tokens.revoke(token); }
 
-    /** Revokes a token or refresh token and its partner. */
-    public synchronized void revokeToken(String tokenOrRefreshToken) {
-        Tokens t = byToken.containsKey(tokenOrRefreshToken) ? byToken.get(tokenOrRefreshToken) : byRefreshToken.get(tokenOrRefreshToken);
+    /** Revokes a token and its refresh token. */
+    public void revokeToken(String token) {
+        Tokens t = tokens.ofToken(token);
         if (t == null) return;
-        byToken.remove(t.token);
-        byRefreshToken.remove(t.refreshToken);
+        tokens.revoke(t.token);
+        tokens.revoke(t.refreshToken);
     }
 
-    public synchronized boolean isTokenValid(String token) { return byToken.containsKey(token); }
+    public boolean isTokenValid(String token) { return tokens.isTokenValid(token); }
 
-    public synchronized boolean isRefreshTokenValid(String refreshToken) { return byRefreshToken.containsKey(refreshToken); }
+    public boolean isRefreshTokenValid(String refreshToken) { return tokens.isRefreshTokenValid(refreshToken); }
 
     /**
      * Adds or replaces (by "userId") an employee record: a JSON object with the fields of the app's User, of
@@ -478,12 +452,8 @@ public final class ImGatewayStub {
      * A valid one revokes its pair and gives data {"accessToken", "refreshToken"}; else code 401.
      */
     private void refresh(HttpExchange ex, byte[] body) throws IOException {
-        String rtoken = tokenOfBody(new String(body, StandardCharsets.UTF_8).trim());
-        Tokens old = rtoken == null ? null : byRefreshToken.get(rtoken);
-        if (old == null) { refuse(ex, true, "401", "refresh token is invalid or expired"); return; }
-        byRefreshToken.remove(old.refreshToken);
-        byToken.remove(old.token);
-        Tokens t = issueToken(old.empNo);
+        Tokens t = tokens.renew(tokenOfBody(new String(body, StandardCharsets.UTF_8).trim()));
+        if (t == null) { refuse(ex, true, "401", "refresh token is invalid or expired"); return; }
         Map<String, String> data = new LinkedHashMap<>();
         data.put("accessToken", t.token);
         data.put("refreshToken", t.refreshToken);
@@ -513,7 +483,7 @@ public final class ImGatewayStub {
             if (path.startsWith(FILES + "/")) { fileCenter(e, path, body); return; }
             if (!path.equals(GROUP_LIST) && !path.equals(GROUPS) && !path.startsWith(GROUPS + "/")) { notFound(e, path); return; }
             String token = bearer(e.getRequestHeaders().getFirst("Authorization"));
-            Tokens t = token == null ? null : byToken.get(token);
+            Tokens t = tokens.ofToken(token);
             if (t == null) { envelope(e, 401, true, "401", "token is invalid or expired", null); return; }
             String me = userIdOf(t.empNo);
             if (me == null) { refuse(e, true, "404", "no employee with job number " + t.empNo); return; }
@@ -737,7 +707,7 @@ public final class ImGatewayStub {
         }
         if (!ex.getRequestMethod().equals("POST") || !(rest.equals("upload") || rest.equals("upload/thumbnail"))) { notFound(ex, path); return; }
         String token = bearer(ex.getRequestHeaders().getFirst("Authorization"));
-        Tokens t = token == null ? null : byToken.get(token);
+        Tokens t = tokens.ofToken(token);
         if (t == null) { envelope(ex, 401, true, "401", "token is invalid or expired", null); return; }
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = contentType == null ? null : param(contentType, "boundary");
@@ -766,9 +736,7 @@ public final class ImGatewayStub {
     private void handleGateway(HttpExchange ex) {
         dispatch(ex, false, (e, path, body) -> {
             if (!e.getRequestMethod().equals("POST")) { notFound(e, path); return; }
-            String token = e.getRequestHeaders().getFirst("P-Auth");
-            // the IM login's tokens are the app's SSO tokens too (MainActivity hands them to the SSO module)
-            if (token == null || token.isEmpty() || gateway == null || !gateway.isTokenValid(token) && !isTokenValid(token)) {
+            if (!tokens.isTokenValid(e.getRequestHeaders().getFirst("P-Auth"))) {
                 refuse(e, false, "401", "token is invalid or expired");
                 return;
             }
@@ -977,12 +945,6 @@ public final class ImGatewayStub {
     private static String stringOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString().trim();
-    }
-
-    private static String randomToken(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
     /** Parts of a multipart body as {headers (String), content (byte[])}. */

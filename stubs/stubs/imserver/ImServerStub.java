@@ -9,7 +9,9 @@
  * with another magic closes the connection. The commands are ImCmd.IM_MSG_CMD's numbers.
  *
  * Behaviour, all from state that tests give through the Java API below and from earlier frames:
- * - login (1 -> 2): accounts given by addAccount; result 0 with fresh tokens and self_id, 10306 for
+ * - login (1 -> 2): accounts given by addAccount; result 0 with self_id and a token pair for the username from
+ *   the back end's one token authority (stubs.tokens.TokenAuthority, shared with GatewayStub and
+ *   ImGatewayStub, so the pair is valid there too), 10306 for
  *   a wrong password, 10307 for an unknown account, 500 for an unreadable request. A second login of
  *   the same user from another connection takes the session over: the older connection gets 5
  *   (logged in elsewhere) and stays open, no longer logged in.
@@ -56,6 +58,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import stubs.tokens.TokenAuthority;
 
 public final class ImServerStub {
 
@@ -161,7 +165,7 @@ public final class ImServerStub {
 
     private final Map<String, Account> accounts = new HashMap<>();      // username -> account
     private final Map<Long, Client> sessions = new HashMap<>();         // userId -> logged-in connection
-    private final Map<Long, String[]> tokens = new HashMap<>();         // userId -> {access, refresh}
+    private final Map<Long, TokenAuthority.Tokens> tokens = new HashMap<>(); // userId -> last login's pair
     private final Map<Long, Team> teams = new HashMap<>();
     private final Map<Long, List<Kept>> kept = new HashMap<>();         // userId -> frames not acknowledged
     private final List<ImProto.REQ_LOGIN> loginRequests = new ArrayList<>();
@@ -170,7 +174,6 @@ public final class ImServerStub {
     private final List<ImProto.NOTIFY_MSG> notifications = new ArrayList<>();
     private final List<Long> logouts = new ArrayList<>();
     private int pings;
-    private java.util.function.LongFunction<String[]> tokenIssuer;
 
     public ImServerStub() { this(PORT); }
 
@@ -274,12 +277,6 @@ public final class ImServerStub {
     // ---- state given by tests ----
 
     /** Adds or replaces an account; a login with username and password becomes userId. */
-    /**
-     * Logins get their access and refresh token from the issuer (e.g. the IM gateway stand-in, so that the
-     * tokens the app keeps are taken there too) instead of fresh random ones.
-     */
-    public synchronized void issueTokensWith(java.util.function.LongFunction<String[]> issuer) { tokenIssuer = issuer; }
-
     public synchronized void addAccount(String username, String password, long userId) {
         accounts.put(username, new Account(password, userId));
     }
@@ -424,13 +421,13 @@ public final class ImServerStub {
 
     /** The access token of userId's last login, or null. */
     public synchronized String accessToken(long userId) {
-        String[] t = tokens.get(userId);
-        return t == null ? null : t[0];
+        TokenAuthority.Tokens t = tokens.get(userId);
+        return t == null ? null : t.token;
     }
 
     public synchronized String refreshToken(long userId) {
-        String[] t = tokens.get(userId);
-        return t == null ? null : t[1];
+        TokenAuthority.Tokens t = tokens.get(userId);
+        return t == null ? null : t.refreshToken;
     }
 
     public synchronized Set<Long> teamMembers(long teamId) { return new LinkedHashSet<>(requireTeam(teamId).members); }
@@ -600,10 +597,10 @@ public final class ImServerStub {
         }
         sessions.put(userId, c);
         c.userId = userId;
-        String[] t = tokenIssuer != null ? tokenIssuer.apply(userId) : new String[] {randomToken(16), randomToken(16)};
+        TokenAuthority.Tokens t = TokenAuthority.shared().issue(req.getUsername());
         tokens.put(userId, t);
         c.send(RSP_LOGIN, ImProto.RSP_LOGIN.newBuilder()
-                .setResult(LOGIN_OK).setAccessToken(t[0]).setRefreshToken(t[1]).setSelfId(userId)
+                .setResult(LOGIN_OK).setAccessToken(t.token).setRefreshToken(t.refreshToken).setSelfId(userId)
                 .build().toByteArray());
     }
 

@@ -9,6 +9,7 @@ import sun.recover.manager.AppComConfig;
 import sun.recover.manager.USerUtils;
 import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
+import stubs.tokens.TokenAuthority;
 
 /**
  * Logs a new user in as the app does: the SSO login of LoginControl (the company token and the uid,
@@ -19,9 +20,9 @@ import stubs.imgateway.ImGatewayStub;
 public final class ImLogin {
     public final String empNo;
     public final String uid;
-    public final ImGatewayStub.Tokens tokens;
+    public final TokenAuthority.Tokens tokens;
 
-    private ImLogin(String empNo, String uid, ImGatewayStub.Tokens tokens) {
+    private ImLogin(String empNo, String uid, TokenAuthority.Tokens tokens) {
         this.empNo = empNo;
         this.uid = uid;
         this.tokens = tokens;
@@ -39,7 +40,7 @@ public final class ImLogin {
         DBManager.mDaoSession = null;
         assertTrue(await(LoginControl.me().login(empNo, "s3cret!")).isSuccess());
         USerUtils.setLoginName(empNo);
-        ImGatewayStub.Tokens tokens = im.issueToken(empNo);
+        TokenAuthority.Tokens tokens = im.issueToken(empNo);
         USerUtils.setToken(tokens.token);
         USerUtils.setreToken(tokens.refreshToken);
         return new ImLogin(empNo, uid, tokens);

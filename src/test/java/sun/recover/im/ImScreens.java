@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.imgateway.ImGatewayStub;
 import stubs.imserver.ImServerStub;
 import sun.recover.im.dblib.DBManager;
 import sun.recover.im.dblib.entity.User;
@@ -49,15 +48,14 @@ public final class ImScreens {
      * The IM login the splash screen starts: the TCP service connects and logs in as ME, and the app
      * keeps the tokens the IM server answers, which the IM back end's HTTP side accepts too.
      */
-    public static void imLogin(ImServerStub im, ImGatewayStub gateway) throws InterruptedException {
+    public static void imLogin(ImServerStub im) throws InterruptedException {
         im.addAccount("E" + ME, "pw", ME);
         USerUtils.setLoginName("E" + ME);
         USerUtils.setLoginPass("pw");
         Robolectric.buildService(TcpService.class, new Intent().putExtra("type", TcpService.SOCKET_CONNECT_START_LOGIN))
                 .create().startCommand(0, 1);
         assertTrue(im.awaitOnline(ME, 15_000));
-        String token = eventually(() -> USerUtils.getToken().equals(im.accessToken(ME)) ? im.accessToken(ME) : null);
-        gateway.acceptToken("E" + ME, token, im.refreshToken(ME));
+        eventually(() -> USerUtils.getToken().equals(im.accessToken(ME)));
     }
 
     public static User user(long id, String name, String departmentId, String departmentName) {

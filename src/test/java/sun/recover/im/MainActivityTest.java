@@ -1,5 +1,6 @@
 package sun.recover.im;
 
+import static com.transsion.testing.LiveDataWait.await;
 import static com.transsion.testing.LiveDataWait.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
+import com.transsion.tsbase.ui.activity.TSWebActivity;
+import com.transsion.tsrouter.sso.SSOInterface;
 import com.transsion.tswork.ui.fragment.WorkSpaceFragment;
 
 import org.junit.After;
@@ -22,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
+import stubs.tokens.TokenAuthority;
 import sun.recover.bean.EventBean;
 import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.UserDBHelper;
@@ -45,7 +52,7 @@ public class MainActivityTest {
     private ImGatewayStub imGateway;
     private String empNo;
     private String uid;
-    private ImGatewayStub.Tokens tokens;
+    private TokenAuthority.Tokens tokens;
 
     /** Logged in as the IM login leaves it: login name, the IM back end's tokens, own id. */
     @Before
@@ -148,5 +155,37 @@ public class MainActivityTest {
         assertTrue(imGateway.isTokenValid(USerUtils.getToken()));
         assertTrue(imGateway.isRefreshTokenValid(USerUtils.getreToken()));
         assertFalse(imGateway.isRefreshTokenValid(tokens.refreshToken));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp") // the workspace grid is laid out whole
+    public void restartedWithTheStoredLoginAWorkspaceTileOpensWithoutLoggingOut() throws Exception {
+        gateway.clearPortal();
+        gateway.putPortalCategory("office", "Office", "办公", 3);
+        gateway.putPortalApp("office", Map.of("eaId", "leave", "nameEn", "Leave", "name", "Leave", "enabled", "01"),
+                Map.of("evType", "02", "evVersionCode", "1.2.0", "appUrl", "https://h5.example/leave"));
+        MainActivity main = open();
+        eventually(() -> !tokens.token.equals(USerUtils.getToken())); // the start-up refresh is done
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+
+        View tile = eventually(() -> shown(main.findViewById(com.transsion.tswork.R.id.ts_work_sys_rv), "Leave"));
+        assertTrue(((View) tile.getParent()).performClick());
+        AppRun.awaitStart(TSWebActivity.class, 2000);
+        // the session check that follows the tap keeps the user logged in
+        SSOInterface sso = (SSOInterface) ARouter.getInstance().build("/transsion_sso/SSOService").navigation();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            AppRun.idle(10);
+            assertFalse("logged out", main.isFinishing() || await(sso.getSSOToken()).isEmpty());
+        }
+    }
+
+    /** The shown view under view whose text is text, or null. */
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

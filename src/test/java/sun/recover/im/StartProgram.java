@@ -63,11 +63,6 @@ public class StartProgram {
         ImServerStub imServer = ImServerStub.shared();
         String uid = gateway.addAccount(account, password);
         imServer.addAccount(account, password, Long.parseLong(uid));
-        // one back end: the IM login hands out tokens the IM gateway takes
-        imServer.issueTokensWith(id -> {
-            ImGatewayStub.Tokens t = imGateway.issueToken(account);
-            return new String[] {t.token, t.refreshToken};
-        });
         imGateway.addEmployee(uid, account, "User " + account, "1", System.currentTimeMillis());
         imGateway.addDepartment("1", "0", "Company", System.currentTimeMillis());
 

@@ -88,7 +88,7 @@ public class GroupOptsTest {
     }
 
     private void imLogin() throws Exception {
-        ImScreens.imLogin(im, gateway);
+        ImScreens.imLogin(im);
         im.createTeam(Long.parseLong(pk), "Launch team", ImScreens.ME, 70002, 70003);
     }
 

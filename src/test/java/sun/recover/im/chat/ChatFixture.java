@@ -30,7 +30,7 @@ import sun.subaux.im.usermanager.MeUtils;
 
 /**
  * The state the chat screens run in: this user (ME) logged in to the IM server stand-in through the
- * app's TcpService, a peer and a group in the local database, the IM gateway's token for HTTP.
+ * app's TcpService (whose tokens the IM gateway takes for HTTP too), a peer and a group in the local database.
  * Screens started through {@link #start} are destroyed by {@link #close}.
  */
 public final class ChatFixture {
@@ -49,7 +49,7 @@ public final class ChatFixture {
         lastClick.setLong(null, 0);
         server = ImServerStub.shared();
         gateway = ImGatewayStub.shared();
-        server.addAccount("me", "pw", ME);
+        server.addAccount("E" + ME, "pw", ME);
         server.addAccount("peer", "pw", PEER);
         server.addAccount("other", "pw", OTHER);
         server.createTeam(TEAM, "Team", ME, PEER, OTHER);
@@ -67,14 +67,13 @@ public final class ChatFixture {
         g.setName("Team");
         g.setUserIds(ME + "," + PEER + "," + OTHER);
         GroupDBHelper.me().addBeanGroup(g);
-        USerUtils.setLoginName("me");
+        USerUtils.setLoginName("E" + ME);
         USerUtils.setLoginPass("pw");
         int logins = server.loginRequests().size();
         tcp = Robolectric.buildService(TcpService.class, new Intent().putExtra("type", TcpService.SOCKET_CONNECT_START_LOGIN))
                 .create().startCommand(0, 1);
         waitFor(() -> server.loginRequests().size() > logins && server.isOnline(ME));
         waitFor(() -> server.accessToken(ME) != null && server.accessToken(ME).equals(USerUtils.getToken()));
-        USerUtils.setToken(gateway.issueToken("E" + ME).token);
         // messages an earlier test left for ME arrive with the offline request after login; they are
         // taken in, then the conversations start empty
         long end = System.currentTimeMillis() + 3000;
