@@ -21,7 +21,8 @@
  *   dropConnections closes every connection, as a server going down does.
  * - one-to-one (1000) and team (2000) messages and notifications (1001, 2001) from a logged-in
  *   connection are stamped with the session's user and the server time, acknowledged to the sender
- *   (501, 502, 503, 504) and relayed to the receiver, or to every other team member, when online.
+ *   (501, 502, 503, 504) and relayed to the receiver, to every other team member (team messages) or
+ *   to every team member, the sender included (team notifications), when online.
  *   Each relayed frame is kept for its receiver until the receiver acknowledges it (501..504 with
  *   its msg_id), so a receiver that was offline gets it on request: 8 answers 9 with the number kept,
  *   21 {count} sends up to count kept frames (0 = all) then 10.
@@ -340,7 +341,7 @@ public final class ImServerStub {
         Team team = requireTeam(teamId);
         ImProto.NOTIFY_MSG msg = notify(byUserId, teamId, notifyType, json);
         notifications.add(msg);
-        for (long member : applyTeamNotify(team, byUserId, notifyType, json)) {
+        for (long member : applyTeamNotify(team, notifyType, json)) {
             deliver(member, NOTIFY_TEAM_MSG, msg.getMsgId(), msg.toByteArray());
         }
         return msg.getMsgId();
@@ -653,13 +654,13 @@ public final class ImServerStub {
         ImProto.NOTIFY_MSG msg = in.toBuilder().setSenderId(c.userId).setTimestamp(now).build();
         notifications.add(msg);
         c.send(NOTIFY_TEAM_MSG_ACK, notifyAck(msg));
-        for (long member : applyTeamNotify(team, c.userId, msg.getNotifyType(), msg.getJsonMsg())) {
+        for (long member : applyTeamNotify(team, msg.getNotifyType(), msg.getJsonMsg())) {
             deliver(member, NOTIFY_TEAM_MSG, msg.getMsgId(), msg.toByteArray());
         }
     }
 
-    /** Applies a team notification to the team and returns who gets it. */
-    private static Set<Long> applyTeamNotify(Team team, long byUserId, int notifyType, String json) {
+    /** Applies a team notification to the team and returns who gets it: every member, the sender included. */
+    private static Set<Long> applyTeamNotify(Team team, int notifyType, String json) {
         Set<Long> receivers = new LinkedHashSet<>(team.members);
         if (notifyType == ImNotify.IM_NOTIFY_TYPE.ADD_TEAM_MEMBER.getNumber()) {
             team.members.addAll(userIds(json));
@@ -670,7 +671,6 @@ public final class ImServerStub {
             JsonElement name = parseObject(json).get("name");
             if (name != null && !name.isJsonNull()) team.name = name.getAsString();
         }
-        receivers.remove(byUserId);
         return receivers;
     }
 

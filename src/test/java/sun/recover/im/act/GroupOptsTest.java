@@ -36,6 +36,7 @@ import stubs.imgateway.ImGatewayStub;
 import stubs.imserver.ImServerStub;
 import sun.recover.im.ImScreens;
 import sun.recover.im.MainActivity;
+import sun.recover.im.chat.GroupMembers;
 import sun.recover.im.chat.GroupSet;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.CompanyDBHelper;
@@ -176,7 +177,7 @@ public class GroupOptsTest {
     }
 
     @Test
-    public void theGroupSettingsAddTheCheckedUsersAndTheMembersAreTold() throws Exception {
+    public void theGroupSettingsAddTheCheckedUsersTheMembersAreToldAndTheSettingsListThem() throws Exception {
         imLogin();
         GroupSet set = groupSet();
         set.findViewById(R.id.groupSetAddMembers).performClick();
@@ -187,6 +188,13 @@ public class GroupOptsTest {
                 .filter(n -> n.getNotifyType() == 1 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
         assertTrue(told.getJsonMsg().contains("70004"));
         assertEquals(pk, chatStarted().getSendId());
+
+        // the inviter's own group takes the new member from the notice, which comes back to its sender too
+        eventually(() -> GroupDBHelper.me().getDbBeanGroup(pk).getUserIds().contains("70004"));
+        groupSet().findViewById(R.id.groupSetMembers).performClick();
+        GroupMembers members = ImScreens.open(GroupMembers.class);
+        RecyclerView list = ((LatterRecyclerView) members.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
+        eventually(() -> ImScreens.rowTexts(list).contains("Cy Tan"));
     }
 
     /** The chat the app opens once the server's answer has been handled (on the HTTP thread). */
