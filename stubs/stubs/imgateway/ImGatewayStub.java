@@ -757,7 +757,10 @@ public final class ImGatewayStub {
         });
     }
 
-    /** param {companyId, employeeNo, lastUpdateTime}: records with modifyTime > lastUpdateTime, oldest first. */
+    /**
+     * param {companyId, employeeNo, lastUpdateTime}: records with modifyTime > lastUpdateTime, oldest first; a record
+     * without a departmentName gets the name of the department held for its departmentId.
+     */
     private void incrementalEmployees(HttpExchange ex, JsonObject req, JsonObject param) throws IOException {
         long since = longOf(param, "lastUpdateTime", 0);
         String companyId = stringOf(param, "companyId");
@@ -765,7 +768,14 @@ public final class ImGatewayStub {
         Predicate<JsonObject> keep = o -> o.get("modifyTime").getAsLong() > since
                 && inCompany(o, companyId)
                 && (employeeNo.isEmpty() || employeeNo.equals(o.get("jobNumber").getAsString()));
-        page(ex, req, employees.values(), keep, "userId");
+        List<JsonObject> served = new ArrayList<>();
+        for (JsonObject o : employees.values()) {
+            JsonObject e = o.deepCopy();
+            JsonObject department = departments.get(stringOf(e, "departmentId"));
+            if (department != null && !e.has("departmentName")) e.add("departmentName", department.get("name"));
+            served.add(e);
+        }
+        page(ex, req, served, keep, "userId");
     }
 
     /** {jobNumber, nickName}: the employee's nickname changes (and its modifyTime, so the next sync carries it). */
@@ -782,7 +792,7 @@ public final class ImGatewayStub {
         refuse(ex, false, "404", "no employee with job number " + jobNumber);
     }
 
-    /** The employee record (as served to the sync) of userId, or null. */
+    /** The employee record of userId as stored (the sync adds its department's name), or null. */
     public synchronized JsonObject employee(String userId) {
         JsonObject o = employees.get(userId);
         return o == null ? null : o.deepCopy();
