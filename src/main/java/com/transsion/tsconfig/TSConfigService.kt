@@ -50,6 +50,7 @@ class TSConfigService: TSConfigInterface {
     }
 
     override fun removeConfig(key: String) {
+        TSConfigManager.get().removeConfig(key)
     }
 
     override fun getConfig(skey: String): TSConfigInfo? {

@@ -40,4 +40,19 @@ public class TSConfigServiceTest {
         assertNull(config.getConfig("imwav_christmas_a"));
         assertNull(config.getConfig("imwav_platform"));
     }
+
+    @Test
+    public void removeConfigDropsThatKeyAndKeepsTheOthers() throws Exception {
+        GatewayStub gateway = GatewayStub.shared();
+        gateway.putAppConfig("imwav", "imwav_christmas_a", "3", "0", "1");
+        gateway.putAppConfig("imwav", "imwav_christmas_b", "3", "0", "2");
+        TSConfigInterface config = (TSConfigInterface) ARouter.getInstance().build("/transsion_config/TSConfigService").navigation();
+        config.clearAllConfig();
+        config.initAppConfig();
+        eventually(() -> config.getConfig("imwav_christmas_b"));
+
+        config.removeConfig("imwav_christmas_a");
+        assertNull(config.getConfig("imwav_christmas_a"));
+        assertEquals("2", config.getConfig("imwav_christmas_b").getValue());
+    }
 }
