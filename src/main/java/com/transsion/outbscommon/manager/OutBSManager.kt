@@ -10,7 +10,7 @@ import com.transsion.tsbase.common.exception.TSHttpThrowable
 import com.transsion.tsbase.ui.BaseApp
 import com.transsion.tsbase.utils.Languages
 import com.transsion.tsbase.utils.createLoggingInterceptor
-import com.transsion.tsbase.utils.headerInterceptor
+import com.transsion.tsbase.utils.getHeaderInterceptor
 import com.transsion.tsbase.utils.net.OkHttpNetworkListener
 import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,7 +56,7 @@ class OutBSManager: BaseManager(), IOutBSManager {
                 OkHttpClient.Builder().run {
                     addInterceptor(createLoggingInterceptor())
                     eventListenerFactory(OkHttpNetworkListener.get())
-                    addInterceptor(headerInterceptor)
+                    addInterceptor(getHeaderInterceptor())
                     connectTimeout(10, TimeUnit.SECONDS)
                     readTimeout(10, TimeUnit.SECONDS)
                     writeTimeout(10, TimeUnit.SECONDS)
