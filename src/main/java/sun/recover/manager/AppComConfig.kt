@@ -9,10 +9,9 @@ import sun.recover.utils.IMMMKVUtil
 
 /**
  * Process-wide cache of per-user values; each is read lazily on first access and kept until
- * clear().
+ * clear(), except the own id (myId).
  */
 class AppComConfig  {
-    private var cachedMyId: Long = 0
     var shareEntity: TSShareEntity? = null
     private var cachedCommonImgRound: Int = 0
 
@@ -20,15 +19,9 @@ class AppComConfig  {
     private var chatReplyParams: TSImageParamEntity? = null
     private var replyParams: TSImageParamEntity? = null
 
+    // Read from MMKV on each access: MeUtils.setId writes MMKV only, so a cached id would outlive it.
     val myId: Long
-        get() {
-            // Zero doubles as "not loaded", so a stored id of 0 is re-read from MMKV on every
-            // access.
-            if (cachedMyId == 0L) {
-                cachedMyId = IMMMKVUtil.getLongKV("meinfo", "id")
-            }
-            return cachedMyId
-        }
+        get() = IMMMKVUtil.getLongKV("meinfo", "id")
 
     val commonImgRound: Int
         get() {
@@ -86,7 +79,6 @@ class AppComConfig  {
      * sizes.
      */
     fun clear() {
-        cachedMyId = 0
         shareEntity = null
         cachedCommonImgRound = 0
         replyParams = null

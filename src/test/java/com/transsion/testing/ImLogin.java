@@ -34,7 +34,7 @@ public final class ImLogin {
         String empNo = "1801" + System.nanoTime() % 1_000_000;
         String uid = gateway.addAccount(empNo, "s3cret!");
         im.addEmployee(uid, empNo, realName, "", 1_000L);
-        // what USerUtils.loginOut forgets of the previous user (its id and database session)
+        // what USerUtils.loginOut forgets of the previous user (its cached values and database session)
         AppComConfig.get().clear();
         DBManager.mDaoSession = null;
         assertTrue(await(LoginControl.me().login(empNo, "s3cret!")).isSuccess());

@@ -34,7 +34,6 @@ import sun.recover.im.dblib.UserDBHelper;
 import sun.recover.im.fragment.SunFriendFrag;
 import sun.recover.im.fragment.SunMeFrag;
 import sun.recover.im.fragment.SunMsgFrag;
-import sun.recover.manager.AppComConfig;
 import sun.recover.manager.USerUtils;
 import sun.recover.widget.GeneralTopView;
 import sun.subaux.im.usermanager.MeUtils;
@@ -62,7 +61,6 @@ public class MainActivityTest {
         USerUtils.setLoginStatus(true);
         MeUtils.setId(Long.parseLong(uid));
         SunApp.CUR_PROCESS_ID = 0;
-        AppComConfig.get().clear(); // a new process caches no id yet
     }
 
     @After

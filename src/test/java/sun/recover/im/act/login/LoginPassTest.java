@@ -27,7 +27,7 @@ import sun.recover.im.SunApp;
 import sun.recover.im.dblib.UserDBHelper;
 import sun.recover.im.dblib.entity.User;
 import sun.subaux.im.usermanager.MeUtils;
-import sun.recover.manager.AppComConfig;
+import sun.recover.module.BaseStack;
 import sun.recover.manager.USerUtils;
 
 @RunWith(AppTestRunner.class)
@@ -43,7 +43,6 @@ public class LoginPassTest {
         uid = gateway.addAccount(empNo, "right-pw");
         ImServerStub.shared().addAccount(empNo, "right-pw", Long.parseLong(uid));
         AppRun.idle(10); // the push token
-        AppComConfig.get().clear(); // a new process caches no id yet
     }
 
     private LoginPass submit(String account, String password) {
@@ -75,6 +74,22 @@ public class LoginPassTest {
         assertEquals(uid, String.valueOf(MeUtils.getId()));
         assertTrue(USerUtils.getLoginStatus());
         eventually(() -> gateway.privacyAcceptances().stream().anyMatch(o -> empNo.equals(o.get("account").getAsString())));
+    }
+
+    @Test
+    public void afterALogoutAnotherUserLogsInUnderTheirOwnId() throws Exception {
+        submit(empNo, "right-pw");
+        AppRun.awaitStart(MainActivity.class, 10000);
+        assertEquals(uid, String.valueOf(MeUtils.getId()));
+
+        BaseStack.newIntance().outLogin(SunApp.sunApp);
+        MeUtils.getId(); // the IM threads still read the id as they stop
+        String other = "lp" + System.nanoTime() % 1_000_000;
+        String otherUid = gateway.addAccount(other, "other-pw");
+        ImServerStub.shared().addAccount(other, "other-pw", Long.parseLong(otherUid));
+        submit(other, "other-pw");
+        AppRun.awaitStart(MainActivity.class, 10000);
+        assertEquals(otherUid, String.valueOf(MeUtils.getId()));
     }
 
     @Test
