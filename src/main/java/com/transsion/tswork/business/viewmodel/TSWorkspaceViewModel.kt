@@ -236,6 +236,7 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                         it.clear()
                         it.addAll(list)
                     }
+                    _sysAdapter.value?.notifyDataSetChanged()
 
                     dataInit = true
 

@@ -46,9 +46,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubs.gateway.GatewayStub;
@@ -206,6 +208,46 @@ public class WorkSpaceFragmentTest {
 
         host = openAndWaitFor(open(), "Wiki");
         assertNull(shown(grid(host), "Leave"));
+    }
+
+    @Test
+    public void aShorterServerListRefillsTheCachedGridTheUserScrolls() throws Exception {
+        // a grid taller than the screen is stored
+        for (int i = 0; i < 40; i++) {
+            gateway.putPortalApp("sales", app("deal" + i, "Deal " + i, "01"), version("02", null, null, "https://h5.example/deal"));
+        }
+        openAndWaitFor(open(), "CRM").finish();
+        TSWorkspaceLocalDS store = new TSWorkspaceLocalDS();
+        waitFor(() -> store.getAppInfoById("crm") != null);
+        // the server now holds one category and answers only once the stored grid is on screen
+        gateway.clearPortal();
+        gateway.putPortalCategory("office", "Office", "办公", 3);
+        gateway.putPortalApp("office", app("leave", "Leave", "01"), version("02", null, null, "https://h5.example/leave"));
+        CountDownLatch onScreen = new CountDownLatch(1);
+        gateway.route(GatewayStub.PORTAL_VIEW, ex -> {
+            try {
+                onScreen.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            gateway.route(GatewayStub.PORTAL_VIEW, null);
+            ex.getHttpContext().getHandler().handle(ex);
+        });
+        BaseActivity host = openAndWaitFor(open(), "CRM");
+        RecyclerView.Adapter<?> adapter = grid(host).getAdapter();
+        int stored = adapter.getItemCount();
+        onScreen.countDown();
+
+        // the user scrolls right after the list was refilled, before anything else runs
+        long end = System.currentTimeMillis() + 15_000;
+        while (adapter.getItemCount() == stored) {
+            if (System.currentTimeMillis() > end) fail("the server's list never came");
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        grid(host).scrollBy(0, 2000);
+        openAndWaitFor(host, "Leave");
+        assertNull(shown(grid(host), "CRM"));
     }
 
     @Test
