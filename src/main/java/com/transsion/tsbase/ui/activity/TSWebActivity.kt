@@ -1,5 +1,6 @@
 package com.transsion.tsbase.ui.activity
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.http.SslError
@@ -308,6 +309,11 @@ class TSWebActivity : BaseActivity() {
         val appCacheDir = webView.context.cacheDir.absolutePath
         webSettings.setAppCachePath(appCacheDir)
         webSettings.setNeedInitialFocus(true)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        viewModel.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
