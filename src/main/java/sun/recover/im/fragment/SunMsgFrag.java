@@ -25,6 +25,7 @@ import java.util.List;
 
 import sun.recover.bean.EventBean;
 import sun.recover.im.SunApp;
+import sun.recover.im.act.search.SearchAct;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.chat.appMsg.AppChatAct;
 import sun.recover.im.dblib.ChatMsgDBHelper;
@@ -73,6 +74,7 @@ public class SunMsgFrag extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sun_msg_frag, container, false);
+        view.findViewById(R.id.msgFragSearch).setOnClickListener(v -> ActJumpUtils.nextAct(getActivity(), SearchAct.class));
         netBar = view.findViewById(R.id.msgFragNetBar);
         loadingBar = view.findViewById(R.id.msgFragLoading);
         emptyView = view.findViewById(R.id.msgFragEmpty);

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.imserver.ImServerStub;
 import sun.recover.im.MainActivity;
 import sun.recover.im.SunApp;
+import sun.recover.im.act.search.SearchAct;
 import sun.recover.im.chat.ChatScreens;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.ChatMsgDBHelper;
@@ -133,6 +134,13 @@ public class SunMsgFragTest {
         ChatMsg chat = started.getParcelableExtra("USerChatAct");
         assertEquals("8001", chat.getSendId());
         assertEquals(2, chat.getUnReadNum());
+    }
+
+    @Test
+    public void theSearchEntryOpensTheSearch() {
+        openMain();
+        main.findViewById(R.id.msgFragSearch).performClick();
+        assertEquals(SearchAct.class.getName(), ChatScreens.nextStarted().getComponent().getClassName());
     }
 
     @Test
