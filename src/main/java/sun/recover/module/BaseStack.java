@@ -213,13 +213,14 @@ public class BaseStack<T extends Activity> {
     }
 
     /**
-     * Same as the class version, but matches by tag, so only the entry with t's tag is finished.
+     * Same as the class version, but only t itself is finished: a newer entry of its tag, which
+     * replaced it, stays.
      */
     public synchronized void removeActivity(T t) {
         Nlog.show("正在移除" + t.getClass().getName());
         for (T baseActivity : activityStack) {
             try {
-                if (!getActivityTag(baseActivity).equals(getActivityTag(t))) {
+                if (baseActivity != t) {
                     continue;
                 }
                 activityStack.remove(baseActivity);
