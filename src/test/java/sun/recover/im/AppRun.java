@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
@@ -25,8 +28,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import sun.recover.module.BaseStack;
 
@@ -41,6 +47,7 @@ public final class AppRun {
     /** Runs the main looper for the given time (posted and delayed work falls due). */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        endFinished();
     }
 
     /** The next activity the app started, or null; services it started meanwhile are run. */
@@ -69,9 +76,88 @@ public final class AppRun {
         throw new AssertionError(type.getSimpleName() + " was not started within " + timeoutMillis + " ms");
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final MessageQueue.IdleHandler END_FINISHED = () -> {
+        endFinished();
+        return true;
+    };
+
+    /** Creates the activity and shows it, as Android starts a screen (see below). */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        return launch(type, intent, activity -> true);
+    }
+
+    private static boolean launching;
+
+    /**
+     * Creates the activity, then (once ready holds: what its onCreate started on other threads has
+     * come) starts and shows it with its window focused. As Android does, a screen that finishes is
+     * paused, stopped and destroyed once the main looper idles with the next screen shown.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent, Predicate<T> ready) {
+        launching = true;
+        ActivityController<T> c;
+        try {
+            c = Robolectric.buildActivity(type, intent).create();
+            for (long end = System.currentTimeMillis() + 5000; !ready.test(c.get()) && System.currentTimeMillis() < end; ) {
+                sleep(20);
+            }
+            c.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true);
+        } finally {
+            launching = false;
+        }
+        screens().add(c);
+        Looper.getMainLooper().getQueue().removeIdleHandler(END_FINISHED);
+        Looper.getMainLooper().getQueue().addIdleHandler(END_FINISHED);
         return c.get();
+    }
+
+    /** The screens launched in this test (an earlier test's are gone with its application). */
+    private static List<ActivityController<?>> screens() {
+        screens.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
+        return screens;
+    }
+
+    private static void endFinished() {
+        if (launching) return;
+        for (ActivityController<?> c : new ArrayList<>(screens())) {
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                screens.remove(c);
+                end(c);
+            }
+        }
+    }
+
+    /** Ends a screen: paused and stopped if it is still shown, then destroyed. */
+    private static void end(ActivityController<?> c) {
+        Activity a = c.get();
+        if (a.isDestroyed()) return;
+        if (!(a instanceof LifecycleOwner) || ((LifecycleOwner) a).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            c.pause().stop();
+        }
+        c.destroy();
+    }
+
+    /** The screen is left (another covers it, or the app goes to the background): it pauses and stops. */
+    public static void leave(Activity screen) {
+        controller(screen).pause().stop();
+        idle(0);
+    }
+
+    /** Android brings a left screen back with the result of the screen it asked for. */
+    public static void returnTo(Activity screen, Intent request, int resultCode, Intent data) {
+        ActivityController<?> c = controller(screen);
+        c.restart().start();
+        shadowOf(screen).receiveResult(request, resultCode, data);
+        c.resume();
+        idle(0);
+    }
+
+    private static ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : screens()) {
+            if (c.get() == screen) return c;
+        }
+        throw new AssertionError(screen + " was not launched here");
     }
 
     private static final Map<String, ServiceController<?>> services = new HashMap<>();
@@ -110,6 +196,8 @@ public final class AppRun {
     public static void endProcess() {
         for (ServiceController<?> running : services.values()) running.destroy();
         services.clear();
+        for (int i = screens().size() - 1; i >= 0; i--) end(screens.get(i));
+        screens.clear();
         BaseStack.baseStack = null; // a new process starts with no screens
         releaseStoppedDispatchers();
     }
@@ -182,7 +270,7 @@ public final class AppRun {
         }
     }
 
-    static void sleep(long millis) {
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
