@@ -24,10 +24,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.FindHistoryAct;
 import sun.recover.im.act.TranMitChat;
-import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.im.media.VideoPlayAct;
@@ -42,7 +42,7 @@ public class PhotosAndVideosTest {
 
     @Before
     public void open() throws Exception {
-        s = new ImSession(false);
+        s = new ImSession();
         ChatRecord img = record("pv-img", 1, "", PEER, ME);
         img.setSourceUrl(s.gateway.putFile("a.png", new byte[]{1, 2, 3}));
         img.setTime(1000);
@@ -62,12 +62,11 @@ public class PhotosAndVideosTest {
 
     private VideoImgChoose openHistory() throws Exception {
         // the chat comes first: from it the chat's settings lead to its history
-        s.start(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class)
-                .putExtra("USerChatAct", ImSession.chat(PEER, 0, "Peer Person", 2000)));
-        FindHistoryAct history = s.start(FindHistoryAct.class,
+        ImSession.startChat(ImSession.chat(PEER, 0, "Peer Person", 2000));
+        FindHistoryAct history = ImSession.start(FindHistoryAct.class,
                 new Intent(SunApp.sunApp, FindHistoryAct.class).putExtra("FindHistoryAct", PEER));
         history.findViewById(R.id.tvImg).performClick();
-        VideoImgChoose media = s.startNext(VideoImgChoose.class);
+        VideoImgChoose media = AppRun.await(VideoImgChoose.class, 5000);
         GridView grid = media.findViewById(R.id.ngridView);
         waitFor(() -> grid.getAdapter().getCount() == 2);
         return media;
@@ -82,13 +81,13 @@ public class PhotosAndVideosTest {
     public void tilesOpenThePreviewAndThePlayerWhichDownloadsTheVideo() throws Exception {
         VideoImgChoose media = openHistory();
         tile(media, 1).findViewById(R.id.mainLayout).performClick();   // the older one: the picture
-        GPreviewActivity preview = s.startNext(ImgPreviewActivity.class);
+        GPreviewActivity preview = AppRun.await(ImgPreviewActivity.class, 5000);
         assertEquals(1, preview.getImgUrls().size());
         // the chat's picture row may have saved a local copy, which the preview then shows
         assertTrue(((ViewInfo) preview.getImgUrls().get(0)).getSourceUrl().endsWith("a.png"));
 
         tile(media, 0).findViewById(R.id.mainLayout).performClick();   // the newest: the video
-        s.startNext(VideoPlayAct.class);
+        AppRun.await(VideoPlayAct.class, 5000);
         waitFor(() -> {
             ChatRecord r = ChatRecordDBHelper.me().getDbMsgMsgId("pv-video");
             return r.getLocalVideo() != null && new File(r.getLocalVideo()).length() == 18;
@@ -103,7 +102,7 @@ public class PhotosAndVideosTest {
         tile(media, 1).findViewById(R.id.imgChoose).performClick();
         media.findViewById(R.id.imgTrasmit).performClick();
 
-        TranMitChat forward = s.startNext(TranMitChat.class);
+        TranMitChat forward = AppRun.await(TranMitChat.class, 5000);
         ArrayList<ChatRecord> records = forward.getIntent().getParcelableArrayListExtra("TranMitChat");
         assertEquals(2, records.size());
         assertEquals("pv-video", records.get(0).getMsgId());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.MainActivity;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.FindHistoryAct;
@@ -34,7 +35,7 @@ public class NotificationTest {
 
     @Before
     public void signIn() throws Exception {
-        s = new ImSession(true);
+        s = new ImSession().online();
     }
 
     @After
@@ -44,8 +45,7 @@ public class NotificationTest {
 
     @Test
     public void aMessageInTheBackgroundIsNotifiedOncePerChatAndATapOpensTheApp() throws Exception {
-        s.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
-        s.toBackground();
+        AppRun.leave(ImSession.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class)));   // the app goes to the background
         ShadowNotificationManager notifications = shadowOf(
                 (NotificationManager) SunApp.sunApp.getSystemService(Context.NOTIFICATION_SERVICE));
 

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static sun.recover.ImSession.ME;
 import static sun.recover.ImSession.PEER;
 import static sun.recover.ImSession.TEAM;
-import static sun.recover.ImSession.idle;
 import static sun.recover.ImSession.record;
+import static sun.recover.ImSession.row;
 import static sun.recover.ImSession.tapInDialog;
 import static sun.recover.ImSession.waitFor;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.creatergroup.GroupOptUtils;
 import sun.recover.im.dblib.entity.ChatRecord;
@@ -45,7 +45,9 @@ public class ForwardTest {
 
     @Before
     public void signIn() throws Exception {
-        s = new ImSession(true);
+        s = new ImSession();
+        ImSession.chats();
+        s.online();
     }
 
     @After
@@ -62,18 +64,12 @@ public class ForwardTest {
         return list;
     }
 
-    private static View row(ListView lv, int position) {
-        idle();
-        View v = lv.getChildAt(position);
-        return v != null ? v : lv.getAdapter().getView(position, null, lv);
-    }
-
     @Test
     public void aRecentChatPickedOnTheForwardScreenGetsEachRecordAndTheNote() throws Exception {
-        s.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
+        ImSession.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
         TranMitChat.startTramitUser(records());
         int before = s.server.personalMessages().size();
-        TranMitChat screen = s.startNext(TranMitChat.class);
+        TranMitChat screen = AppRun.await(TranMitChat.class, 5000);
         RecyclerView recent = screen.findViewById(R.id.tran_mit_recent_chat_rv);
         waitFor(() -> recent.getAdapter().getItemCount() == 2);
         recent.measure(0, 0);
@@ -100,12 +96,12 @@ public class ForwardTest {
 
     @Test
     public void recordsMergedFromTheChatGoToAGroupPickedInTheSelectorAsOneMessage() throws Exception {
-        ExamineAct host = s.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
+        ExamineAct host = ImSession.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
         GroupOptUtils.tranismitSendSelectUser(host, records(), 112);
         int before = s.server.teamMessages().size();
-        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        CommonSelectorActivity selector = AppRun.await(CommonSelectorActivity.class, 5000);
         selector.findViewById(R.id.groupLY).performClick();
-        row(selector.findViewById(R.id.commonLV), 0).findViewById(R.id.mainonclick).performClick();
+        row(selector.findViewById(R.id.commonLV), "Team").findViewById(R.id.mainonclick).performClick();
         tapInDialog(R.id.sure);
 
         waitFor(() -> s.server.teamMessages().size() >= before + 1);
@@ -118,13 +114,13 @@ public class ForwardTest {
 
     @Test
     public void recordsForwardedOneByOneGoToARecentContactInTheSelector() throws Exception {
-        ExamineAct host = s.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
+        ExamineAct host = ImSession.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
         GroupOptUtils.tranismitSendSelectUser(host, records(), 111);
         int before = s.server.personalMessages().size(), teamBefore = s.server.teamMessages().size();
-        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        CommonSelectorActivity selector = AppRun.await(CommonSelectorActivity.class, 5000);
         ListView contacts = selector.findViewById(R.id.contactUserLV);
         waitFor(() -> contacts.getAdapter().getCount() == 1);
-        row(contacts, 0).findViewById(R.id.mainonclick).performClick();
+        row(contacts, "Peer Person").findViewById(R.id.mainonclick).performClick();
         tapInDialog(R.id.sure);
 
         waitFor(() -> s.server.personalMessages().size() >= before + 2);

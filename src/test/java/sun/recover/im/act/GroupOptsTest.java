@@ -5,10 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sun.recover.ImSession.ME;
+import static sun.recover.ImSession.row;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,14 +34,14 @@ import java.util.List;
 
 import stubs.imgateway.ImGatewayStub;
 import stubs.imserver.ImServerStub;
-import sun.recover.im.ImScreens;
+import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.MainActivity;
 import sun.recover.im.chat.GroupMembers;
 import sun.recover.im.chat.GroupSet;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.CompanyDBHelper;
 import sun.recover.im.dblib.GroupDBHelper;
-import sun.recover.im.dblib.UserDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
 import sun.recover.im.dblib.entity.Company;
 import sun.recover.im.dblib.entity.Group;
@@ -53,18 +53,20 @@ import sun.recover.widget.grouplist.LatterRecyclerView;
 
 @RunWith(AppTestRunner.class)
 public class GroupOptsTest {
+    private ImSession s;
     private ImGatewayStub gateway;
     private ImServerStub im;
     private String pk;
 
     @Before
     public void setUp() throws Exception {
-        gateway = ImGatewayStub.shared();
-        im = ImServerStub.shared();
-        ImScreens.signIn();
-        UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(ImScreens.ME, "Me Myself", "20", "Sales"),
-                ImScreens.user(70002, "Ada Lane", "10", "Head Office"), ImScreens.user(70003, "Bo Reyes", "11", "Research")));
-        UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(70004, "Cy Tan", "10", "Head Office")));
+        s = new ImSession();
+        gateway = s.gateway;
+        im = s.server;
+        ImSession.user(ME, "Me Myself", "20", "Sales");
+        ImSession.user(70002, "Ada Lane", "10", "Head Office");
+        ImSession.user(70003, "Bo Reyes", "11", "Research");
+        ImSession.user(70004, "Cy Tan", "10", "Head Office");
         Company office = new Company();
         office.setId("10");
         office.setParentId("0");
@@ -73,31 +75,31 @@ public class GroupOptsTest {
         CompanyDBHelper.me().saveDeptList(Arrays.asList(office));
         SearchUserUtils.updateUserSearchCode();
         for (String id : new String[] {"70002", "70003", "70004"}) gateway.addEmployee(id, "E" + id, "User " + id, "10", 1);
-        gateway.addEmployee("" + ImScreens.ME, "E" + ImScreens.ME, "Me Myself", "20", 1);
-        pk = gateway.addGroup("Launch team", "" + ImScreens.ME, "70002", "70003");
+        gateway.addEmployee("" + ME, "E" + ME, "Me Myself", "20", 1);
+        pk = gateway.addGroup("Launch team", "" + ME, "70002", "70003");
         Group group = new Group();
         group.setPk(pk);
         group.setName("Launch team");
-        group.setMasterId("" + ImScreens.ME);
-        group.setUserIds(ImScreens.ME + ",70002,70003");
+        group.setMasterId("" + ME);
+        group.setUserIds(ME + ",70002,70003");
         GroupDBHelper.me().addBeanGroup(group);
     }
 
     @After
     public void tearDown() {
-        im.stop();
+        s.close();
     }
 
     private void imLogin() throws Exception {
-        ImScreens.imLogin(im);
-        im.createTeam(Long.parseLong(pk), "Launch team", ImScreens.ME, 70002, 70003);
+        s.online();
+        im.createTeam(Long.parseLong(pk), "Launch team", ME, 70002, 70003);
     }
 
     @Test
     public void theGroupSettingsRenameTheGroupAndTheMembersAreTold() throws Exception {
         imLogin();
         groupSet().findViewById(R.id.groupSetName).performClick();
-        ModifyName rename = ImScreens.open(ModifyName.class);
+        ModifyName rename = AppRun.await(ModifyName.class, 5000);
         EditText name = rename.findViewById(R.id.edtName);
         assertEquals("Launch team", name.getText().toString());
         name.setText("Rocket crew");
@@ -108,13 +110,13 @@ public class GroupOptsTest {
         assertEquals("Rocketcrew", gateway.group(pk).name);
         ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
                 .filter(n -> n.getNotifyType() == 4 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
-        assertEquals(ImScreens.ME, told.getSenderId());
+        assertEquals(ME, told.getSenderId());
         assertTrue(told.getJsonMsg().contains("Rocketcrew"));
     }
 
     private GroupSet groupSet() {
         Intent set = new Intent(RuntimeEnvironment.getApplication(), GroupSet.class).putExtra(GroupSet.class.getSimpleName(), pk);
-        return Robolectric.buildActivity(GroupSet.class, set).setup().get();
+        return ImSession.start(GroupSet.class, set);
     }
 
     @Test
@@ -123,20 +125,20 @@ public class GroupOptsTest {
         GroupSet set = groupSet();
         set.findViewById(R.id.groupSetDelMembers).performClick();
         Intent intent = shadowOf(set).getNextStartedActivityForResult().intent;
-        DelRoomUser remove = Robolectric.buildActivity(DelRoomUser.class, intent).setup().get();
+        DelRoomUser remove = ImSession.start(DelRoomUser.class, intent);
         RecyclerView list = ((LatterRecyclerView) remove.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
         eventually(() -> list.getAdapter().getItemCount() > 0);
         View bo = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && bo == null; i++) {
-            View row = ImScreens.row(list, i);
-            if (ImScreens.texts(row).contains("Bo Reyes")) bo = row.findViewById(R.id.cl_root);
+            View row = ImSession.row(list, i);
+            if (ImSession.texts(row).contains("Bo Reyes")) bo = row.findViewById(R.id.cl_root);
         }
         bo.performClick();
         ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
         popup().getContentView().findViewById(R.id.tvAudio).performClick();
 
         eventually(remove::isFinishing);
-        assertEquals(Arrays.asList("" + ImScreens.ME, "70002"), gateway.group(pk).memberIds);
+        assertEquals(Arrays.asList("" + ME, "70002"), gateway.group(pk).memberIds);
         assertEquals("70003", shadowOf(remove).getResultIntent().getStringExtra("result"));
         assertFalse(Arrays.asList(GroupDBHelper.me().getDbBeanGroup(pk).getUserIds().split(",")).contains("70003"));
         ImProto.NOTIFY_MSG told = im.notifications().stream()
@@ -148,11 +150,11 @@ public class GroupOptsTest {
     public void quittingTheGroupLeavesItOnTheServerAndTellsTheMembers() throws Exception {
         imLogin();
         groupSet().findViewById(R.id.groupSetQuit).performClick();
-        eventually(() -> !gateway.group(pk).memberIds.contains("" + ImScreens.ME));
+        eventually(() -> !gateway.group(pk).memberIds.contains("" + ME));
         eventually(() -> RuntimeEnvironment.getApplication().getString(R.string.you_had_exit_group).equals(ShadowToast.getTextOfLatestToast()));
         ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
                 .filter(n -> n.getNotifyType() == 2 && n.getRecverId() == Long.parseLong(pk)).findFirst().orElse(null));
-        assertTrue(told.getJsonMsg().contains("" + ImScreens.ME));
+        assertTrue(told.getJsonMsg().contains("" + ME));
     }
 
     @Test
@@ -160,7 +162,7 @@ public class GroupOptsTest {
         imLogin();
         gateway.onGroupCreated(g -> im.createTeam(Long.parseLong(g.pk), g.name,
                 g.memberIds.stream().mapToLong(Long::parseLong).toArray()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ImSession.start(MainActivity.class, null);
         main.findViewById(R.id.img_right).performClick();
         popup().getContentView().findViewById(R.id.menu_createGroup).performClick();
         chooseInSelector(main, "Ada Lane");
@@ -168,7 +170,7 @@ public class GroupOptsTest {
         // named after the first members, the creator last
         ImGatewayStub.Group made = eventually(() -> gateway.groups().stream()
                 .filter(g -> g.name.startsWith("Ada Lane,Me Myself")).findFirst().orElse(null));
-        assertEquals(Arrays.asList("" + ImScreens.ME, "70002"), made.memberIds);
+        assertEquals(Arrays.asList("" + ME, "70002"), made.memberIds);
         eventually(() -> GroupDBHelper.me().getDbBeanGroup(made.pk));
         ImProto.NOTIFY_MSG told = eventually(() -> im.notifications().stream()
                 .filter(n -> n.getRecverId() == Long.parseLong(made.pk)).findFirst().orElse(null));
@@ -192,9 +194,9 @@ public class GroupOptsTest {
         // the inviter's own group takes the new member from the notice, which comes back to its sender too
         eventually(() -> GroupDBHelper.me().getDbBeanGroup(pk).getUserIds().contains("70004"));
         groupSet().findViewById(R.id.groupSetMembers).performClick();
-        GroupMembers members = ImScreens.open(GroupMembers.class);
+        GroupMembers members = AppRun.await(GroupMembers.class, 5000);
         RecyclerView list = ((LatterRecyclerView) members.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
-        eventually(() -> ImScreens.rowTexts(list).contains("Cy Tan"));
+        eventually(() -> ImSession.rowTexts(list).contains("Cy Tan"));
     }
 
     /** The chat the app opens once the server's answer has been handled (on the HTTP thread). */
@@ -213,24 +215,13 @@ public class GroupOptsTest {
     private static void chooseInSelector(Activity screen, String name) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(RequestCodeHolder.GROUP_REQUEST_CODE, asked.requestCode);
-        CommonSelectorActivity selector = Robolectric.buildActivity(CommonSelectorActivity.class, asked.intent).setup().get();
+        CommonSelectorActivity selector = ImSession.start(CommonSelectorActivity.class, asked.intent);
         selector.findViewById(R.id.deptLY).performClick();
         ListView list = selector.findViewById(R.id.commonLV);
         row(list, "Head Office").findViewById(R.id.mainonclick).performClick();
         row(list, name).findViewById(com.vivo.push.R.id.checkbox).performClick();
         selector.findViewById(R.id.commonSelectorSure).performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-    }
-
-    private static View row(ListView list, String name) {
-        return eventually(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View v = list.getAdapter().getView(i, null, list);
-                if (ImScreens.texts(v).contains(name)) return v;
-            }
-            return null;
-        });
     }
 
     private PopupWindow popup() {
@@ -242,10 +233,10 @@ public class GroupOptsTest {
         // as the chat's "@" opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTipMen.class)
                 .putExtra(ChooseTipMen.class.getSimpleName(), pk);
-        ChooseTipMen picker = Robolectric.buildActivity(ChooseTipMen.class, intent).setup().get();
+        ChooseTipMen picker = ImSession.start(ChooseTipMen.class, intent);
         RecyclerView list = ((LatterRecyclerView) picker.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
         eventually(() -> list.getAdapter().getItemCount() > 0);
-        List<String> shown = ImScreens.rowTexts(list);
+        List<String> shown = ImSession.rowTexts(list);
         assertTrue(shown.toString(), shown.contains("Ada Lane") && shown.contains("Bo Reyes"));
         assertFalse(shown.contains("Me Myself"));
         // and the all-members row, which the chat sends as a mention of all

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sun.recover.ImSession.ME;
+import static sun.recover.ImSession.PEER;
 
 import android.Manifest;
 import android.app.Activity;
@@ -50,21 +52,21 @@ import sun.recover.ImSession;
 /** USerChatAct's media, location and burn-after-reading sends, and failed uploads retried. */
 @RunWith(AppTestRunner.class)
 public class ChatMediaTest {
-    private ChatFixture f;
+    private ImSession s;
     private Activity chat;
     private int before;
 
     @Before
     public void setUp() throws Exception {
-        f = new ChatFixture();
+        s = new ImSession().online();
         shadowOf(SunApp.sunApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        chat = f.startChat(ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person"));
-        before = f.server.personalMessages().size();
+        chat = ImSession.startChat(ImSession.chat(PEER, 0, "Peer Person", 0));
+        before = s.server.personalMessages().size();
     }
 
     @After
     public void tearDown() {
-        f.close();
+        s.close();
     }
 
     private void tapGridEntry(int labelRes) {
@@ -81,8 +83,8 @@ public class ChatMediaTest {
     }
 
     private ImProto.PERSONAGE_MSG nextSent() throws InterruptedException {
-        ImSession.waitFor(() -> f.server.personalMessages().size() > before);
-        return f.server.personalMessages().get(before);
+        ImSession.waitFor(() -> s.server.personalMessages().size() > before);
+        return s.server.personalMessages().get(before);
     }
 
     private File file(String name, int size) throws Exception {
@@ -108,10 +110,10 @@ public class ChatMediaTest {
 
         ImProto.PERSONAGE_MSG sent = nextSent();
         assertEquals(ImCmd.IM_MSG_TYPE.PIC_MSG, sent.getMsgType());
-        assertEquals(ChatFixture.PEER, sent.getRecverId());
+        assertEquals(PEER, sent.getRecverId());
         String url = ImProto.Img_MSG.parseFrom(sent.getMsg()).getSourceUrl();
         assertTrue(url, url.startsWith("http://gateway.example:22002/api/file-center/files/"));
-        assertEquals("sunset.jpg", last(f.gateway.receivedFiles()).fileName);
+        assertEquals("sunset.jpg", last(s.gateway.receivedFiles()).fileName);
     }
 
     @Test
@@ -128,7 +130,7 @@ public class ChatMediaTest {
         assertFalse(body.getSourceUrl().isEmpty());
         Thread.sleep(1500);
         ImSession.idle();
-        assertEquals("one message for one file", before + 1, f.server.personalMessages().size());
+        assertEquals("one message for one file", before + 1, s.server.personalMessages().size());
     }
 
     @Test
@@ -144,7 +146,7 @@ public class ChatMediaTest {
         ImProto.Voice_MSG body = ImProto.Voice_MSG.parseFrom(sent.getMsg());
         assertEquals(3, body.getVoiceTime());
         assertTrue(body.getSourceUrl().startsWith("http://gateway.example:22002/"));
-        assertEquals(7, last(f.gateway.receivedFiles()).bytes.length);
+        assertEquals(7, last(s.gateway.receivedFiles()).bytes.length);
     }
 
     /** The voice button of the input bar, pressed and let go as a finger does. */
@@ -206,10 +208,10 @@ public class ChatMediaTest {
         assertEquals(5, sentBody.getLiveTime());
 
         int rows = list().getAdapter().getItemCount();
-        String id = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.TEXT_MSG,
+        String id = s.server.sendMessage(PEER, ME, ImCmd.IM_MSG_TYPE.TEXT_MSG,
                 ImProto.Text_MSG.newBuilder().setContext("secret").setIsSnapchat(true).setLiveTime(3).build().toByteString());
         ImSession.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
-        View received = ChatFixture.row(list(), rows);
+        View received = ImSession.row(list(), rows);
         assertNotNull(received);
         assertEquals(View.VISIBLE, received.findViewById(R.id.burnLayout).getVisibility());
         assertNotNull(ChatRecordDBHelper.me().getDbMsgMsgId(id));
@@ -220,36 +222,36 @@ public class ChatMediaTest {
 
     @Test
     public void aFailedUploadShowsTheWarningAndTappingItUploadsAndSendsAgain() throws Exception {
-        f.gateway.failNext(ImGatewayStub.FILES + "/upload/thumbnail", 500, "500", "disk full");
+        s.gateway.failNext(ImGatewayStub.FILES + "/upload/thumbnail", 500, "500", "disk full");
         pickPhoto(file("retry.jpg", 9));
         ImSession.waitFor(() -> {
-            View row = ChatFixture.row(list(), list().getAdapter().getItemCount() - 1);
+            View row = ImSession.row(list(), list().getAdapter().getItemCount() - 1);
             return row != null && row.findViewById(R.id.imgWarn).getVisibility() == View.VISIBLE;
         });
-        assertEquals(before, f.server.personalMessages().size());
+        assertEquals(before, s.server.personalMessages().size());
 
-        View row = ChatFixture.row(list(), list().getAdapter().getItemCount() - 1);
+        View row = ImSession.row(list(), list().getAdapter().getItemCount() - 1);
         row.findViewById(R.id.imgWarn).performClick();
 
         assertEquals(ImCmd.IM_MSG_TYPE.PIC_MSG, nextSent().getMsgType());
-        assertEquals("retry.jpg", last(f.gateway.receivedFiles()).fileName);
+        assertEquals("retry.jpg", last(s.gateway.receivedFiles()).fileName);
     }
 
     private View received(ImCmd.IM_MSG_TYPE type, com.google.protobuf.ByteString body) throws InterruptedException {
         int rows = list().getAdapter().getItemCount();
-        f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, type, body);
+        s.server.sendMessage(PEER, ME, type, body);
         ImSession.waitFor(() -> list().getAdapter().getItemCount() == rows + 1);
-        return ChatFixture.row(list(), rows);
+        return ImSession.row(list(), rows);
     }
 
     @Test
     public void imagesVideosLocationsVoiceAndFilesInRowsOpen() throws Exception {
-        String picUrl = f.gateway.putFile("cat.jpg", new byte[] {1, 2, 3});
+        String picUrl = s.gateway.putFile("cat.jpg", new byte[] {1, 2, 3});
         received(ImCmd.IM_MSG_TYPE.PIC_MSG, ImProto.Img_MSG.newBuilder().setSourceUrl(picUrl).setThumbnailUrl(picUrl).build().toByteString())
                 .findViewById(R.id.rxImg).performClick();
         assertNotNull("image preview", shadowOf(SunApp.sunApp).getNextStartedActivity());
 
-        String videoUrl = f.gateway.putFile("clip.mp4", new byte[] {4, 5, 6});
+        String videoUrl = s.gateway.putFile("clip.mp4", new byte[] {4, 5, 6});
         received(ImCmd.IM_MSG_TYPE.VIDEO_MSG, ImProto.Video_MSG.newBuilder().setSourceUrl(videoUrl).setVideoTime(7).build().toByteString())
                 .findViewById(R.id.rxLayout).performClick();
         assertEquals(sun.recover.im.media.VideoPlayAct.class.getName(), shadowOf(SunApp.sunApp).getNextStartedActivity().getComponent().getClassName());
@@ -261,24 +263,24 @@ public class ChatMediaTest {
         assertEquals(sun.subaux.baidu.MapClickView.class.getName(), map.getComponent().getClassName());
         assertEquals("Science Park", ((BeanMap) map.getParcelableExtra("MapClickView")).getAddress());
 
-        String voiceUrl = f.gateway.putFile("hello.aac", new byte[] {7, 8, 9});
-        String voiceId = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.VOICE_MSG,
+        String voiceUrl = s.gateway.putFile("hello.aac", new byte[] {7, 8, 9});
+        String voiceId = s.server.sendMessage(PEER, ME, ImCmd.IM_MSG_TYPE.VOICE_MSG,
                 ImProto.Voice_MSG.newBuilder().setSourceUrl(voiceUrl).setVoiceTime(2).build().toByteString());
         ImSession.waitFor(() -> ChatRecordDBHelper.me().getDbMsgMsgId(voiceId) != null);
         ImSession.waitFor(() -> list().getAdapter().getItemCount() == 4);
-        ChatFixture.row(list(), 3).findViewById(R.id.rxLayout).performClick();
+        ImSession.row(list(), 3).findViewById(R.id.rxLayout).performClick();
         assertEquals(1, ChatRecordDBHelper.me().getDbMsgMsgId(voiceId).getVoiceRead());
 
-        String fileUrl = f.gateway.putFile("minutes.txt", "agreed".getBytes("UTF-8"));
-        String fileId = f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.FILE_MSG,
+        String fileUrl = s.gateway.putFile("minutes.txt", "agreed".getBytes("UTF-8"));
+        String fileId = s.server.sendMessage(PEER, ME, ImCmd.IM_MSG_TYPE.FILE_MSG,
                 ImProto.File_MSG.newBuilder().setSourceUrl(fileUrl).setFileName("minutes.txt").setFileSize(6).build().toByteString());
         ImSession.waitFor(() -> list().getAdapter().getItemCount() == 5);
-        ChatFixture.row(list(), 4).findViewById(R.id.rxLayout).performClick();
+        ImSession.row(list(), 4).findViewById(R.id.rxLayout).performClick();
         ImSession.waitFor(() -> {
             ChatRecord r = ChatRecordDBHelper.me().getDbMsgMsgId(fileId);
             return r.getLocalUrl() != null && new File(r.getLocalUrl()).length() == 6;
         });
-        ChatFixture.row(list(), 4).findViewById(R.id.rxLayout).performClick();
+        ImSession.row(list(), 4).findViewById(R.id.rxLayout).performClick();
         Intent open = shadowOf(SunApp.sunApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
     }

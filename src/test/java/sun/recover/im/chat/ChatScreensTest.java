@@ -2,10 +2,12 @@ package sun.recover.im.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sun.recover.ImSession.ME;
+import static sun.recover.ImSession.OTHER;
+import static sun.recover.ImSession.PEER;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,21 +38,22 @@ import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.entity.Group;
 import sun.recover.im.dblib.entity.ChatRecordDao;
 import sun.recover.im.chat.multmsg.MultMsgActivity;
+import sun.recover.widget.grouplist.LatterRecyclerView;
 import sun.recover.ImSession;
 
 /** The chat settings (USerSet, GroupSet), the group's members and the forwarded-history viewer. */
 @RunWith(AppTestRunner.class)
 public class ChatScreensTest {
-    private ChatFixture f;
+    private ImSession s;
 
     @Before
     public void setUp() throws Exception {
-        f = new ChatFixture();
+        s = new ImSession().online();
     }
 
     @After
     public void tearDown() {
-        f.close();
+        s.close();
     }
 
     private static RecyclerView list(Activity chat) {
@@ -65,15 +68,15 @@ public class ChatScreensTest {
 
     @Test
     public void clearingTheHistoryInUserSettingsEmptiesAndReloadsTheChat() throws Exception {
-        ChatMsg conversation = ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person");
+        ChatMsg conversation = ImSession.chat(PEER, 0, "Peer Person", 0);
         ChatMsgDBHelper.me().upAddMsgChat(conversation);   // as the conversation list holds it
-        Activity chat = f.startChat(conversation);
-        String id = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "old news");
+        Activity chat = ImSession.startChat(conversation);
+        String id = s.server.sendText(PEER, ME, "old news");
         ImSession.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
 
         Intent toSettings = openSettings(chat);
         assertEquals(USerSet.class.getName(), toSettings.getComponent().getClassName());
-        Activity settings = f.start(USerSet.class, toSettings);
+        Activity settings = ImSession.start(USerSet.class, toSettings);
         settings.findViewById(R.id.chatSetClearHistory).performClick();
         shadowOf(SunApp.sunApp).getLatestPopupWindow().getContentView().findViewById(R.id.tvClearHistory).performClick();
         ImSession.idle();
@@ -86,19 +89,19 @@ public class ChatScreensTest {
 
     @Test
     public void groupSettingsShowTheNameOpenRenameAndMembersAndExitTheGroup() throws Exception {
-        String pk = f.gateway.addGroup("Builders", "" + ChatFixture.PEER, "" + ChatFixture.ME, "" + ChatFixture.OTHER);
-        f.server.createTeam(Long.parseLong(pk), "Builders", ChatFixture.PEER, ChatFixture.ME, ChatFixture.OTHER);
+        String pk = s.gateway.addGroup("Builders", "" + PEER, "" + ME, "" + OTHER);
+        s.server.createTeam(Long.parseLong(pk), "Builders", PEER, ME, OTHER);
         Group g = new Group();
         g.setPk(pk);
         g.setName("Builders");
-        g.setMasterId("" + ChatFixture.PEER);
-        g.setUserIds(ChatFixture.PEER + "," + ChatFixture.ME + "," + ChatFixture.OTHER);
+        g.setMasterId("" + PEER);
+        g.setUserIds(PEER + "," + ME + "," + OTHER);
         GroupDBHelper.me().addBeanGroup(g);
-        Activity chat = f.startChat(ChatFixture.chat(Long.parseLong(pk), 1, "Builders"));
+        Activity chat = ImSession.startChat(ImSession.chat(Long.parseLong(pk), 1, "Builders", 0));
 
         Intent toSettings = openSettings(chat);
         assertEquals(GroupSet.class.getName(), toSettings.getComponent().getClassName());
-        Activity settings = f.start(GroupSet.class, toSettings);
+        Activity settings = ImSession.start(GroupSet.class, toSettings);
         assertTrue(((TextView) settings.findViewById(R.id.groupSetName)).getText().toString().endsWith("Builders"));
         assertTrue(((TextView) settings.findViewById(R.id.groupSetMembers)).getText().toString().endsWith("(3)"));
 
@@ -108,15 +111,15 @@ public class ChatScreensTest {
         assertEquals(Long.parseLong(pk), rename.getLongExtra("ModifyName", 0));
 
         settings.findViewById(R.id.groupSetMembers).performClick();
-        Activity members = f.start(GroupMembers.class, shadowOf(settings).getNextStartedActivity());
-        RecyclerView memberList = ChatFixture.first(members.findViewById(R.id.latter_recycler_view), RecyclerView.class);
+        Activity members = ImSession.start(GroupMembers.class, shadowOf(settings).getNextStartedActivity());
+        RecyclerView memberList = ((LatterRecyclerView) members.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
         ImSession.waitFor(() -> memberList.getAdapter().getItemCount() >= 3);
-        List<String> shown = ChatFixture.texts(memberList);
+        List<String> shown = ImSession.rowTexts(memberList);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Me Myself", "Peer Person", "Other Person")));
 
         settings.findViewById(R.id.groupSetQuit).performClick();
-        ImSession.waitFor(() -> !f.server.teamMembers(Long.parseLong(pk)).contains(ChatFixture.ME));
-        assertFalse(f.gateway.group(pk).memberIds.contains("" + ChatFixture.ME));
+        ImSession.waitFor(() -> !s.server.teamMembers(Long.parseLong(pk)).contains(ME));
+        assertFalse(s.gateway.group(pk).memberIds.contains("" + ME));
         ImSession.waitFor(() -> GroupDBHelper.me().getDbBeanGroup(pk) == null);
     }
 
@@ -131,28 +134,28 @@ public class ChatScreensTest {
 
     @Test
     public void aForwardedHistoryOpensInItsViewerAndANestedOneInAnother() throws Exception {
-        Activity chat = f.startChat(ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person"));
+        Activity chat = ImSession.startChat(ImSession.chat(PEER, 0, "Peer Person", 0));
         ByteString inner = ImProto.Multi_Msg.newBuilder().setSessionType(0)
-                .addSubjects(subject(ChatFixture.OTHER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("deep inside"))).build().toByteString();
+                .addSubjects(subject(OTHER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("deep inside"))).build().toByteString();
         ByteString outer = ImProto.Multi_Msg.newBuilder().setSessionType(0)
-                .addSubjects(subject(ChatFixture.PEER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("first line")))
-                .addSubjects(subject(ChatFixture.PEER, ImCmd.IM_MSG_TYPE.MULTI_MSG, inner)).build().toByteString();
-        f.server.sendMessage(ChatFixture.PEER, ChatFixture.ME, ImCmd.IM_MSG_TYPE.MULTI_MSG, outer);
+                .addSubjects(subject(PEER, ImCmd.IM_MSG_TYPE.TEXT_MSG, text("first line")))
+                .addSubjects(subject(PEER, ImCmd.IM_MSG_TYPE.MULTI_MSG, inner)).build().toByteString();
+        s.server.sendMessage(PEER, ME, ImCmd.IM_MSG_TYPE.MULTI_MSG, outer);
         ImSession.waitFor(() -> list(chat).getAdapter().getItemCount() == 1);
 
-        ChatFixture.row(list(chat), 0).findViewById(R.id.rxMsg).performClick();
+        ImSession.row(list(chat), 0).findViewById(R.id.rxMsg).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultMsgActivity.class.getName(), open.getComponent().getClassName());
-        Activity viewer = f.start(MultMsgActivity.class, open);
+        Activity viewer = ImSession.start(MultMsgActivity.class, open);
         RecyclerView rows = viewer.findViewById(R.id.recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertNotNull(ChatFixture.text(viewer.getWindow().getDecorView(), "first line"));
+        assertTrue(ImSession.texts(viewer.getWindow().getDecorView()).contains("first line"));
 
-        ChatFixture.row(rows, 1).findViewById(R.id.rxMsg).performClick();
-        Activity nested = f.start(MultMsgActivity.class, shadowOf(viewer).getNextStartedActivity());
+        ImSession.row(rows, 1).findViewById(R.id.rxMsg).performClick();
+        Activity nested = ImSession.start(MultMsgActivity.class, shadowOf(viewer).getNextStartedActivity());
         RecyclerView nestedRows = nested.findViewById(R.id.recycler_view);
         assertEquals(1, nestedRows.getAdapter().getItemCount());
-        ChatFixture.row(nestedRows, 0);
-        assertNotNull(ChatFixture.text(nested.getWindow().getDecorView(), "deep inside"));
+        ImSession.row(nestedRows, 0);
+        assertTrue(ImSession.texts(nested.getWindow().getDecorView()).contains("deep inside"));
     }
 }

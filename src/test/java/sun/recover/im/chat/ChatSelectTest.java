@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static sun.recover.ImSession.ME;
+import static sun.recover.ImSession.OTHER;
+import static sun.recover.ImSession.PEER;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +20,6 @@ import com.selvino.proto.ImProto;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,22 +40,22 @@ import sun.recover.ImSession;
 /** USerChatAct's multi-select (delete, forward one by one and merged) and the draft kept on leaving. */
 @RunWith(AppTestRunner.class)
 public class ChatSelectTest {
-    private ChatFixture f;
+    private ImSession s;
     private Activity chat;
     private String first, second;
 
     @Before
     public void setUp() throws Exception {
-        f = new ChatFixture();
-        chat = f.startChat(ChatFixture.chat(ChatFixture.PEER, 0, "Peer Person"));
-        first = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "alpha");
-        second = f.server.sendText(ChatFixture.PEER, ChatFixture.ME, "beta");
+        s = new ImSession().online();
+        chat = ImSession.startChat(ImSession.chat(PEER, 0, "Peer Person", 0));
+        first = s.server.sendText(PEER, ME, "alpha");
+        second = s.server.sendText(PEER, ME, "beta");
         ImSession.waitFor(() -> list().getAdapter().getItemCount() == 2);
     }
 
     @After
     public void tearDown() {
-        f.close();
+        s.close();
     }
 
     private RecyclerView list() {
@@ -67,7 +68,7 @@ public class ChatSelectTest {
 
     private void popupItem(String text) {
         View content = shadowOf(SunApp.sunApp).getLatestPopupWindow().getContentView();
-        View item = ChatFixture.text(content, text);
+        View item = ImSession.withText(content, text);
         assertNotNull("no menu item " + text, item);
         item.performClick();
         ImSession.idle();
@@ -75,10 +76,10 @@ public class ChatSelectTest {
 
     /** Long-press on the first row's bubble, "multi select", then tick the given rows. */
     private void select(int... rows) {
-        ChatFixture.row(list(), 0).findViewById(R.id.rxMsg).performLongClick();
+        ImSession.row(list(), 0).findViewById(R.id.rxMsg).performLongClick();
         popupItem(chat.getString(R.string.string_mult_select));
         for (int r : rows) {
-            CheckBox box = ChatFixture.row(list(), r).findViewById(R.id.checkbox);
+            CheckBox box = ImSession.row(list(), r).findViewById(R.id.checkbox);
             assertEquals(View.VISIBLE, box.getVisibility());
             box.performClick();
         }
@@ -89,7 +90,7 @@ public class ChatSelectTest {
         popupItem(chat.getString(sendTypeText));
         Intent selector = shadowOf(chat).getNextStartedActivityForResult().intent;
         ArrayList<ChatRecord> picked = selector.getParcelableArrayListExtra("transmitList");
-        return new Intent().putExtra("result_select", (android.os.Parcelable) new CommonSelectorItemBean("" + ChatFixture.OTHER, "Other Person", "", 1, 0))
+        return new Intent().putExtra("result_select", (android.os.Parcelable) new CommonSelectorItemBean("" + OTHER, "Other Person", "", 1, 0))
                 .putParcelableArrayListExtra("result_transmit", picked);
     }
 
@@ -106,16 +107,16 @@ public class ChatSelectTest {
 
     @Test
     public void forwardingOneByOneSendsEachSelectedMessageToThePickedUser() throws Exception {
-        int before = f.server.personalMessages().size();
+        int before = s.server.personalMessages().size();
         select(0, 1);
         Intent picked = forward(R.string.string_send_by_one);
         shadowOf(chat).receiveResult(new Intent(chat, sun.recover.module.commonselector.CommonSelectorActivity.class),
                 Activity.RESULT_OK, picked);
 
-        ImSession.waitFor(() -> f.server.personalMessages().size() == before + 2);
+        ImSession.waitFor(() -> s.server.personalMessages().size() == before + 2);
         List<String> texts = new ArrayList<>();
-        for (ImProto.PERSONAGE_MSG m : f.server.personalMessages().subList(before, before + 2)) {
-            assertEquals(ChatFixture.OTHER, m.getRecverId());
+        for (ImProto.PERSONAGE_MSG m : s.server.personalMessages().subList(before, before + 2)) {
+            assertEquals(OTHER, m.getRecverId());
             texts.add(ImProto.Text_MSG.parseFrom(m.getMsg()).getContext());
         }
         texts.sort(null);
@@ -124,40 +125,32 @@ public class ChatSelectTest {
 
     @Test
     public void forwardingMergedSendsOneHistoryMessage() throws Exception {
-        int before = f.server.personalMessages().size();
+        int before = s.server.personalMessages().size();
         select(0, 1);
         Intent picked = forward(R.string.string_send_by_together);
         shadowOf(chat).receiveResult(new Intent(chat, sun.recover.module.commonselector.CommonSelectorActivity.class),
                 Activity.RESULT_OK, picked);
 
-        ImSession.waitFor(() -> f.server.personalMessages().size() > before);
-        ImProto.PERSONAGE_MSG sent = f.server.personalMessages().get(before);
+        ImSession.waitFor(() -> s.server.personalMessages().size() > before);
+        ImProto.PERSONAGE_MSG sent = s.server.personalMessages().get(before);
         assertEquals(ImCmd.IM_MSG_TYPE.MULTI_MSG, sent.getMsgType());
-        assertEquals(ChatFixture.OTHER, sent.getRecverId());
+        assertEquals(OTHER, sent.getRecverId());
         assertEquals(2, ImProto.Multi_Msg.parseFrom(sent.getMsg()).getSubjectsCount());
-    }
-
-    private final List<ChatMsg> updated = new ArrayList<>();
-
-    @Subscribe
-    public void onMessageEvent(EventBean.MessageEvent e) {
-        if (e.getChatMsg() != null) updated.add(e.getChatMsg());
     }
 
     @Test
     public void unsentTextIsKeptAsTheDraftOnLeavingAndShownOnReturn() throws Exception {
         bar().getEtChat().setText("half typed");
-        EventBus.getDefault().register(this);
-        try {
-            f.close();
-        } finally {
-            EventBus.getDefault().unregister(this);
+        chat.onBackPressed();   // Android destroys the screen it closes
+        ImSession.idle();
+        ChatMsg draft = null;
+        for (EventBean e : s.events) {
+            if (e instanceof EventBean.MessageEvent && ((EventBean.MessageEvent) e).getChatMsg() != null) draft = ((EventBean.MessageEvent) e).getChatMsg();
         }
-        ChatMsg draft = updated.get(updated.size() - 1);
         assertEquals("half typed", draft.getDraft());
-        assertEquals("" + ChatFixture.PEER, draft.getSendId());
+        assertEquals("" + PEER, draft.getSendId());
 
-        chat = f.startChat(draft);
+        chat = ImSession.startChat(draft);
         assertEquals("half typed", bar().getEtChat().getText().toString());
     }
 }

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sun.recover.im.chat.ChatScreens.ME;
-import static sun.recover.im.chat.ChatScreens.idle;
-import static sun.recover.im.chat.ChatScreens.open;
-import static sun.recover.im.chat.ChatScreens.stored;
-import static sun.recover.im.chat.ChatScreens.text;
-import static sun.recover.im.chat.ChatScreens.until;
+import static sun.recover.ImSession.ME;
+import static sun.recover.ImSession.OTHER;
+import static sun.recover.ImSession.PEER;
+import static sun.recover.ImSession.TEAM;
+import static sun.recover.ImSession.idle;
+import static sun.recover.ImSession.record;
+import static sun.recover.ImSession.waitFor;
 
 import android.content.ClipboardManager;
 import java.io.File;
@@ -61,6 +62,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import sj.keyboard.XhsEmoticonsKeyBoard;
 import stubs.imserver.ImServerStub;
+import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.ChooseTipMen;
 import sun.recover.widget.grouplist.LatterRecyclerView;
@@ -75,32 +78,34 @@ import sun.recover.widget.GeneralTopView;
 
 @RunWith(AppTestRunner.class)
 public class USerChatActTest {
+    private ImSession s;
     private User peer;
     private USerChatAct act;
     private RecyclerView list;
 
     @Before
-    public void setUp() {
-        ChatScreens.signedIn();
-        peer = ChatScreens.user(7002, "Peer");
+    public void setUp() throws Exception {
+        s = new ImSession();
+        peer = ImSession.user(PEER, "Peer");
     }
 
     @After
     public void tearDown() {
-        ChatScreens.closeAll();
+        s.close();
     }
 
     /** Opens the chat once its history (as many rows as stored, up to a page) is read. */
     private void chatWith(ChatMsg chatMsg) {
         int stored = Math.min(30, ChatRecordDBHelper.me().getAllMsg(chatMsg).size());
-        act = open(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class).putExtra("USerChatAct", chatMsg),
+        act = AppRun.launch(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class).putExtra("USerChatAct", chatMsg),
                 a -> ((RecyclerView) a.findViewById(R.id.chatlistview)).getAdapter().getItemCount() >= stored);
+        idle(300);
         list = act.findViewById(R.id.chatlistview);
     }
 
     private void history(int count) {
         for (int i = 0; i < count; i++) {
-            stored(text("h" + i, 7002, ME, "hello " + i, 1000 + i));
+            record("h" + i, 0, "hello " + i, PEER, ME, 1000 + i);
         }
     }
 
@@ -115,20 +120,7 @@ public class USerChatActTest {
 
     /** The bound row of the message at the list position. */
     private View row(int position) {
-        list.scrollToPosition(position);
-        idle(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private int position(String msgId) {
-        RecyclerView.Adapter<?> a = list.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-            ((RecyclerView.Adapter) a).bindViewHolder(h, i);
-            TextView msg = h.itemView.findViewById(R.id.rxMsg);
-            if (msg != null && msg.getText().toString().equals("hello " + msgId.substring(1))) return i;
-        }
-        return -1;
+        return ImSession.row(list, position);
     }
 
     /** Long-presses the message text of the row and picks the menu item with that text. */
@@ -159,19 +151,15 @@ public class USerChatActTest {
 
     @Test
     public void opensAGroupChatWithItsHistoryAndMembers() {
-        ChatScreens.user(ME, "Me");
-        ChatScreens.user(7003, "Third");
-        Group group = new Group("9001", "Project team", "", "" + ME, ME + ",7002,7003");
-        GroupDBHelper.me().replaceOrInsertData(group);
-        ChatRecord r = text("g1", 7002, 0, "team hello", 1000);
+        ChatRecord r = record("g1", 0, "team hello", PEER, 0, 1000);
         r.setSourceType(1);
-        r.setTeamId(9001);
-        stored(r);
-        chatWith(ChatMsg.getBeanToMsgChat(group));
+        r.setTeamId(TEAM);
+        ChatRecordDBHelper.me().upDbMsg(r);
+        chatWith(ChatMsg.getBeanToMsgChat(team()));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("team hello", ((TextView) row(0).findViewById(R.id.rxMsg)).getText().toString());
         GeneralTopView top = act.findViewById(R.id.topView);
-        assertEquals("Project team", ((TextView) act.findViewById(R.id.topView).findViewById(R.id.centerTv)).getText().toString());
+        assertEquals("Team", ((TextView) act.findViewById(R.id.topView).findViewById(R.id.centerTv)).getText().toString());
         assertEquals("(3)", top.getNameOrg().getText().toString());
     }
 
@@ -205,12 +193,12 @@ public class USerChatActTest {
         idle(300);
         assertEquals(View.GONE, unreadTip.getVisibility());
 
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         list.scrollToPosition(0);
         idle(100);
-        server.sendText(7002, ME, "while you read");
+        server.sendText(PEER, ME, "while you read");
         View newTip = act.findViewById(R.id.chat_new_msg_count_tip);
-        until(() -> newTip.getVisibility() == View.VISIBLE, 5000);
+        waitFor(5000, () -> newTip.getVisibility() == View.VISIBLE);
         assertEquals(act.getString(R.string.chat_new_tip, "1"),
                 ((TextView) act.findViewById(R.id.chat_new_msg_count_tip_value)).getText().toString());
         newTip.performClick();
@@ -220,11 +208,11 @@ public class USerChatActTest {
 
     @Test
     public void aMessageFromTheServerShowsOnceEvenWhenDeliveredAgain() throws Exception {
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         history(2);
         chatWith(ChatMsg.getBeanToMsgChat(peer));
-        String msgId = server.sendText(7002, ME, "live one");
-        until(() -> list.getAdapter().getItemCount() == 3, 5000);
+        String msgId = server.sendText(PEER, ME, "live one");
+        waitFor(5000, () -> list.getAdapter().getItemCount() == 3);
         assertEquals("live one", ((TextView) row(2).findViewById(R.id.rxMsg)).getText().toString());
 
         MsgManager.sendUserChatMsg(ChatRecordDBHelper.me().getDbMsgMsgId(msgId), MsgManager.ADDMSG);
@@ -234,13 +222,13 @@ public class USerChatActTest {
 
     @Test
     public void sendsTextToThePeer() throws Exception {
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         int before = server.personalMessages().size();
         chatWith(ChatMsg.getBeanToMsgChat(peer));
         send("hi there");
-        until(() -> server.personalMessages().size() > before, 5000);
+        waitFor(5000, () -> server.personalMessages().size() > before);
         ImProto.PERSONAGE_MSG sent = server.personalMessages().get(server.personalMessages().size() - 1);
-        assertEquals(7002, sent.getRecverId());
+        assertEquals(PEER, sent.getRecverId());
         assertEquals("hi there", ImProto.Text_MSG.parseFrom(sent.getMsg()).getContext());
         assertEquals("", ekBar().getEtChat().getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -259,20 +247,16 @@ public class USerChatActTest {
         assertNull(ChatRecordDBHelper.me().getDbMsgMsgId("h1"));
     }
 
-    private Group team() {
-        ChatScreens.user(ME, "Me");
-        ChatScreens.user(7003, "Third");
-        Group group = new Group("9001", "Project team", "", "" + ME, ME + ",7002,7003");
-        GroupDBHelper.me().replaceOrInsertData(group);
-        return group;
+    private static Group team() {
+        return GroupDBHelper.me().getDbBeanGroup("" + TEAM);
     }
 
     /** Types "@" and picks the member named in the picker the chat opens. */
     private void mention(String name) {
         ekBar().getEtChat().getText().append("@");
-        Intent picker = ChatScreens.nextStarted();
-        assertEquals("9001", picker.getStringExtra("ChooseTipMen"));
-        ChooseTipMen choose = open(ChooseTipMen.class, picker);
+        Intent picker = AppRun.nextStarted();
+        assertEquals("" + TEAM, picker.getStringExtra("ChooseTipMen"));
+        ChooseTipMen choose = ImSession.start(ChooseTipMen.class, picker);
         idle(300);
         RecyclerView members = ((LatterRecyclerView) choose.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
         RecyclerView.Adapter a = members.getAdapter();
@@ -291,41 +275,39 @@ public class USerChatActTest {
 
     @Test
     public void mentionsAMemberAndAllMembersInAGroup() throws Exception {
-        ImServerStub server = ChatScreens.online();
-        server.createTeam(9001, "Project team", ME, 7002, 7003);
+        ImServerStub server = s.online().server;
         chatWith(ChatMsg.getBeanToMsgChat(team()));
-        mention("Third");
+        mention("Other Person");
         mention(act.getString(R.string.choose_tip_men_all));
         String typed = ekBar().getEtChat().getText().toString();
-        assertEquals("@Third @" + act.getString(R.string.choose_tip_men_all) + " ", typed);
+        assertEquals("@Other Person @" + act.getString(R.string.choose_tip_men_all) + " ", typed);
         int before = server.teamMessages().size();
         ekBar().getBtnSend().performClick();
-        until(() -> server.teamMessages().size() > before, 5000);
+        waitFor(5000, () -> server.teamMessages().size() > before);
         ImProto.TEAM_MSG sent = server.teamMessages().get(server.teamMessages().size() - 1);
         assertEquals(ImCmd.IM_MSG_TYPE.TIP_MSG, sent.getMsgType());
         ImProto.Tip_Msg tip = ImProto.Tip_Msg.parseFrom(sent.getMsg());
-        assertEquals("7003", tip.getTipId());
+        assertEquals("" + OTHER, tip.getTipId());
         assertEquals(0, tip.getTipType());   // all members
     }
 
     @Test
     public void repliesToAMessageAndJumpsToTheQuotedOne() throws Exception {
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         history(40);
-        ChatRecord reply = text("r1", 7002, ME, "about the first", 5000);
-        reply.setMsgType(9);
+        ChatRecord reply = record("r1", 9, "about the first", PEER, ME, 5000);
         reply.setOtherMsg("h0");
-        stored(reply);
+        ChatRecordDBHelper.me().upDbMsg(reply);
         chatWith(ChatMsg.getBeanToMsgChat(peer));
         row(29).findViewById(R.id.chat_rx_reply).performClick();
-        until(() -> list.getAdapter().getItemCount() == 41, 5000);
+        waitFor(5000, () -> list.getAdapter().getItemCount() == 41);
         idle(200);
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
         menu(1, R.id.rxMsg, act.getString(R.string.string_reply));
         int before = server.personalMessages().size();
         send("my answer");
-        until(() -> server.personalMessages().size() > before, 5000);
+        waitFor(5000, () -> server.personalMessages().size() > before);
         ImProto.PERSONAGE_MSG sent = server.personalMessages().get(server.personalMessages().size() - 1);
         assertEquals(ImCmd.IM_MSG_TYPE.REPLY_MSG, sent.getMsgType());
         ImProto.ReplyMsgInfo info = ImProto.ReplyMsgInfo.parseFrom(sent.getMsg());
@@ -335,17 +317,17 @@ public class USerChatActTest {
 
     @Test
     public void recallsOwnTextAndOffersItBackForEditing() throws Exception {
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         chatWith(ChatMsg.getBeanToMsgChat(peer));
         int before = server.personalMessages().size();
         send("oops");
-        until(() -> server.personalMessages().size() > before, 5000);
+        waitFor(5000, () -> server.personalMessages().size() > before);
         idle(300);
         menu(0, R.id.sendMsg, act.getString(R.string.string_back));
-        until(() -> {
+        waitFor(5000, () -> {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
             return h != null && h.itemView.findViewById(R.id.tvEdit) != null && h.itemView.findViewById(R.id.tvEdit).getVisibility() == View.VISIBLE;
-        }, 5000);
+        });
         ImProto.PERSONAGE_MSG recall = server.personalMessages().get(server.personalMessages().size() - 1);
         assertEquals(ImCmd.IM_MSG_TYPE.RECALL_MSG, recall.getMsgType());
         row(0).findViewById(R.id.tvEdit).performClick();
@@ -365,20 +347,19 @@ public class USerChatActTest {
                 .url("http://gateway.example:9099" + GatewayStub.UPLOAD_FILE).post(upload).build()).execute()) {
             url = new JSONObject(response.body().string()).getJSONArray("data").getJSONObject(0).getString("aiUrl");
         }
-        ChatRecord file = text("f1", 7002, ME, "report.txt", 1000);
-        file.setMsgType(4);
+        ChatRecord file = record("f1", 4, "report.txt", PEER, ME, 1000);
         file.setSourceUrl(url);
         file.setMediaTime(17);
-        stored(file);
+        ChatRecordDBHelper.me().upDbMsg(file);
         chatWith(ChatMsg.getBeanToMsgChat(peer));
 
         menu(0, R.id.rxLayout, act.getString(R.string.string_save));
-        until(() -> ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl() != null, 5000);
+        waitFor(5000, () -> ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl() != null);
         File saved = new File(ChatRecordDBHelper.me().getDbMsgMsgId("f1").getLocalUrl());
         assertEquals("quarterly numbers", new String(Files.readAllBytes(saved.toPath())));
 
         menu(0, R.id.rxLayout, act.getString(R.string.string_tranismit));
-        Intent forward = ChatScreens.nextStarted();
+        Intent forward = AppRun.nextStarted();
         assertEquals(TranMitChat.class.getName(), forward.getComponent().getClassName());
         ArrayList<ChatRecord> picked = forward.getParcelableArrayListExtra("TranMitChat");
         assertEquals("f1", picked.get(0).getMsgId());
@@ -386,29 +367,28 @@ public class USerChatActTest {
 
     @Test
     public void aChatOpenedFromInsideAChatKeepsItsRowsWhenTheOldOneCloses() throws Exception {
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         history(2);
         chatWith(ChatMsg.getBeanToMsgChat(peer));
-        USerChatAct first = act;
         row(1).findViewById(R.id.rxIcon).performClick();      // the peer's profile
-        USerInfoAct profile = open(USerInfoAct.class, ChatScreens.nextStarted());
-        profile.findViewById(R.id.tvMsgSend).performClick();  // "send message": a new chat screen
-        act = open(USerChatAct.class, ChatScreens.nextStarted());
+        USerInfoAct profile = ImSession.start(USerInfoAct.class, AppRun.nextStarted());
+        profile.findViewById(R.id.tvMsgSend).performClick();  // "send message": a new chat screen, the old one finishes
+        act = ImSession.start(USerChatAct.class, AppRun.nextStarted());
+        idle(300);
         list = act.findViewById(R.id.chatlistview);
-        ChatScreens.close(first);
 
         int before = server.personalMessages().size();
         send("to the other");
-        until(() -> server.personalMessages().size() > before, 5000);
-        assertEquals(7002, server.personalMessages().get(server.personalMessages().size() - 1).getRecverId());
+        waitFor(5000, () -> server.personalMessages().size() > before);
+        assertEquals(PEER, server.personalMessages().get(server.personalMessages().size() - 1).getRecverId());
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
     public void recallIsOfferedOnlyForOwnMessagesWithinTwoMinutes() {
-        stored(text("old", ME, 7002, "sent long ago", UtilsTime.getSystemTime() - 3 * 60 * 1000));
-        stored(text("new", ME, 7002, "sent just now", UtilsTime.getSystemTime() - 30 * 1000));
-        stored(text("in", 7002, ME, "received now", UtilsTime.getSystemTime()));
+        record("old", 0, "sent long ago", ME, PEER, UtilsTime.getSystemTime() - 3 * 60 * 1000);
+        record("new", 0, "sent just now", ME, PEER, UtilsTime.getSystemTime() - 30 * 1000);
+        record("in", 0, "received now", PEER, ME, UtilsTime.getSystemTime());
         chatWith(ChatMsg.getBeanToMsgChat(peer));
         String recall = act.getString(R.string.string_back);
         assertFalse(menuItems(0, R.id.sendMsg).contains(recall));
@@ -418,7 +398,7 @@ public class USerChatActTest {
 
     @Test
     public void nothingIsSentToAGroupThisUserIsNoLongerIn() throws Exception {
-        ImServerStub server = ChatScreens.online();
+        ImServerStub server = s.online().server;
         int before = server.teamMessages().size();
         Group gone = new Group("9002", "Old team", "", "7002", "7002");   // not in the local groups any more
         chatWith(ChatMsg.getBeanToMsgChat(gone));

@@ -13,29 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import sun.recover.im.ImScreens;
+import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.MainActivity;
 import sun.recover.im.act.GroupListAct;
 import sun.recover.im.act.ImOrg;
 import sun.recover.im.act.USerInfoAct;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.CompanyDBHelper;
-import sun.recover.im.dblib.GroupDBHelper;
-import sun.recover.im.dblib.UserDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
 import sun.recover.im.dblib.entity.Company;
-import sun.recover.im.dblib.entity.Group;
-import sun.recover.im.dblib.entity.User;
 
 @RunWith(AppTestRunner.class)
 public class SunFriendFragTest {
+    private ImSession s;
     private MainActivity main;
     private View contacts;
 
@@ -49,16 +47,22 @@ public class SunFriendFragTest {
     }
 
     @Before
-    public void setUp() {
-        ImScreens.signIn();
+    public void setUp() throws Exception {
+        s = new ImSession();
         CompanyDBHelper.me().saveDeptList(Arrays.asList(dept("10", "0", "Head Office"),
                 dept("11", "10", "Research"), dept("20", "0", "Sales")));
-        UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(ImScreens.ME, "Me Myself", "20", "Sales"),
-                ImScreens.user(70002, "Ada Lane", "10", "Head Office"), ImScreens.user(70003, "Bo Reyes", "11", "Research")));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImSession.user(ImSession.ME, "Me Myself", "20", "Sales");
+        ImSession.user(70002, "Ada Lane", "10", "Head Office");
+        ImSession.user(70003, "Bo Reyes", "11", "Research");
+        main = ImSession.start(MainActivity.class, null);
         SunFriendFrag frag = (SunFriendFrag) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SunFriendFrag).findFirst().get();
         contacts = frag.getView();
+    }
+
+    @After
+    public void close() {
+        s.close();
     }
 
     @Test
@@ -69,43 +73,37 @@ public class SunFriendFragTest {
         assertEquals("Head Office", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
         row.findViewById(R.id.mainonclick).performClick();
-        ImOrg org = ImScreens.open(ImOrg.class);
+        ImOrg org = AppRun.await(ImOrg.class, 5000);
         RecyclerView list = org.findViewById(R.id.org_list_rv);
         eventually(() -> list.getAdapter().getItemCount() == 2);
         // the sub-department first, then the department's own people
         assertEquals(Arrays.asList("Research", "Ada Lane"), Arrays.asList(
-                ((TextView) ImScreens.row(list, 0).findViewById(R.id.nameTv)).getText().toString(),
-                ((TextView) ImScreens.row(list, 1).findViewById(R.id.nameTv)).getText().toString()));
+                ((TextView) ImSession.row(list, 0).findViewById(R.id.nameTv)).getText().toString(),
+                ((TextView) ImSession.row(list, 1).findViewById(R.id.nameTv)).getText().toString()));
 
-        ImScreens.row(list, 0).performClick();
+        ImSession.row(list, 0).performClick();
         eventually(() -> list.getAdapter().getItemCount() == 1);
-        ImScreens.row(list, 0).performClick();
+        ImSession.row(list, 0).performClick();
 
-        USerInfoAct info = ImScreens.open(USerInfoAct.class);
-        assertTrue(ImScreens.texts(info.getWindow().getDecorView()).contains("Bo Reyes"));
+        USerInfoAct info = AppRun.await(USerInfoAct.class, 5000);
+        assertTrue(ImSession.texts(info.getWindow().getDecorView()).contains("Bo Reyes"));
         info.findViewById(R.id.tvMsgSend).performClick();
-        ChatMsg chat = ImScreens.started(USerChatAct.class).getParcelableExtra(USerChatAct.class.getSimpleName());
+        ChatMsg chat = AppRun.awaitStart(USerChatAct.class, 5000).getParcelableExtra(USerChatAct.class.getSimpleName());
         assertEquals("70003", chat.getSendId());
         assertEquals("Bo Reyes", chat.getName());
     }
 
     @Test
     public void theGroupListOpensAGroupChat() {
-        Group group = new Group();
-        group.setPk("880001");
-        group.setName("Launch team");
-        group.setUserIds(ImScreens.ME + ",70002");
-        GroupDBHelper.me().addBeanGroup(group);
-
         contacts.findViewById(R.id.groupLy).performClick();
-        GroupListAct groups = ImScreens.open(GroupListAct.class);
+        GroupListAct groups = AppRun.await(GroupListAct.class, 5000);
         ListView list = groups.findViewById(R.id.listview);
         eventually(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Launch team", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("Team", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
         row.findViewById(R.id.mainonclick).performClick();
-        ChatMsg chat = ImScreens.started(USerChatAct.class).getParcelableExtra(USerChatAct.class.getSimpleName());
-        assertEquals("880001", chat.getSendId());
+        ChatMsg chat = AppRun.awaitStart(USerChatAct.class, 5000).getParcelableExtra(USerChatAct.class.getSimpleName());
+        assertEquals("" + ImSession.TEAM, chat.getSendId());
         assertEquals(1, chat.getSourceType());
     }
 }

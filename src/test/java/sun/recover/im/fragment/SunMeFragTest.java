@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sun.recover.ImSession.ME;
 
 import android.Manifest;
 import android.app.Activity;
@@ -31,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +47,8 @@ import javax.imageio.ImageIO;
 
 import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
-import sun.recover.im.ImScreens;
+import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.MainActivity;
 import sun.recover.im.SetCommenAct;
 import sun.recover.im.act.FeedbackAct;
@@ -67,6 +68,7 @@ import sun.recover.widget.GeneralTopView;
 
 @RunWith(AppTestRunner.class)
 public class SunMeFragTest {
+    private ImSession s;
     private MainActivity main;
     private View me;
     private GatewayStub gateway;
@@ -75,21 +77,21 @@ public class SunMeFragTest {
     @Before
     public void setUp() throws Exception {
         gateway = GatewayStub.shared();
-        ImScreens.signIn();
-        USerUtils.setLoginName("E" + ImScreens.ME);
-        User self = ImScreens.user(ImScreens.ME, "Me Myself", "20", "Sales");
+        s = new ImSession();
+        User self = ImSession.user(ME, "Me Myself", "20", "Sales");
         self.setNickName("Mimi");
         self.setCellphone("5550100");
-        UserDBHelper.me().saveUserList(Arrays.asList(self, ImScreens.user(70002, "Ada Lane", "10", "Head Office")));
-        imGateway = ImGatewayStub.shared();
-        imGateway.addEmployee("" + ImScreens.ME, "E" + ImScreens.ME, "Me Myself", "20", 1);
+        UserDBHelper.me().saveUserList(Arrays.asList(self));
+        ImSession.user(70002, "Ada Lane", "10", "Head Office");
+        imGateway = s.gateway;
+        imGateway.addEmployee("" + ME, "E" + ME, "Me Myself", "20", 1);
         // the SSO session of the login (the gateway's P-Auth token)
-        gateway.addAccount("E" + ImScreens.ME, "s3cret!");
+        gateway.addAccount("E" + ME, "s3cret!");
         SSOInterface sso = (SSOInterface) ARouter.getInstance().build("/transsion_sso/SSOService").navigation();
-        SSOResult session = await(sso.ssoLogin("E" + ImScreens.ME, "s3cret!"));
+        SSOResult session = await(sso.ssoLogin("E" + ME, "s3cret!"));
         USerUtils.setToken(((SSOResult.Success) session).getToken());
         USerUtils.setreToken(await(sso.getSSORToken()));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = ImSession.start(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         SunMeFrag frag = (SunMeFrag) main.getSupportFragmentManager().getFragments().stream()
@@ -99,6 +101,7 @@ public class SunMeFragTest {
 
     @After
     public void tearDown() {
+        s.close();
         gateway.stop();
     }
 
@@ -108,9 +111,9 @@ public class SunMeFragTest {
 
     @Test
     public void theHeaderOpensTheOwnProfileWhereTheNicknameIsEdited() {
-        assertEquals("E" + ImScreens.ME, ((TextView) me.findViewById(R.id.tvJob)).getText().toString());
+        assertEquals("E" + ME, ((TextView) me.findViewById(R.id.tvJob)).getText().toString());
         me.findViewById(R.id.viewTop).performClick();
-        InfoUser info = ImScreens.open(InfoUser.class);
+        InfoUser info = AppRun.await(InfoUser.class, 5000);
         assertEquals("Me Myself", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
         assertEquals("5550100", ((TextView) info.findViewById(R.id.tvPhone)).getText().toString());
 
@@ -118,15 +121,15 @@ public class SunMeFragTest {
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(ModifyNickNameAct.class.getName(), edit.getComponent().getClassName());
         assertEquals("Mimi", edit.getStringExtra(ModifyNickNameAct.class.getSimpleName()));
-        ModifyNickNameAct modify = Robolectric.buildActivity(ModifyNickNameAct.class, edit).setup().get();
+        ModifyNickNameAct modify = ImSession.start(ModifyNickNameAct.class, edit);
         TextView name = modify.findViewById(R.id.edtName);
         assertEquals("Mimi", name.getText().toString());
         name.setText("Mimi K");
         ((GeneralTopView) modify.findViewById(R.id.topView)).getRightSure().performClick();
 
         eventually(modify::isFinishing);
-        assertEquals("Mimi K", imGateway.employee("" + ImScreens.ME).get("nickName").getAsString());
-        assertEquals("Mimi K", UserDBHelper.me().getUSer("" + ImScreens.ME).getNickName());
+        assertEquals("Mimi K", imGateway.employee("" + ME).get("nickName").getAsString());
+        assertEquals("Mimi K", UserDBHelper.me().getUSer("" + ME).getNickName());
         shadowOf(info).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         assertEquals("Mimi K", ((TextView) info.findViewById(R.id.tvNickName)).getText().toString());
     }
@@ -134,7 +137,7 @@ public class SunMeFragTest {
     @Test
     public void aNewAvatarIsPickedCroppedAndUploaded() throws Exception {
         me.findViewById(R.id.viewTop).performClick();
-        InfoUser info = ImScreens.open(InfoUser.class);
+        InfoUser info = AppRun.await(InfoUser.class, 5000);
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         info.findViewById(R.id.upIcon).performClick();
         popup().getContentView().findViewById(R.id.tvAudio).performClick();
@@ -155,23 +158,23 @@ public class SunMeFragTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cut));
 
         ImGatewayStub.Avatar sent = eventually(() -> imGateway.receivedAvatars().isEmpty() ? null : imGateway.receivedAvatars().get(0));
-        assertEquals("E" + ImScreens.ME, sent.jobNumber);
+        assertEquals("E" + ME, sent.jobNumber);
         assertTrue(sent.bytes.length > 0);
         // the next load of the own avatar skips the cached one
-        eventually(() -> UserDBHelper.me().getUSer("" + ImScreens.ME).getAvatarVersion() == 1);
+        eventually(() -> UserDBHelper.me().getUSer("" + ME).getAvatarVersion() == 1);
     }
 
     @Test
     public void settingsClearTheHistoryAndOpenMessageSettingsAndTheAuthorisationPage() {
         ChatRecord record = new ChatRecord();
         record.setMsgId("m1");
-        record.setFlag("70002" + ImScreens.ME);
+        record.setFlag("70002" + ME);
         record.setMsg("hello");
         ChatRecordDBHelper.me().insert(record);
         ChatMsgDBHelper.me().insert(ChatMsg.getBeanToMsgChat(UserDBHelper.me().getUSer("70002")));
 
         me.findViewById(R.id.tvSet).performClick();
-        SetCommenAct settings = ImScreens.open(SetCommenAct.class);
+        SetCommenAct settings = AppRun.await(SetCommenAct.class, 5000);
         settings.findViewById(R.id.tvClearHistory).performClick();
         popup().getContentView().findViewById(R.id.tvAudio).performClick();
         eventually(() -> settings.getString(R.string.string_delete_msg_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -179,7 +182,7 @@ public class SunMeFragTest {
         assertTrue(ChatMsgDBHelper.me().loadAll(ChatMsg.class).isEmpty());
 
         settings.findViewById(R.id.tvMsgReMind).performClick();
-        ImScreens.open(MsgSet.class);
+        AppRun.await(MsgSet.class, 5000);
         settings.findViewById(R.id.tvAuthor).performClick();
         Intent author = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, author.getAction());
@@ -189,7 +192,7 @@ public class SunMeFragTest {
     @Test
     public void aboutShowsTheVersionChecksForUpdatesAndSevenTapsOpenTheConsoleLog() throws Exception {
         me.findViewById(R.id.aboutUs).performClick();
-        UpdateAct about = ImScreens.open(UpdateAct.class);
+        UpdateAct about = AppRun.await(UpdateAct.class, 5000);
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         TextView tvVersion = about.findViewById(R.id.tvVersion);
         assertTrue(tvVersion.getText().toString().endsWith(" " + version));
@@ -214,9 +217,9 @@ public class SunMeFragTest {
     @Test
     public void feedbackAndShareOpenTheirScreens() {
         me.findViewById(R.id.feedBack).performClick();
-        assertNotNull(ImScreens.open(FeedbackAct.class));
+        assertNotNull(AppRun.await(FeedbackAct.class, 5000));
         me.findViewById(R.id.tvShare).performClick();
-        Activity share = ImScreens.open(ShareAct.class);
+        Activity share = AppRun.await(ShareAct.class, 5000);
         assertNotNull(share);
     }
 }

@@ -1,8 +1,8 @@
 package sun.recover.im.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static sun.recover.im.chat.ChatScreens.ME;
-import static sun.recover.im.chat.ChatScreens.idle;
+import static sun.recover.ImSession.ME;
+import static sun.recover.ImSession.idle;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.imserver.ImServerStub;
+import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.MainActivity;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.search.SearchAct;
-import sun.recover.im.chat.ChatScreens;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.ChatMsgDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
@@ -40,21 +41,16 @@ import sun.recover.utils.UtilsTime;
 
 @RunWith(AppTestRunner.class)
 public class SunMsgFragTest {
+    private ImSession s;
 
     @Before
-    public void setUp() {
-        ChatScreens.signedIn();
+    public void setUp() throws Exception {
+        s = new ImSession();
     }
 
     private static ChatMsg conversation(long peer, String name, String content, long time, int unread) {
-        ChatMsg c = new ChatMsg();
-        c.setUniqueId(peer + "" + ME);
-        c.setSendId("" + peer);
-        c.setMyId("" + ME);
-        c.setSourceType(0);
-        c.setName(name);
+        ChatMsg c = ImSession.chat(peer, 0, name, time);
         c.setContent(content);
-        c.setTime(time);
         c.setUnReadNum(unread);
         ChatMsgDBHelper.me().upAddMsgChat(c);
         return c;
@@ -71,12 +67,13 @@ public class SunMsgFragTest {
     private RecyclerView list;
 
     private void openMain() {
-        main = ChatScreens.open(MainActivity.class, new Intent(SunApp.sunApp, MainActivity.class));
+        main = ImSession.start(MainActivity.class, new Intent(SunApp.sunApp, MainActivity.class));
+        idle(300);
         list = main.findViewById(R.id.msgFragList);
     }
 
     private View rowView(int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return ImSession.row(list, position);
     }
 
     /** Long-presses the row and taps the menu item at index. */
@@ -90,7 +87,7 @@ public class SunMsgFragTest {
 
     @After
     public void tearDown() {
-        ChatScreens.closeAll();
+        s.close();
     }
 
     @Test
@@ -129,7 +126,7 @@ public class SunMsgFragTest {
         conversation(8001, "Peer", "hello", 1000, 2);
         openMain();
         rowView(0).performClick();
-        Intent started = ChatScreens.nextStarted();
+        Intent started = AppRun.nextStarted();
         assertEquals(USerChatAct.class.getName(), started.getComponent().getClassName());
         ChatMsg chat = started.getParcelableExtra("USerChatAct");
         assertEquals("8001", chat.getSendId());
@@ -140,7 +137,7 @@ public class SunMsgFragTest {
     public void theSearchEntryOpensTheSearch() {
         openMain();
         main.findViewById(R.id.msgFragSearch).performClick();
-        assertEquals(SearchAct.class.getName(), ChatScreens.nextStarted().getComponent().getClassName());
+        assertEquals(SearchAct.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -177,8 +174,8 @@ public class SunMsgFragTest {
 
     @Test
     public void aNewMessageKeepsThePinAndMuteAndAMutedCountStaysOffTheBadge() throws Exception {
-        ImServerStub server = ChatScreens.online();
-        ChatScreens.user(8001, "Muted friend");
+        ImServerStub server = s.online().server;
+        ImSession.user(8001, "Muted friend");
         ChatMsg quiet = conversation(8001, "Muted friend", "earlier", 500, 0);
         quiet.setIsTop(1);
         quiet.setIsTopTime(10);
@@ -188,7 +185,7 @@ public class SunMsgFragTest {
         openMain();
 
         server.sendText(8001, ME, "ping");
-        ChatScreens.until(() -> "1".equals(row(list, 0, R.id.msgItemUnread)), 5000);
+        ImSession.waitFor(5000, () -> "1".equals(row(list, 0, R.id.msgItemUnread)));
         assertEquals("Muted friend", row(list, 0, R.id.msgItemName));
         assertEquals("ping", row(list, 0, R.id.msgItemContent));
         ChatMsg stored = ChatMsgDBHelper.me().getMsgChatId("8001" + ME);

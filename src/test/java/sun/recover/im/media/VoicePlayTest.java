@@ -8,7 +8,6 @@ import static sun.recover.ImSession.PEER;
 import static sun.recover.ImSession.record;
 import static sun.recover.ImSession.waitFor;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import sun.recover.ImSession;
-import sun.recover.im.SunApp;
 import sun.recover.im.chat.USerChatAct;
 import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatRecord;
@@ -39,7 +37,7 @@ public class VoicePlayTest {
 
     @Before
     public void open() throws Exception {
-        s = new ImSession(false);
+        s = new ImSession();
         // the device's media engine: Robolectric's player, told how long any clip lasts
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ChatRecord voice = record("vo-1", 2, "", PEER, ME);
@@ -55,8 +53,7 @@ public class VoicePlayTest {
 
     @Test
     public void aVoiceBubbleDownloadsItsClipKeepsItAndPlays() throws Exception {
-        USerChatAct chat = s.start(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class)
-                .putExtra("USerChatAct", ImSession.chat(PEER, 0, "Peer Person", 2000)));
+        USerChatAct chat = ImSession.startChat(ImSession.chat(PEER, 0, "Peer Person", 2000));
         RecyclerView list = chat.findViewById(R.id.chatlistview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);

@@ -8,11 +8,11 @@ import static sun.recover.ImSession.OTHER;
 import static sun.recover.ImSession.PEER;
 import static sun.recover.ImSession.TEAM;
 import static sun.recover.ImSession.idle;
+import static sun.recover.ImSession.row;
 import static sun.recover.ImSession.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.FindHistoryAct;
 import sun.recover.im.act.creatergroup.GroupOptUtils;
@@ -53,7 +54,8 @@ public class SelectorTest {
 
     @Before
     public void open() throws Exception {
-        s = new ImSession(false);
+        s = new ImSession();
+        ImSession.chats();
         Company dept = new Company();
         dept.setId("d-sales");
         dept.setParentId("0");
@@ -63,7 +65,7 @@ public class SelectorTest {
         User other = UserDBHelper.me().getUSer("" + OTHER);
         other.setDepartmentId("d-sales");
         UserDBHelper.me().saveUserList(Collections.singletonList(other));
-        host = s.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
+        host = ImSession.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
     }
 
     @After
@@ -71,26 +73,10 @@ public class SelectorTest {
         s.close();
     }
 
-    private static View row(ListView lv, int position) {
-        idle();
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static View row(ListView lv, String name) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View v = row(lv, i);
-            String text = ((TextView) v.findViewById(R.id.nameTv)).getText().toString();
-            if (text.equals(name)) return v;
-            names.append(text).append(';');
-        }
-        throw new AssertionError("no row " + name + " among " + names);
-    }
-
     @Test
     public void contactsAndDepartmentMembersCheckedAreReturnedOnSure() throws Exception {
         GroupOptUtils.groupReqCreate(host, new ArrayList<>(), 20001);
-        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        CommonSelectorActivity selector = AppRun.await(CommonSelectorActivity.class, 5000);
         ListView contacts = selector.findViewById(R.id.contactUserLV);
         waitFor(() -> contacts.getAdapter().getCount() == 1);
         row(contacts, "Peer Person").findViewById(com.vivo.push.R.id.checkbox).performClick();
@@ -116,7 +102,7 @@ public class SelectorTest {
     @Test
     public void selectAllInAGroupKeepsTheMembersCheckedBefore() throws Exception {
         GroupOptUtils.groupReqAddMembers(host, "" + TEAM, new ArrayList<>(), 0x110);
-        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        CommonSelectorActivity selector = AppRun.await(CommonSelectorActivity.class, 5000);
         selector.findViewById(R.id.groupLY).performClick();
         ListView common = selector.findViewById(R.id.commonLV);
         idle();
@@ -136,7 +122,7 @@ public class SelectorTest {
         Fragment caller = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
         GroupOptUtils.editImgSendSelectUser(caller, 113);
-        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        CommonSelectorActivity selector = AppRun.await(CommonSelectorActivity.class, 5000);
         selector.findViewById(R.id.groupLY).performClick();
         ListView common = selector.findViewById(R.id.commonLV);
         idle();
@@ -165,11 +151,11 @@ public class SelectorTest {
         DevicesRealmManager.Companion.get().saveDevices(rooms);
         CommonSelectorItemBean peer = new CommonSelectorItemBean("" + PEER, "Peer Person", null, CommonSelectorItemBean.TYPE_USER, 1);
         GroupOptUtils.meetingSelectUser(host, new ArrayList<>(Collections.singletonList(peer)), 0x11111);
-        CommonSelectorActivity selector = s.startNext(CommonSelectorActivity.class);
+        CommonSelectorActivity selector = AppRun.await(CommonSelectorActivity.class, 5000);
         selector.findViewById(R.id.deviceLY).performClick();
         Intent asked = shadowOf(selector).getNextStartedActivity();
-        s.toBackground(selector);   // the device selector covers it
-        DeviceSelectorActivity devices = s.start(DeviceSelectorActivity.class, asked);
+        AppRun.leave(selector);   // the device selector covers it
+        DeviceSelectorActivity devices = ImSession.start(DeviceSelectorActivity.class, asked);
         ListView list = devices.findViewById(R.id.deviceLV);
         assertEquals(2, list.getAdapter().getCount());
         row(list, "Red room").findViewById(R.id.mainonclick).performClick();
@@ -177,7 +163,7 @@ public class SelectorTest {
 
         ShadowActivity shadow = shadowOf(devices);
         assertEquals(DeviceSelectorActivity.COMMON_RES_CODE, shadow.getResultCode());
-        s.returnTo(selector, asked, shadow.getResultCode(), shadow.getResultIntent());
+        AppRun.returnTo(selector, asked, shadow.getResultCode(), shadow.getResultIntent());
         assertTrue(((TextView) selector.findViewById(R.id.commonSelectorSure)).getText().toString().endsWith("(2)"));
         assertEquals("sn-2", selector.getCheckedDevices().get(0).id);
         assertEquals(1, selector.getCheckedUsers().size());
@@ -190,7 +176,7 @@ public class SelectorTest {
         param.setRoomId("" + TEAM);
         param.setMode(1);
         GroupMemberSelectorActivity.startWithCheckedUsers(host, param, new ArrayList<>(Collections.singletonList(me)), 0);
-        GroupMemberSelectorActivity picker = s.startNext(GroupMemberSelectorActivity.class);
+        GroupMemberSelectorActivity picker = AppRun.await(GroupMemberSelectorActivity.class, 5000);
         picker.findViewById(R.id.leftTv).performClick();   // select all
         idle();
         picker.findViewById(R.id.rightSure).performClick();

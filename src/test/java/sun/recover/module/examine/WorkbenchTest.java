@@ -30,7 +30,7 @@ public class WorkbenchTest {
 
     @Before
     public void open() throws Exception {
-        s = new ImSession(false);
+        s = new ImSession();
     }
 
     @After
@@ -40,14 +40,14 @@ public class WorkbenchTest {
 
     @Test
     public void theOfficePageWithoutAppsSaysSoAndTheApprovalScreenShowsItsTabs() throws Exception {
-        FindHistoryAct host = s.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
+        FindHistoryAct host = ImSession.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
         SunOfficeFrag office = SunOfficeFrag.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, office).commitNow();
         office.getView().findViewById(R.id.imgExamni).performClick();
         idle();
         assertEquals(SunApp.getResourceString(R.string.string_not_get_appinfo), ShadowToast.getTextOfLatestToast());
 
-        ExamineAct examine = s.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
+        ExamineAct examine = ImSession.start(ExamineAct.class, new Intent(SunApp.sunApp, ExamineAct.class));
         TabLayout tabs = examine.findViewById(R.id.tablayout);
         assertEquals(4, tabs.getTabCount());
         ViewPager pager = examine.findViewById(R.id.viewPager);

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 
 import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.FileHistoryAct;
 import sun.recover.im.act.FindHistoryAct;
@@ -52,7 +53,7 @@ public class FilesTest {
 
     @Before
     public void open() throws Exception {
-        s = new ImSession(false);
+        s = new ImSession();
         shadowOf(SunApp.sunApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         url = s.gateway.putFile("report.pdf", REPORT);
@@ -95,13 +96,13 @@ public class FilesTest {
 
     @Test
     public void aFileOfTheChatHistoryIsDownloadedThenOpenedWithTheSystem() throws Exception {
-        FindHistoryAct history = s.start(FindHistoryAct.class,
+        FindHistoryAct history = ImSession.start(FindHistoryAct.class,
                 new Intent(SunApp.sunApp, FindHistoryAct.class).putExtra("FindHistoryAct", PEER));
         history.findViewById(R.id.tvFile).performClick();
-        FileHistoryAct files = s.startNext(FileHistoryAct.class);
+        FileHistoryAct files = AppRun.await(FileHistoryAct.class, 5000);
         RecyclerView rows = laidOut(files.findViewById(R.id.ry_view), 2);   // the month's heading, the file
         fileRow(rows, R.id.cl_root).performClick();
-        DownFile down = s.startNext(DownFile.class);
+        DownFile down = AppRun.await(DownFile.class, 5000);
         assertEquals("report.pdf", ((TextView) down.findViewById(R.id.fileName)).getText().toString());
 
         Button button = down.findViewById(R.id.fileBtn);
@@ -117,8 +118,7 @@ public class FilesTest {
 
     @Test
     public void aFileBubbleDownloadsOnceAndTheNextTapOpensTheCopy() throws Exception {
-        USerChatAct chat = s.start(USerChatAct.class, new Intent(SunApp.sunApp, USerChatAct.class)
-                .putExtra("USerChatAct", ImSession.chat(PEER, 0, "Peer Person", 2000)));
+        USerChatAct chat = ImSession.startChat(ImSession.chat(PEER, 0, "Peer Person", 2000));
         RecyclerView list = laidOut(chat.findViewById(R.id.chatlistview), 1);
         fileRow(list, R.id.rxLayout).performClick();
         waitFor(() -> ChatRecordDBHelper.me().getDbMsgMsgId("fl-1").getMsgStatus() == 1);
@@ -136,9 +136,9 @@ public class FilesTest {
         File dir = new File(FileUtil.getDownloadsPath());
         Files.write(new File(dir, "a.txt").toPath(), "a".getBytes());
         Files.write(new File(dir, "b.txt").toPath(), "b".getBytes());
-        Activity host = s.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
+        Activity host = ImSession.start(FindHistoryAct.class, new Intent(SunApp.sunApp, FindHistoryAct.class));
         new ExFilePicker().start(host, 114);
-        FileListActivity picker = s.startNext(FileListActivity.class);
+        FileListActivity picker = AppRun.await(FileListActivity.class, 5000);
         RecyclerView rv = laidOut(picker.findViewById(R.id.recyclerView), 2);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);

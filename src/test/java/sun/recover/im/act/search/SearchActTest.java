@@ -14,57 +14,47 @@ import com.google.android.material.tabs.TabLayout;
 import com.transsion.imwav.R;
 import com.transsion.testing.AppTestRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
-import java.util.Arrays;
-
-import sun.recover.im.ImScreens;
+import sun.recover.ImSession;
+import sun.recover.im.AppRun;
 import sun.recover.im.act.USerInfoAct;
 import sun.recover.im.chat.USerChatAct;
-import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.GroupDBHelper;
-import sun.recover.im.dblib.UserDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
-import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.im.dblib.entity.Group;
 import sun.recover.im.dblib.entity.User;
 import sun.recover.utils.SearchUserUtils;
 
 @RunWith(AppTestRunner.class)
 public class SearchActTest {
+    private ImSession s;
     private SearchAct search;
 
-    private static ChatRecord record(String msgId, String text, long time) {
-        ChatRecord r = new ChatRecord();
-        r.setMsgId(msgId);
-        r.setFlag("70002" + ImScreens.ME);
-        r.setSendId(70002);
-        r.setReceiId(ImScreens.ME);
-        r.setSourceType(0);
-        r.setMsgType(1);
-        r.setMsg(text);
-        r.setTime(time);
-        return r;
-    }
-
     @Before
-    public void setUp() {
-        ImScreens.signIn();
-        UserDBHelper.me().saveUserList(Arrays.asList(ImScreens.user(ImScreens.ME, "Me Myself", "20", "Sales"),
-                ImScreens.user(70002, "Ada Lane", "10", "Head Office"), ImScreens.user(70004, "Adam Cole", "10", "Head Office"),
-                ImScreens.user(70003, "Bo Reyes", "11", "Research")));
+    public void setUp() throws Exception {
+        s = new ImSession();
+        ImSession.user(ImSession.ME, "Me Myself", "20", "Sales");
+        ImSession.user(70002, "Ada Lane", "10", "Head Office");
+        ImSession.user(70004, "Adam Cole", "10", "Head Office");
+        ImSession.user(70003, "Bo Reyes", "11", "Research");
         SearchUserUtils.updateUserSearchCode();
         Group group = new Group();
         group.setPk("880001");
         group.setName("Launch team");
-        group.setUserIds(ImScreens.ME + ",70002");
+        group.setUserIds(ImSession.ME + ",70002");
         GroupDBHelper.me().addBeanGroup(group);
-        ChatRecordDBHelper.me().insert(record("m1", "the invoice is out", 1000));
-        ChatRecordDBHelper.me().insert(record("m2", "invoice paid", 2000));
-        search = Robolectric.buildActivity(SearchAct.class).setup().get();
+        ImSession.record("m1", 1, "the invoice is out", 70002, ImSession.ME, 1000);
+        ImSession.record("m2", 1, "invoice paid", 70002, ImSession.ME, 2000);
+        search = ImSession.start(SearchAct.class, null);
+    }
+
+    @After
+    public void close() {
+        s.close();
     }
 
     private ListView results(int id, int count) {
@@ -86,10 +76,10 @@ public class SearchActTest {
         assertEquals((int) (65 * dp), friends.getLayoutParams().height);
         View row = friends.getAdapter().getView(0, null, friends);
         row.findViewById(R.id.mainonclick).performClick();
-        User picked = ImScreens.started(USerInfoAct.class).getParcelableExtra(USerInfoAct.class.getSimpleName());
+        User picked = AppRun.awaitStart(USerInfoAct.class, 5000).getParcelableExtra(USerInfoAct.class.getSimpleName());
         assertEquals("Adam Cole", picked.getRealName());
 
-        SearchAct again = Robolectric.buildActivity(SearchAct.class).setup().get();
+        SearchAct again = ImSession.start(SearchAct.class, null);
         FlowLayout flow = again.findViewById(R.id.flowLayout);
         assertEquals(1, flow.getChildCount());
         assertEquals("E70004", ((TextView) flow.getChildAt(0).findViewById(R.id.tvDepartment)).getText().toString());
@@ -99,7 +89,7 @@ public class SearchActTest {
         assertEquals(flow.getChildAt(0).getMeasuredWidth(), flow.getChildAt(0).getWidth());
 
         again.findViewById(R.id.clearHistory).performClick();
-        FlowLayout cleared = Robolectric.buildActivity(SearchAct.class).setup().get().findViewById(R.id.flowLayout);
+        FlowLayout cleared = ImSession.start(SearchAct.class, null).findViewById(R.id.flowLayout);
         assertEquals(0, cleared.getChildCount());
     }
 
@@ -110,21 +100,22 @@ public class SearchActTest {
         search.setEditext("launch");
         ListView groups = results(R.id.grouplist, 1);
         groups.getAdapter().getView(0, null, groups).findViewById(R.id.topMain).performClick();
-        ChatMsg groupChat = ImScreens.started(USerChatAct.class).getParcelableExtra(USerChatAct.class.getSimpleName());
+        ChatMsg groupChat = AppRun.awaitStart(USerChatAct.class, 5000).getParcelableExtra(USerChatAct.class.getSimpleName());
         assertEquals("880001", groupChat.getSendId());
 
-        tabs.getTabAt(2).select();
+        search = ImSession.start(SearchAct.class, null);   // the search closed as the chat opened
+        ((TabLayout) search.findViewById(R.id.tablayout)).getTabAt(2).select();
         search.setEditext("invoice");
         ListView records = results(R.id.msgList, 1);
         records.getAdapter().getView(0, null, records).findViewById(R.id.topMain).performClick();
-        Intent intent = ImScreens.started(RecordListAct.class);
+        Intent intent = AppRun.awaitStart(RecordListAct.class, 5000);
         assertEquals("invoice", intent.getStringExtra("searchWords"));
 
-        RecordListAct list = Robolectric.buildActivity(RecordListAct.class, intent).setup().get();
+        RecordListAct list = ImSession.start(RecordListAct.class, intent);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        ImScreens.row(rv, 1).performClick();
-        ChatMsg chat = ImScreens.started(USerChatAct.class).getParcelableExtra(USerChatAct.class.getSimpleName());
+        ImSession.row(rv, 1).performClick();
+        ChatMsg chat = AppRun.awaitStart(USerChatAct.class, 5000).getParcelableExtra(USerChatAct.class.getSimpleName());
         assertEquals("70002", chat.getSendId());
         assertEquals("m2", chat.getMsgId());
     }

@@ -38,9 +38,10 @@ import stubs.gateway.GatewayStub;
 import stubs.rn.RNContainerActivity;
 
 import sun.recover.im.SunApp;
-import sun.recover.im.chat.ChatFixture;
 import sun.recover.im.chat.GroupMembers;
+import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatMsg;
+import sun.recover.im.dblib.entity.ChatRecordDao;
 import sun.recover.ImSession;
 
 /** The app-notice conversation: cards in the user's language, and what tapping a card opens. */
@@ -48,16 +49,16 @@ import sun.recover.ImSession;
 @Config(qualifiers = "fr")
 public class AppChatActTest {
     private static final long APP = 1000;   // the system notices: a sender the app knows without a workspace subscription
-    private ChatFixture f;
+    private ImSession s;
 
     @Before
     public void setUp() throws Exception {
-        f = new ChatFixture();
+        s = new ImSession().online();
     }
 
     @After
     public void tearDown() {
-        f.close();
+        s.close();
     }
 
     private String notice(String cmd, String url, String param1) {
@@ -70,7 +71,7 @@ public class AppChatActTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return f.server.sendPersonalNotify(APP, ChatFixture.ME, ImNotify.IM_NOTIFY_TYPE.SCHEDULE_NOTICE.getNumber(), json);
+        return s.server.sendPersonalNotify(APP, ImSession.ME, ImNotify.IM_NOTIFY_TYPE.SCHEDULE_NOTICE.getNumber(), json);
     }
 
     private Activity open() {
@@ -78,7 +79,12 @@ public class AppChatActTest {
         app.setSendId("" + APP);
         app.setSourceType(2);
         app.setName("Approvals");
-        return f.start(AppChatAct.class, new Intent(SunApp.sunApp, AppChatAct.class).putExtra("AppChatAct", app));
+        return ImSession.start(AppChatAct.class, new Intent(SunApp.sunApp, AppChatAct.class).putExtra("AppChatAct", app));
+    }
+
+    /** Waits until count notices of the app are stored. */
+    private static void awaitStored(int count) {
+        ImSession.waitFor(() -> ChatRecordDBHelper.me().queryPage(0, 100, ChatRecordDao.Properties.Time, "FLAG = ?", "" + APP).size() == count);
     }
 
     private static RecyclerView list(Activity a) {
@@ -89,11 +95,11 @@ public class AppChatActTest {
     public void cardsShowTheUsersLanguageAndTapsOpenTheWebPageOrTheNativeScreen() throws Exception {
         notice("h5", "https://portal.example/leave/42", null);
         notice("na", null, "{\"a\":\"" + GroupMembers.class.getName() + "\"}");
-        ChatFixture.awaitStored(APP, 2);
+        awaitStored(2);
         Activity screen = open();
         ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
 
-        View h5 = ChatFixture.row(list(screen), 0);
+        View h5 = ImSession.row(list(screen), 0);
         assertEquals("Congé approuvé", ((TextView) h5.findViewById(R.id.rxTitle)).getText().toString());
         assertEquals("Profitez", ((TextView) h5.findViewById(R.id.rxText)).getText().toString());
         h5.findViewById(R.id.itemLY).performClick();
@@ -101,7 +107,7 @@ public class AppChatActTest {
         assertEquals(TSWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://portal.example/leave/42", web.getStringExtra("web_intent_url"));
 
-        ChatFixture.row(list(screen), 1).findViewById(R.id.itemLY).performClick();
+        ImSession.row(list(screen), 1).findViewById(R.id.itemLY).performClick();
         assertEquals(GroupMembers.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -118,11 +124,11 @@ public class AppChatActTest {
         new TSWorkSpaceRepository().getAppItems(empNo);   // as the workspace tab loads and stores its apps
         eventually(() -> new TSWorkspaceLocalDS().getAppInfoById("rn-leave"));
         notice("rn", null, "{\"packageName\":\"com.rn.leave\",\"routeName\":\"detail\",\"ext\":\"7\"}");
-        ChatFixture.awaitStored(APP, 1);
+        awaitStored(1);
         Activity screen = open();
         ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
 
-        ChatFixture.row(list(screen), 0).findViewById(R.id.itemLY).performClick();
+        ImSession.row(list(screen), 0).findViewById(R.id.itemLY).performClick();
         Intent started = eventually(() -> shadowOf(SunApp.sunApp).getNextStartedActivity());
         RNServiceParams params = Robolectric.buildActivity(RNContainerActivity.class, started).create().get().getParams();
         assertEquals("com.rn.leave", params.getAppId());
@@ -135,11 +141,11 @@ public class AppChatActTest {
         long now = System.currentTimeMillis();
         notice("join_meeting", null, "m-1$" + (now - 60000) + "$" + (now + 3600000));
         notice("join_meeting", null, "m-2$" + (now - 7200000) + "$" + (now - 3600000));
-        ChatFixture.awaitStored(APP, 2);
+        awaitStored(2);
         Activity screen = open();
         ImSession.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
 
-        View running = ChatFixture.row(list(screen), 0), over = ChatFixture.row(list(screen), 1);
+        View running = ImSession.row(list(screen), 0), over = ImSession.row(list(screen), 1);
         assertEquals(screen.getString(R.string.string_meeting_enter), ((TextView) running.findViewById(R.id.tvStatus)).getText().toString());
         assertEquals(screen.getString(R.string.string_already_finish), ((TextView) over.findViewById(R.id.tvStatus)).getText().toString());
         running.findViewById(R.id.itemLY).performClick();

@@ -27,18 +27,17 @@ import java.util.ArrayList;
 
 import stubs.device.media.MediaStoreStub;
 import sun.recover.im.SunApp;
-import sun.recover.im.chat.ChatFixture;
 import sun.recover.widget.GeneralTopView;
 import sun.recover.ImSession;
 
 /** The local media picker: the device's pictures and videos, ticked and sent back. */
 @RunWith(AppTestRunner.class)
 public class MultiVideoSelectorActivityTest {
-    private ChatFixture f;
+    private ImSession s;
 
     @Before
     public void setUp() throws Exception {
-        f = new ChatFixture();
+        s = new ImSession();
         shadowOf(SunApp.sunApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreStub.clear();
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
@@ -46,7 +45,7 @@ public class MultiVideoSelectorActivityTest {
 
     @After
     public void tearDown() {
-        f.close();
+        s.close();
     }
 
     private File media(String name, int size) throws Exception {
@@ -61,7 +60,7 @@ public class MultiVideoSelectorActivityTest {
         MediaStoreStub.addVideo(media("party.mp4", 900), "video/mp4", 75000);
         MediaStoreStub.addVideo(media("huge.avi", 900), "video/avi", 1000);   // not an mp4: left out
 
-        Activity picker = f.start(MultiVideoSelectorActivity.class, new Intent(SunApp.sunApp, MultiVideoSelectorActivity.class));
+        Activity picker = ImSession.start(MultiVideoSelectorActivity.class, new Intent(SunApp.sunApp, MultiVideoSelectorActivity.class));
         GridView grid = picker.findViewById(R.id.multiVideoGrid);
         ImSession.waitFor(() -> grid.getAdapter().getCount() == 2);
         TextView send = ((GeneralTopView) picker.findViewById(R.id.topView)).getRightSure();
