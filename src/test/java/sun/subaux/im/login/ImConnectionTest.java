@@ -3,12 +3,14 @@ package sun.subaux.im.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sun.recover.ImSession.ME;
 import static sun.recover.ImSession.waitFor;
 
+import android.app.Dialog;
 
 import com.selvino.proto.ImCmd;
 import com.selvino.proto.ImProto;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -29,6 +32,7 @@ import stubs.imserver.ImServerStub;
 import sun.recover.ImSession;
 import sun.recover.bean.EventBean;
 import sun.recover.im.AppRun;
+import sun.recover.im.MainActivity;
 import sun.recover.im.SunApp;
 import sun.recover.im.act.CommenSet;
 import sun.recover.im.act.login.LoginPass;
@@ -138,8 +142,9 @@ public class ImConnectionTest {
     }
 
     @Test
-    public void aLoginElsewhereShowsTheToastAndSendsRefreshEvent3() throws Exception {
+    public void aLoginElsewhereShowsTheToastAndTheDialogAndSendsRefreshEvent3() throws Exception {
         s.online();
+        ImSession.start(MainActivity.class, null);
 
         byte[] body = ImProto.REQ_LOGIN.newBuilder().setDeviceType(ImCmd.IM_DEV_TYPE.PC)
                 .setMethod(ImCmd.LOGIN_METHOD.USER_PWD).setUsername("E" + ME).setCheckCode("pw").build().toByteArray();
@@ -149,8 +154,13 @@ public class ImConnectionTest {
             out.write(body);
             out.flush();
             waitFor(() -> hasRefresh(EventBean.Config.OTHER_LOGIN));
+            waitFor(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.relogin) != null;
+            });
         }
-        ImSession.idle();
         assertEquals(SunApp.sunApp.getString(R.string.had_login_from_other), ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        assertFalse(USerUtils.getLoginStatus());
     }
 }
