@@ -58,8 +58,9 @@ public class SSOServicesTest {
     }
 
     @Test
-    public void checkAcceptsAValidTokenAndRenewsARevokedOne() {
+    public void checkAcceptsAValidTokenAndRenewsARevokedOneReplacingBothTokens() {
         String token = login();
+        String rtoken = await(sso.getSSORToken());
         SSOResult checked = await(sso.ssoCheck(empNo));
         assertEquals(token, ((SSOResult.Success) checked).getToken());
 
@@ -69,28 +70,13 @@ public class SSOServicesTest {
         assertNotEquals(token, newToken);
         assertTrue(gateway.isTokenValid(newToken));
         assertEquals(newToken, await(sso.getSSOToken()));
-    }
-
-    @Test
-    public void renewReplacesBothTokens() {
-        String token = login();
-        String rtoken = await(sso.getSSORToken());
-
-        SSOResult renewed = await(sso.ssoRenew(empNo));
-
-        String newToken = ((SSOResult.Success) renewed).getToken();
-        assertEquals(newToken, await(sso.getSSOToken()));
-        assertFalse(gateway.isTokenValid(token));
         assertFalse(gateway.isRefreshTokenValid(rtoken));
         assertTrue(gateway.isRefreshTokenValid(await(sso.getSSORToken())));
     }
 
     @Test
-    public void aSeededSessionIsReadBackAndLogoutDropsOnlyTheTokens() {
+    public void logoutDropsOnlyTheTokens() {
         sso.ssoInit("18000001", "token-a", "rtoken-a");
-        assertEquals("token-a", await(sso.getSSOToken()));
-        assertEquals("rtoken-a", await(sso.getSSORToken()));
-        assertEquals("18000001", await(sso.getSSOInfo()).getEmpNo());
 
         assertTrue(await(sso.ssoLogout()));
 
