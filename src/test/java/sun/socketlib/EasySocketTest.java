@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -154,23 +153,11 @@ public class EasySocketTest {
         });
     }
 
+    /** Answers are routed by their id through TcpService (ImMessageTest); no IM request there goes unanswered. */
     @Test
-    public void theAnswerGoesToTheCallbackNamedByTheIdAndAnUnansweredOneTimesOut() throws Exception {
-        byte[] login = frame(1, "login".getBytes("UTF-8"));
-        byte[] chat = frame(1000, "chat".getBytes("UTF-8"));
-        sendCallbackMessage("login1", login);
-        sendCallbackMessage("msg-42", chat);
+    public void aRequestLeftUnansweredTimesOut() throws Exception {
+        sendCallbackMessage("login1", frame(1, "login".getBytes("UTF-8")));
 
-        // both messages reach the server as they were given
-        byte[] received = new byte[login.length + chat.length];
-        new DataInputStream(peer.getInputStream()).readFully(received);
-        assertArrayEquals(concat(login, chat), received);
-
-        write(frame(501, "ack".getBytes("UTF-8")), 0, 13);
-
-        assertEquals("msg-42:ack", results.poll(5, TimeUnit.SECONDS));
         assertEquals("login1:" + RequestTimeOutException.class.getSimpleName(), results.poll(5, TimeUnit.SECONDS));
-        assertEquals("ack", nextFrame().getBodyString());
-        assertNull(results.poll(600, TimeUnit.MILLISECONDS));
     }
 }

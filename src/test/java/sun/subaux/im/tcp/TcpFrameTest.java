@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.selvino.proto.ImCmd;
 import com.transsion.testing.AppTestRunner;
 
 import org.junit.After;
@@ -23,8 +22,9 @@ import java.util.List;
 import sun.subaux.im.msg.ImHead;
 
 /**
- * The IM frame as the client writes it (ImHead: magic, cmd and body length, little-endian, then
- * the body) and as TcpReadThread reads it back from the socket.
+ * The IM frame (ImHead: magic, cmd and body length, little-endian, then the body) as TcpReadThread
+ * reads it back from the socket; the head the client writes goes through TcpService to the IM server
+ * in ImConnectionTest and ImMessageTest.
  */
 @RunWith(AppTestRunner.class)
 public class TcpFrameTest {
@@ -73,19 +73,6 @@ public class TcpFrameTest {
             Thread.sleep(5);
         }
         reader.receive();
-    }
-
-    @Test
-    public void theHeadIsLittleEndianAndTheBodyComesBackUnderItsCommand() throws Exception {
-        short cmd = (short) ImCmd.IM_MSG_CMD.IM_PERSONAGE_MSG.getNumber();
-        byte[] body = {1, 2, 3, 4, 5};
-        byte[] head = ImHead.getHeadMessageBytes(cmd, (short) body.length);
-
-        assertArrayEquals(new byte[]{0x74, 0x45, 0x6E, 0x41, (byte) 0xE8, 0x03, 5, 0, 0, 0}, head);
-
-        deliver(reader(), head, body);
-        assertEquals(Arrays.asList(cmd), cmds);
-        assertArrayEquals(body, bodies.get(0));
     }
 
     @Test
