@@ -462,6 +462,10 @@ public final class ImServerStub {
     }
     private final Map<Long, int[]> chatListFrom = new HashMap<>();
 
+    /** Whether the user's chat list was asked for (the client does at each login) and answered. */
+    public synchronized boolean chatListAnswered(long userId) { return chatListsAnswered.contains(userId); }
+    private final Set<Long> chatListsAnswered = new LinkedHashSet<>();
+
     // ---- connections ----
 
     private void accept(ServerSocket ss) {
@@ -535,6 +539,7 @@ public final class ImServerStub {
                 c.send(RSP_LOGOUT, new byte[0]);
             } else if (cmd == REQ_CHATLIST && c.userId != null) {
                 c.send(RSP_CHATLIST, chatList(c.userId).toByteArray());
+                chatListsAnswered.add(c.userId);
             } else if (!isKnown(cmd)) {
                 error(c, ImCmd.IM_ERROR_CODE.NOT_FIND_INTERFACE);
             } else if (c.userId == null) {

@@ -106,10 +106,14 @@ public final class ImSession {
         AppRun.runStartedServices();
     }
 
-    /** Logs in to IM and waits until the server has the session and the app its tokens (which the IM gateway takes too). */
+    /**
+     * Logs in to IM and waits until the server has the session and the app its tokens (which the IM gateway takes
+     * too), and the server has answered the chat list the login asks for (a later answer would carry the test's
+     * first messages and replace the conversations they updated).
+     */
     public ImSession online() {
         startLogin();
-        waitFor(15_000, () -> server.isOnline(ME) && USerUtils.getLoginStatus()
+        waitFor(15_000, () -> server.isOnline(ME) && USerUtils.getLoginStatus() && server.chatListAnswered(ME)
                 && server.accessToken(ME) != null && server.accessToken(ME).equals(USerUtils.getToken()));
         return this;
     }
