@@ -116,7 +116,7 @@ public class ImOrg extends BaseActivity {
 
 
     private void loadData(String companyId) {
-        Single.<Boolean>create(emitter -> {
+        Single.<List<OrgEntity>>create(emitter -> {
             try {
                 List<User> listUser;
                 if (companyId.equals(DEFAULT_COMPANY_ID)) {//0 就是头
@@ -125,35 +125,37 @@ public class ImOrg extends BaseActivity {
                     listUser = UserDBHelper.me().qureyUserByDepartmenId(companyId);
                 }
                 List<Company> listCompany = CompanyDBHelper.me().getParentId(companyId);
-                dataList.clear();
+                List<OrgEntity> list = new ArrayList<>();
                 if (listCompany != null) {
                     for (Company company : listCompany) {
                         OrgEntity orgEntity = new OrgEntity();
                         orgEntity.setType(1);
                         orgEntity.setCompany(company);
-                        dataList.add(orgEntity);
+                        list.add(orgEntity);
                     }
                 }
                 if (listUser != null) {
                     for (User user : listUser) {
                         OrgEntity orgEntity = new OrgEntity();
                         orgEntity.setUser(user);
-                        dataList.add(orgEntity);
+                        list.add(orgEntity);
                     }
                 }
-                emitter.onSuccess(true);
+                emitter.onSuccess(list);
             } catch (Exception e) {
                 emitter.onError(e);
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<OrgEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onSuccess(Boolean result) {
+            public void onSuccess(List<OrgEntity> result) {
+                dataList.clear();
+                dataList.addAll(result);
                 mAdapter.notifyDataSetChanged();
                 orgClick.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
             }
