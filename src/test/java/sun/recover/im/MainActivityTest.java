@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,10 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.Optional;
 
 import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
 import stubs.tokens.TokenAuthority;
+import sun.recover.ImSession;
 import sun.recover.bean.EventBean;
 import sun.recover.im.dblib.GroupDBHelper;
 import sun.recover.im.dblib.UserDBHelper;
@@ -166,7 +167,8 @@ public class MainActivityTest {
         eventually(() -> !tokens.token.equals(USerUtils.getToken())); // the start-up refresh is done
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
 
-        View tile = eventually(() -> shown(main.findViewById(com.transsion.tswork.R.id.ts_work_sys_rv), "Leave"));
+        View tile = eventually(() -> Optional.ofNullable(ImSession.withText(main.findViewById(com.transsion.tswork.R.id.ts_work_sys_rv), "Leave"))
+                .filter(View::isShown).orElse(null));
         assertTrue(((View) tile.getParent()).performClick());
         AppRun.awaitStart(TSWebActivity.class, 2000);
         // the session check that follows the tap keeps the user logged in
@@ -175,15 +177,5 @@ public class MainActivityTest {
             AppRun.idle(10);
             assertFalse("logged out", main.isFinishing() || await(sso.getSSOToken()).isEmpty());
         }
-    }
-
-    /** The shown view under view whose text is text, or null. */
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
