@@ -49,6 +49,7 @@ class TSSecurityActivity : BaseActivity() {
 
     fun save(type: SecurityType): Boolean{
         getSecurityMMKV().encode(getSecurityMMKVKey(), type.ordinal)
+        cacheType = type.ordinal
         return true
     }
 
