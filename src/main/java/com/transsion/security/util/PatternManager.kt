@@ -135,7 +135,7 @@ class PatternManager(
     private fun validateForCheck(hitIndexList: List<Int>?) {
         isOk = false
         if (hitIndexList == null || hitIndexList.size < MAX_SIZE) {
-            isFinish = ++times >= MAX_SIZE
+            isFinish = ++times >= MAX_TIMES
             statusListener.checkResult(false, getRemainingTimes())
         } else {
             storagePattern = fromStorage
