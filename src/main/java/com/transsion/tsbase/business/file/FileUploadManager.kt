@@ -53,7 +53,7 @@ class FileUploadManager : BaseManager() {
                                 if (respData.isNotEmpty()) {
                                     callBack?.onSuccess(respData)
                                 } else {
-                                    t?.let { it1 -> callBack?.onFailure(it1) }
+                                    callBack?.onFailure(TSHttpThrowable(response.message, t))
                                 }
                             } else {
                                 callBack?.onFailure(TSHttpThrowable(response.message, t))
