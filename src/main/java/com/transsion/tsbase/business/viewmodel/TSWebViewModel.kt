@@ -74,6 +74,7 @@ class TSWebViewModel : ViewModel() {
     private var photoFile: File? = null
 
     fun getRegisterMethods(): ArrayList<String>{
+        methods.clear()
         methods.add("getToken")
         methods.add("refreshToken")
         methods.add("getLocation")
@@ -272,8 +273,11 @@ class TSWebViewModel : ViewModel() {
     private fun callToBase64(data: String?, function: CallBackFunction?,ctx: Context) {
         val bean = Gson().fromJson(data, ToBase64Bean::class.java)
         Log.d(TAG, "callToBase64----------" + Gson().toJson(bean))
-        val file = File(bean.path)
-        answer(function, if (file.isFile) mapOf("base64" to Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)) else null)
+        val file = File(bean.path).canonicalFile
+        // inside the app's own data only the pictures handed to the page may be read
+        val own = file.path.startsWith(File(ctx.applicationInfo.dataDir).canonicalPath + File.separator)
+        val picked = file.parent == ctx.cacheDir.canonicalPath && (file.name.startsWith("h5_") || file.name.startsWith("photo_"))
+        answer(function, if (file.isFile && (!own || picked)) mapOf("base64" to Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)) else null)
     }
 
     private fun callSetEnableDebug(data: String?, function: CallBackFunction?,ctx: Context) {

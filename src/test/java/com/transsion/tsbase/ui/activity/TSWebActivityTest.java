@@ -198,7 +198,7 @@ public class TSWebActivityTest {
         assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("h5-leave-form")));
 
         byte[] bytes = "a file the page names".getBytes(StandardCharsets.UTF_8);
-        File file = new File(screen.getCacheDir(), "note.txt");
+        File file = new File(screen.getExternalFilesDir(null), "note.txt");
         Files.write(file.toPath(), bytes);
         JsonObject info = call(web, "getFileInfo", "{\"filePath\":\"" + file.getPath() + "\",\"digestAlgorithm\":true}").getAsJsonObject("data");
         assertEquals(bytes.length, info.get("size").getAsInt());
