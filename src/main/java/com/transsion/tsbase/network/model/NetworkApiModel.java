@@ -44,8 +44,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class NetworkApiModel {
 
-    private static NetworkApiModel instance;
+    private static volatile NetworkApiModel instance;
     private Map<String, Retrofit> mRetrofits = new HashMap<>();
+    private Map<String, Boolean> mRetrofitWithoutToken = new HashMap<>();
     private Map<String, Retrofit> mRetrofitFiles = new HashMap<>();
     private static final int CONNECT_TIMEOUT = 10;
     private static final int READ_TIMEOUT = 10;
@@ -97,17 +98,18 @@ public class NetworkApiModel {
      *
      * @param baseUrl baseUrl
      */
-    private Retrofit providesRetrofit(String baseUrl, Class service, boolean isWithoutToken) {
+    private synchronized Retrofit providesRetrofit(String baseUrl, Class service, boolean isWithoutToken) {
         String key = baseUrl + SEPARATOR + service.getName();
         if (mRetrofits.containsKey(key)) {
             Retrofit retrofit = mRetrofits.get(key);
             // A cached Retrofit is rebuilt with a fresh client whenever the token flag differs
-            // from the last call or a pending token is set, so a new token takes effect on the
-            // next lookup.
-            if(mIsWithoutToken != isWithoutToken || !TextUtils.isEmpty(mToken)) {
+            // from the one it was built with or a pending token is set, so a new token takes
+            // effect on the next lookup.
+            if(!Boolean.valueOf(isWithoutToken).equals(mRetrofitWithoutToken.get(key)) || !TextUtils.isEmpty(mToken)) {
                 mIsWithoutToken = isWithoutToken;
                 retrofit = retrofit.newBuilder().client(providesOkHttpClient(isWithoutToken)).build();
                 mRetrofits.put(key, retrofit);
+                mRetrofitWithoutToken.put(key, isWithoutToken);
             }
             return retrofit;
         }
@@ -124,6 +126,7 @@ public class NetworkApiModel {
 
         Retrofit retrofit = builder.build();
         mRetrofits.put(key, retrofit);
+        mRetrofitWithoutToken.put(key, isWithoutToken);
         return retrofit;
     }
 
