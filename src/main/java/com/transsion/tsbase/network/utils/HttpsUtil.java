@@ -1,13 +1,14 @@
 package com.transsion.tsbase.network.utils;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Host name checks for the NetworkApiModel clients: every host is accepted, as the gateways are
- * reached under names their certificates don't carry.
+ * Host name checks for the NetworkApiModel clients: the platform's default verifier is used, so a
+ * host must match a name its certificate carries.
  */
 public class HttpsUtil {
     public static HostnameVerifier getHostnameVerifier() {
-        return (hostname, session) -> true;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 }
