@@ -1,8 +1,10 @@
 package com.transsion.tsbase.ui.activity
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -43,6 +45,7 @@ class TSWebActivity : BaseActivity() {
         window.statusBarColor = Color.TRANSPARENT
         viewModel = ViewModelProvider(this).get(TSWebViewModel::class.java)
         val url = intent.getStringExtra(WEB_INTENT_URL)
+        trustedHost = url?.let { Uri.parse(it).host }
         val appId = intent.getStringExtra(WEB_INTENT_APP_ID)
         encrypt = viewModel.getEncrypt(appId, EMP_CONFIG_ENCRYPT)
         initSettings(findViewById(R.id.ts_webview))
@@ -65,6 +68,7 @@ class TSWebActivity : BaseActivity() {
         runOnUiThread(Runnable {
             // 未注册方法的H5调用走默认处理
             findViewById<BridgeWebView>(R.id.ts_webview).setDefaultHandler(BridgeHandler { data: String?, function: CallBackFunction? ->
+                if (!isTrustedPage()) return@BridgeHandler
                 viewModel.doWithCallback(
                     "",
                     data,
@@ -77,6 +81,7 @@ class TSWebActivity : BaseActivity() {
                 findViewById<BridgeWebView>(R.id.ts_webview).registerHandler(
                     method
                 ) { data: String?, function: CallBackFunction? ->
+                    if (!isTrustedPage()) return@registerHandler
                     viewModel.doWithCallback(
                         method,
                         data,
@@ -86,6 +91,12 @@ class TSWebActivity : BaseActivity() {
                 }
             }
         })
+    }
+
+    private fun isTrustedPage(): Boolean {
+        val current = findViewById<BridgeWebView>(R.id.ts_webview).url ?: return false
+        val host = Uri.parse(current).host
+        return host != null && host == trustedHost
     }
 
     private fun sendToWeb(functionInJs: String?, data: String) {
@@ -299,7 +310,9 @@ class TSWebActivity : BaseActivity() {
         webSettings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         webSettings.defaultTextEncodingName = "UTF-8"
         webView.requestFocusFromTouch()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
+            (webView.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        ) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webSettings.setSupportZoom(true)
@@ -332,6 +345,8 @@ class TSWebActivity : BaseActivity() {
     }
 
     var encrypt: Boolean = true
+
+    private var trustedHost: String? = null
 
     val TAG = TSWebActivity::class.java.simpleName
 
