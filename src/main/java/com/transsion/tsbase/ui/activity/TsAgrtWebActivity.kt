@@ -225,10 +225,11 @@ class TsAgrtWebActivity : BaseActivity() {
                 null, "", "text/html", "utf-8", null
             )
             findViewById<WebView>(R.id.ts_agrt_webview).clearHistory()
-            (findViewById<WebView>(R.id.ts_agrt_webview).parent as ViewGroup).removeView(
-                findViewById<WebView>(R.id.ts_agrt_webview)
+            val webView = findViewById<WebView>(R.id.ts_agrt_webview)
+            (webView.parent as ViewGroup).removeView(
+                webView
             )
-            findViewById<WebView>(R.id.ts_agrt_webview).destroy()
+            webView.destroy()
         }
         super.onDestroy()
     }

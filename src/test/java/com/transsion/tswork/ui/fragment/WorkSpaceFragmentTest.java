@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.transsion.security.TSSecurityActivity;
 import com.transsion.tsbase.ui.activity.BaseActivity;
 import com.transsion.tsbase.ui.activity.TSWebActivity;
+import com.transsion.tsbase.ui.activity.TsAgrtWebActivity;
 import com.transsion.tsrouter.rn.RNServiceParams;
 import com.transsion.tsrouter.sso.SSOInterface;
 import com.transsion.tsrouter.sso.SSOResult;
@@ -311,8 +312,10 @@ public class WorkSpaceFragmentTest {
         assertEquals("leave", h5.getStringExtra(TSWebActivity.WEB_INTENT_APP_ID));
 
         tap(host, "Notes");
-        assertEquals("com.transsion.tsbase.ui.activity.TsAgrtWebActivity",
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent notes = shadowOf(host).getNextStartedActivity();
+        assertEquals(TsAgrtWebActivity.class.getName(), notes.getComponent().getClassName());
+        // the page opens and closes again
+        Robolectric.buildActivity(TsAgrtWebActivity.class, notes).setup().destroy();
 
         tap(host, "CRM");
         Intent rn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
