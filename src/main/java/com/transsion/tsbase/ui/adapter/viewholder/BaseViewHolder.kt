@@ -23,9 +23,9 @@ class BaseViewHolder(val binding:ViewDataBinding) : RecyclerView.ViewHolder(bind
     }
 
     fun markOnDetach() {
-        // DESTROYED is terminal for LifecycleRegistry, so a holder reattached after detaching
-        // cannot move back to STARTED and its observers stay removed.
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // DESTROYED is terminal for LifecycleRegistry, so a detached holder drops to CREATED;
+        // when reattached it can move back to STARTED and its observers resume.
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     override fun getLifecycle(): Lifecycle {
