@@ -25,7 +25,7 @@ abstract class BaseBindingFragment<BD : ViewDataBinding ,VM : BaseViewModel<*>> 
     ): View? {
         // attachToParent is false because the fragment manager adds the returned root itself.
         binding = DataBindingUtil.inflate(inflater,dataBindingLayout(),container,false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
