@@ -178,9 +178,11 @@ class TSStatusView : View {
                 line2Y = line1Y
                 mInit = true
             }
-            line2X += STEP
-            // Y decreases, so the second stroke rises to the right.
-            line2Y -= STEP
+            if (line2X <= mRadius) {
+                line2X += STEP
+                // Y decreases, so the second stroke rises to the right.
+                line2Y -= STEP
+            }
             canvas.drawLine(
                 mCheckStartX + line1X - mLineHeight / 2, mCenter + line1Y,
                 mCheckStartX + line2X, mCenter + line2Y, mPaint
@@ -196,8 +198,10 @@ class TSStatusView : View {
         }
         canvas.drawLine(line1StartX, lineStartY, line1StartX - line1X, lineStartY + line1Y, mPaint)
         if (line1X >= maxLineIncrement) {
-            line2X += STEP
-            line2Y += STEP
+            if (line2X < maxLineIncrement) {
+                line2X += STEP
+                line2Y += STEP
+            }
             canvas.drawLine(line2StartX, lineStartY, line2StartX + line2X, lineStartY + line2Y, mPaint)
         }
     }
