@@ -62,10 +62,16 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     public void setPanelState(PanelState newState) {
         if (newState == null || newState == PanelState.DRAGGING) return;
+        float previousOffset = slideOffset;
         slideOffset = newState == PanelState.EXPANDED ? 1f : 0f;
         View panel = panel();
         if (panel != null) panel.setVisibility(newState == PanelState.HIDDEN ? GONE : VISIBLE);
         requestLayout();
+        if (panel != null && slideOffset != previousOffset) {
+            for (PanelSlideListener listener : new ArrayList<>(listeners)) {
+                listener.onPanelSlide(panel, slideOffset);
+            }
+        }
         changeState(newState);
     }
 
