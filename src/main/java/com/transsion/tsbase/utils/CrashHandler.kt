@@ -26,8 +26,8 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     private fun initErrorLogFile() {
         errorContent = StringBuffer()
-        // A null externalCacheDir yields a path starting with "null/log/".
-        var crashLogFilePath = mContext.externalCacheDir?.absolutePath + "/log/"
+        // A null externalCacheDir falls back to the internal cache directory.
+        var crashLogFilePath = (mContext.externalCacheDir ?: mContext.cacheDir).absolutePath + "/log/"
         LogUtils.d(TAG, "crashLogFilePath:$crashLogFilePath")
         fileErrorLog = File(crashLogFilePath, "crash.log").apply { parentFile?.mkdirs() }
     }
@@ -45,6 +45,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
      * Runs once per crash: the buffer and log file are rebuilt here, after init has set the
      * context.
      */
+    @Synchronized
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         initErrorLogFile()
         LogUtils.d(TAG, "Enter into Class CrashHandler, method uncaughtException begin ... ")
@@ -86,8 +87,8 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     private fun logStack(ex: Throwable) {
         ex.stackTrace.forEach {
-            // The element is held in a shared companion field, so concurrent crashes on two
-            // threads would overwrite each other's value.
+            // The element is held in a shared companion field; uncaughtException is synchronized,
+            // so only one crash writes it at a time.
             ste = it
             val buffer = StringBuffer()
             buffer.append("    at ")
