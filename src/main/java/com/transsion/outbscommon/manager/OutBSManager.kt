@@ -13,6 +13,7 @@ import com.transsion.tsbase.utils.createLoggingInterceptor
 import com.transsion.tsbase.utils.getHeaderInterceptor
 import com.transsion.tsbase.utils.net.OkHttpNetworkListener
 import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposables
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -92,6 +93,7 @@ class OutBSManager: BaseManager(), IOutBSManager {
             getOutBsApi().uploadPrivacyAgreement(params)
                 .flatMap {
                     SingleSource { singleObserver ->
+                        singleObserver.onSubscribe(Disposables.disposed())
                         singleObserver.onSuccess(it)
                     }
                 }

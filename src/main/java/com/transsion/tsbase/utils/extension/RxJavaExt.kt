@@ -8,6 +8,7 @@ import io.reactivex.SingleObserver
 import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -19,6 +20,7 @@ fun <T: Any> CompositeDisposable.disposableSingleRequest(singleRequest: Single<B
     add(
         singleRequest.flatMap { response ->
             SingleSource<BaseResponse<T>> { observer: SingleObserver<in BaseResponse<T>> ->
+                observer.onSubscribe(Disposables.disposed())
                 observer.onSuccess(response)
             }
         }

@@ -16,6 +16,7 @@ import com.transsion.tswork.serverproxy.workspace.EmpConfigListRequest
 import com.transsion.tswork.serverproxy.workspace.EmpSubsListRequest
 
 import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposables
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.schedulers.Schedulers
@@ -39,6 +40,7 @@ class TSWorkspaceRemoteDS : BaseDataSource() {
         disposable.add(api.getEMPAppList(request)
                 .flatMap { response ->
                     SingleSource<BaseResponse<MutableList<TSAppsCategory>?>> { observer ->
+                        observer.onSubscribe(Disposables.disposed())
                         observer.onSuccess(response)
                     }
                 }
@@ -92,6 +94,7 @@ class TSWorkspaceRemoteDS : BaseDataSource() {
         disposable.add(api.getSubscriptionsList(request)
                 .flatMap { response ->
                     SingleSource<BaseResponse<MutableList<TSSubscription>?>> { observer ->
+                        observer.onSubscribe(Disposables.disposed())
                         observer.onSuccess(response)
                     }
                 }
@@ -137,6 +140,7 @@ class TSWorkspaceRemoteDS : BaseDataSource() {
         disposable.add(api.getActionEmpConfigList(request)
                 .flatMap { response ->
                     SingleSource<BaseResponse<MutableList<TSEmpConfig>?>> { observer ->
+                        observer.onSubscribe(Disposables.disposed())
                         observer.onSuccess(response)
                     }
                 }
@@ -182,6 +186,7 @@ class TSWorkspaceRemoteDS : BaseDataSource() {
         disposable.add(api.getActionEmpConfigList(request)
                 .flatMap { response ->
                     SingleSource<BaseResponse<MutableList<TSEmpConfig>?>> { observer ->
+                        observer.onSubscribe(Disposables.disposed())
                         observer.onSuccess(response)
                     }
                 }
