@@ -95,8 +95,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
-      // Id 1 is named "response" here, but BR.response is 4, so this name table and BR disagree.
-      sKeys.put(1, "response");
+      // Each variable name is keyed by its id in BR, so this name table and BR agree.
+      sKeys.put(com.transsion.tsupdate.BR.response, "response");
     }
   }
 

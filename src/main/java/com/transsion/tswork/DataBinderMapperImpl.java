@@ -207,18 +207,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    /**
-     * This table has five names, but BR has six ids.
-     */
-    static final SparseArray<String> sKeys = new SparseArray<String>(5);
+    static final SparseArray<String> sKeys = new SparseArray<String>(6);
 
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "appHeader");
       sKeys.put(2, "data");
       sKeys.put(3, "item");
-      // Id 4 is named "viewModel" here, while BR gives 4 to response and 5 to viewModel.
-      sKeys.put(4, "viewModel");
+      // Each variable name is keyed by its id in BR, so this name table and BR agree.
+      sKeys.put(BR.response, "response");
+      sKeys.put(BR.viewModel, "viewModel");
     }
   }
 
