@@ -12,7 +12,7 @@ class TSAppVersionRequest : Serializable {
       */
      var app = TSAppBean()
     //表示应用的操作系统，2:IOS 4:Android
-     var os = 0
+     var os = PLATFORM_ANDROID
     //android sdk 版本
      var sdkVer = Build.VERSION.SDK_INT.toString()
     // is support patch ? 1=支持，0=不支持。用于表示是否支持差量更新，1支持
