@@ -22,7 +22,11 @@ class TSAppUpdateProgressBar : ProgressBar {
 
     constructor(context: Context?) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        mPaint.isAntiAlias = true
+        mPaint.isDither = true
+        mPaint.strokeCap = Paint.Cap.ROUND
+    }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
