@@ -54,12 +54,12 @@ class TSWatermarkManager {
                 .apply(RequestOptions())
                 .submit()
                 .get()
-            // The bitmap is emitted before it is written to MMKV, so the first view is redrawn
-            // even if encoding or storing fails.
-            it.onNext(bitmap)
+            // The bitmap is written to MMKV before it is emitted, so the redraw reads the stored
+            // copy.
             bitmapToString(bitmap)?.let { baseStringBitmap ->
                 getMMKV().encode(getMMKVKey(),baseStringBitmap)
             }
+            it.onNext(bitmap)
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -144,9 +144,11 @@ class TSWatermarkManager {
                         val height = (bitmap.height/3 * it.resources.displayMetrics.density ).toInt()
                         this.cacheBitmap = Bitmap.createScaledBitmap(bitmap,width+100,height+100,true)
                         WatermarkUtils.addBackground(it, this.cacheBitmap)
-                        // The decoded bitmap is recycled only after the scaled copy exists; the
-                        // scaled copy is what the view keeps.
-                        bitmap.recycle()
+                        // The decoded bitmap is recycled only after the scaled copy exists and only
+                        // when it is a separate bitmap; the scaled copy is what the view keeps.
+                        if (this.cacheBitmap !== bitmap) {
+                            bitmap.recycle()
+                        }
                     }
                 }else{
                     WatermarkUtils.addBackground(
