@@ -10,25 +10,25 @@ class WatermarkFileCache : WatermarkCache {
     private var XOR_KEY: String = "123"
 
     override fun cacheExist(empNo: String, language: LANGUAGE): Boolean {
-        // Relative path, so existence depends on the process working directory.
-        return File(getFileName(empNo, language)).exists()
+        // Entries live in the process temporary directory, which is writable by the app.
+        return File(System.getProperty("java.io.tmpdir"), getFileName(empNo, language)).exists()
     }
 
     @Throws(IOException::class)
     override fun saveCache(empNo: String, content: ByteArray, language: LANGUAGE): Boolean {
         // Overwrites any existing entry; always returns true, failures surface as IOException.
-        File(getFileName(empNo, language)).writeBytes(content)
+        File(System.getProperty("java.io.tmpdir"), getFileName(empNo, language)).writeBytes(content)
         return true
     }
 
     @Throws(IOException::class)
     override fun getCache(empNo: String, language: LANGUAGE): ByteArray? {
         // Throws rather than returning null when the file is missing; check cacheExist first.
-        return File(getFileName(empNo, language)).readBytes()
+        return File(System.getProperty("java.io.tmpdir"), getFileName(empNo, language)).readBytes()
     }
 
     override fun removeCache(empNo: String, language: LANGUAGE): Boolean {
-        return  File(getFileName(empNo, language)).delete()
+        return  File(System.getProperty("java.io.tmpdir"), getFileName(empNo, language)).delete()
     }
 
     // File name is the XOR-obscured employee number followed by the language ordinal
