@@ -65,6 +65,8 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
 
     private var mStatusBarHeight : Int = 0
 
+    private var removeAppItemsObserver : (() -> Unit)? = null
+
 
     init {
         // Reads the platform status bar height in pixels once, at construction.
@@ -129,9 +131,11 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
             LogUtils.e("TAG", "input empno error")
             return
         }
-        // observeForever is never removed here, so each call adds another observer and rebuilds
-        // the whole list on every emission.
-        repository.getAppItems(empNo).observeForever(object : Observer<List<TSAppsCategory>> {
+        // Only one forever observer is kept: the previous one is removed before a new one is
+        // added, and the last one is removed in onCleared.
+        removeAppItemsObserver?.invoke()
+        val data = repository.getAppItems(empNo)
+        val observer = object : Observer<List<TSAppsCategory>> {
             override fun onChanged(items: List<TSAppsCategory>) {
                 categoryIndexMap.clear()
 
@@ -177,7 +181,15 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                     var lastItemCount = 0
                     cateApps.forEach { category ->
                         val categoryApps = category.appList
-                        if (!categoryApps.isNullOrEmpty()) {
+                        val apps = categoryApps?.filter {
+                            val version = it.version
+                            if (version != null) {
+                                return@filter !version.isNativeApp()
+                            } else {
+                                return@filter false
+                            }
+                        }
+                        if (!apps.isNullOrEmpty()) {
 
                             // The adapter position of this category's first item; the two slots
                             // are the divider and the category header inserted before the app
@@ -193,16 +205,8 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                                 distanceList.add(distanceList[index - 1] + workHeight.mItemHeight * getLineCount(lastItemCount) + if (index == 1) 0 else workHeight.mItemTitleHeight)
                                 appList.add(TSAppCategory(category.getName()))
                             }
-                            lastItemCount = categoryApps.size
+                            lastItemCount = apps.size
                             index++
-                            val apps = categoryApps.filter {
-                                val version = it.version
-                                if (version != null) {
-                                    return@filter !version.isNativeApp()
-                                } else {
-                                    return@filter false
-                                }
-                            }
 
                             if (apps.isNotEmpty()) {
                                 appList.addAll(apps.map {
@@ -248,8 +252,16 @@ class TSWorkspaceViewModel : BaseViewModel<TSWorkSpaceRepository>(TSWorkSpaceRep
                     }
                 }
             }
-        })
+        }
+        data.observeForever(observer)
+        removeAppItemsObserver = { data.removeObserver(observer) }
 
+    }
+
+    override fun onCleared() {
+        removeAppItemsObserver?.invoke()
+        removeAppItemsObserver = null
+        super.onCleared()
     }
 
     override fun showList(blankHeight: Int, mItemHeight: Int) {
