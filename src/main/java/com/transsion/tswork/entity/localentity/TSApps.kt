@@ -129,7 +129,7 @@ class TSApps : Serializable, TSAppItemInterface {
 
     private fun ssoCheck(ssoService: SSOInterface?,context: Context) {
         ssoService?.apply {
-            ssoCheck(empNo).run {
+            ssoCheck(getSSOInfo()?.value?.empNo).run {
                 this?.observeForever {
                     when(it) {
                         is SSOResult.Success -> {
@@ -185,8 +185,8 @@ class TSApps : Serializable, TSAppItemInterface {
             id?:getName(),
             userNo?:"",
             packageName?:"",
-            versionName!!,
-            icon!!,
+            versionName?:"",
+            icon?:"",
             getName(),
             action?:"",
             "ext",
