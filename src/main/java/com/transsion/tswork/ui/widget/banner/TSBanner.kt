@@ -39,6 +39,10 @@ class TSBanner @JvmOverloads constructor(
         this.indicator = indicator
         addView(indicator, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+        pager.adapter?.let {
+            indicator.setCount(it.itemCount)
+            indicator.setCurrent(pager.currentItem)
+        }
         return this
     }
 
