@@ -56,9 +56,10 @@ object WorkBindingAdapter {
         listener: TabLayout.OnTabSelectedListener,
     ) {
         if (data.isEmpty()) return
-        // Tabs are rebuilt from scratch on each binding, but the listener is added again every
-        // time without removing the old one.
+        // Tabs are rebuilt from scratch on each binding; the binding passes a new listener object
+        // each time, so the earlier ones are cleared before it is added.
         mTabLayout.removeAllTabs()
+        mTabLayout.clearOnTabSelectedListeners()
         mTabLayout.addOnTabSelectedListener(listener)
         for (item in data) {
             val tab = mTabLayout.newTab()
