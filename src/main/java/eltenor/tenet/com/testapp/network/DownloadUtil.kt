@@ -87,6 +87,9 @@ class DownloadUtil {
                 true
             } catch (e: Exception) {
                 e.printStackTrace()
+                Handler(Looper.getMainLooper()).post {
+                    callback?.onError(e.message)
+                }
                 false
             }
             if (success) {
@@ -96,6 +99,8 @@ class DownloadUtil {
                 Handler(Looper.getMainLooper()).post {
                     if (callback != null && flag) {
                         callback.onFinish(File(filePath))
+                    } else if (!flag) {
+                        callback?.onError("rename temp file failed")
                     }
                 }
             }
@@ -113,18 +118,24 @@ class DownloadUtil {
             }
             val bytes = ByteArray(1024 * 4)
             val randomAccessFile = RandomAccessFile(file, "rwd")
-            // Append after the bytes already downloaded so the download resumes
-            val seekPoint: Long = file.length()
-            randomAccessFile.seek(seekPoint)
-            var bufferLength: Int
-            var passedBytes: Long = 0
-            val inputStream = responseBody.byteStream()
-            while (inputStream.read(bytes).also { bufferLength = it } != -1) {
-                randomAccessFile.write(bytes, 0, bufferLength)
-                passedBytes += bufferLength.toLong()
-                callbackProgress(totalLength + seekPoint, passedBytes + seekPoint, callback)
+            try {
+                // Append after the bytes already downloaded so the download resumes
+                val seekPoint: Long = file.length()
+                randomAccessFile.seek(seekPoint)
+                var bufferLength: Int
+                var passedBytes: Long = 0
+                val inputStream = responseBody.byteStream()
+                while (inputStream.read(bytes).also { bufferLength = it } != -1) {
+                    randomAccessFile.write(bytes, 0, bufferLength)
+                    passedBytes += bufferLength.toLong()
+                    if (totalLength > 0) {
+                        callbackProgress(totalLength + seekPoint, passedBytes + seekPoint, callback)
+                    }
+                }
+            } finally {
+                randomAccessFile.close()
+                responseBody.close()
             }
-            randomAccessFile.close()
         }
 
         fun callbackProgress(
