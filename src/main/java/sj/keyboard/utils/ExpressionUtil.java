@@ -41,8 +41,9 @@ public class ExpressionUtil {
             if (result == null || result.name == null) continue;
             String value = result.value;
             // The asset name is the marker value up to its first dot, plus ".png". A value with no
-            // dot makes indexOf return -1 and substring throw.
-            Bitmap bitmap = FileUtil.getImageFromAssetsFile(res, result.value.substring(0, value.indexOf(".")) + ".png");
+            // dot is used whole.
+            int dot = value.indexOf(".");
+            Bitmap bitmap = FileUtil.getImageFromAssetsFile(res, (dot == -1 ? value : value.substring(0, dot)) + ".png");
 
             spannableString.setSpan(new ImageSpan(context, bitmap),
                     result.start, result.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
