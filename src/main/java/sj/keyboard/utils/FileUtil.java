@@ -75,8 +75,12 @@ public class FileUtil {
         if (ctx == null) {
             throw new NullPointerException("RuntimeEnv.appContext is null");
         }
-        // getExternalFilesDir can return null when storage is unavailable, and the call chain then
-        // throws a NullPointerException.
-        return ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        // getExternalFilesDir can return null when storage is unavailable; the internal files
+        // directory is then used instead.
+        File dir = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = ctx.getFilesDir();
+        }
+        return dir.getAbsolutePath();
     }
 }
