@@ -20,7 +20,7 @@ import sun.subaux.im.tcp.TcpMsgHandler;
  * written from any caller.
  */
 public class BackendSocket {
-    private Socket sock = null;
+    private volatile Socket sock = null;
 
     private static BackendSocket instance = new BackendSocket();
 
@@ -49,8 +49,9 @@ public class BackendSocket {
      * Blocks the calling thread until connected; Socket.connect either returns connected or
      * throws, so a failure ends in the catch and returns false rather than looping.
      */
-    public boolean connect(){
+    public synchronized boolean connect(){
         try{
+            close();
             sock = new Socket();
             while (!sock.isConnected()) {
                 sock.connect(new InetSocketAddress("im-server.example", 8851));
@@ -69,7 +70,7 @@ public class BackendSocket {
     }
 
     public boolean isOk(){
-        return (sock!=null && sock.isConnected());
+        return (sock!=null && sock.isConnected() && !sock.isClosed());
     }
 
     /**
@@ -97,9 +98,9 @@ public class BackendSocket {
 
                 byte[] contentLenByte = new byte[2];
                 System.arraycopy(header,6,contentLenByte,0,2);
-                // The length is read as a signed short, so a body over 32767 bytes comes out
-                // negative and neither branch below sets body data.
-                short contentLen = lBytesToShort(contentLenByte);
+                // The length is read as an unsigned 16-bit value, so bodies up to 65535 bytes
+                // are read in full.
+                int contentLen = lBytesToShort(contentLenByte) & 0xFFFF;
 
                 if (contentLen > 0){
                     byte[] content = new byte[contentLen];
@@ -137,14 +138,12 @@ public class BackendSocket {
         InputStream tcpInputStream = sock.getInputStream();
         int offsetIndex = tcpInputStream.read(buffer);
         if (offsetIndex == -1){
-            close();
-            connect();
+            throw new IOException("BackendSocket::internalRead end of stream");
         }
         while (offsetIndex < needLen) {
             int len = tcpInputStream.read(buffer, offsetIndex, needLen - offsetIndex);
             if (len == -1) {
-                close();
-                connect();
+                throw new IOException("BackendSocket::internalRead end of stream");
             }
             offsetIndex += len;
         }
@@ -153,16 +152,18 @@ public class BackendSocket {
 
     public void write(byte[] datas){
         try{
-            if (sock.isConnected()){
-                OutputStream tcpOutputStream = sock.getOutputStream();
+            Socket s = sock;
+            if (s.isConnected()){
+                OutputStream tcpOutputStream = s.getOutputStream();
                 tcpOutputStream.write(datas);;
             }
         }catch (Exception e){
             LogUtil.e("BackendService::write 发送数据失败");
+            LogUtil.e(e);
         }
     }
 
-    private void close(){
+    private synchronized void close(){
         if (sock != null){
             try {
                  sock.close();

@@ -564,7 +564,7 @@ public class ServerRxMsg {
                 byte[] cmdbyte = new byte[2];
                 System.arraycopy(revData, index + 4, cmdbyte, 0, 2);
                 System.arraycopy(revData, index + 6, ulen, 0, 2);
-                short ulenS = ParseTxtFromFile.lBytesToShort(ulen);
+                int ulenS = ParseTxtFromFile.lBytesToShort(ulen) & 0xFFFF;
                 short cmdS = ParseTxtFromFile.lBytesToShort(cmdbyte);
                 byte[] revDatas = new byte[ulenS];
                 System.arraycopy(revData, index + 10, revDatas, 0, ulenS);
