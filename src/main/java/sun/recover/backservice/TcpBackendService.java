@@ -59,7 +59,12 @@ public class TcpBackendService extends Service {
             type = intent.getIntExtra("type", 0);
             LogUtils.e("onStartCommand->type" + type);
             content = intent.getByteArrayExtra("content");
-            startSocket();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    startSocket();
+                }
+            }).start();
         }
 
 
@@ -67,8 +72,8 @@ public class TcpBackendService extends Service {
     }
 
     /**
-     * Does nothing if the socket is already connected. On failure it calls itself again with no
-     * delay or limit, and the reader thread calls it again when read ends.
+     * Does nothing if the socket is already connected. On failure it retries once a second until
+     * connected, and the reader thread calls it again when read ends.
      */
     private void startSocket() {
         try {
@@ -76,30 +81,29 @@ public class TcpBackendService extends Service {
 
                 EventBean.sendRefreshUIEvent(SunApp.sunApp.getString(R.string.refresh_ui_event_show_loading_bar));
 
-                if (BackendSocket.me().connect()) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            try{
-                                BackendSocket.me().read();
-                            }catch (Exception e){
-                                startSocket();
-                            }
-
-
-                        }
-                    }).start();
-
-                    // Gives the reader thread a second to start before the login request is sent,
-                    // so the reply has a reader.
+                while (!BackendSocket.me().connect()) {
                     Thread.sleep(1000);
-
-                    TcpMsgHandler.login(SunApp.sunApp, USerUtils.getLoginName(), USerUtils.getLoginPass()
-                            , true, false, SunApp.getResourceString(R.string.tcp_backend_login));
-                } else {
-                    startSocket();
                 }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        try{
+                            BackendSocket.me().read();
+                        }catch (Exception e){
+                        }
+                        startSocket();
+
+
+                    }
+                }).start();
+
+                // Gives the reader thread a second to start before the login request is sent,
+                // so the reply has a reader.
+                Thread.sleep(1000);
+
+                TcpMsgHandler.login(SunApp.sunApp, USerUtils.getLoginName(), USerUtils.getLoginPass()
+                        , true, false, SunApp.getResourceString(R.string.tcp_backend_login));
 
             }
 
