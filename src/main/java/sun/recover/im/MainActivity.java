@@ -209,12 +209,13 @@ public class MainActivity extends BaseActivity {
      */
     private void tipDeleteOldApps() {
         long lastTipTime = IMMMKVUtil.getLongKV(DELETE_OLD_APP_NAME, DELETE_OLD_APP_KEY);
-        if (lastTipTime == 0 || (System.currentTimeMillis() - lastTipTime) < DELETE_OLD_APP_REMINDER_TIME) {
+        if (lastTipTime == 0 || (System.currentTimeMillis() - lastTipTime) >= DELETE_OLD_APP_REMINDER_TIME) {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo;
             try {
                 packageInfo = packageManager.getPackageInfo("sun.recover.im", 0);
                 if (packageInfo != null) {
+                    IMMMKVUtil.setLongKV(DELETE_OLD_APP_NAME, DELETE_OLD_APP_KEY, System.currentTimeMillis());
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setMessage(R.string.alert_delete_old_app_content)
@@ -273,7 +274,9 @@ public class MainActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                registerScreenAction();
+                MainActivity.this.runOnUiThread(() -> {
+                    if (!MainActivity.this.isDestroyed()) registerScreenAction();
+                });
                 EventBean.sendRefreshEvent(4, "");
 
                 SunApp.getHandler().postDelayed(() -> {
@@ -384,8 +387,10 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                // A refusal is final; a network failure is retried while this screen lives.
+                if (statusCode != 0) return;
                 SunApp.getHandler().postDelayed(() -> {
-                    refreshToken();
+                    if (!isDestroyed()) new Thread(() -> refreshToken()).start();
                 }, 3000);
             }
 

@@ -5,8 +5,10 @@ import static com.transsion.testing.LiveDataWait.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,6 +115,24 @@ public class MainActivityTest {
                     assertEquals(View.GONE, top.getVisibility());
             }
         }
+    }
+
+    @Test
+    public void theReminderToRemoveTheOldAppIsNotShownAgainOnTheNextStart() {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "sun.recover.im";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        open();
+        oldAppReminder().orElseThrow().dismiss();
+        open();
+        assertFalse(oldAppReminder().isPresent());
+    }
+
+    private static Optional<Dialog> oldAppReminder() {
+        String text = RuntimeEnvironment.getApplication().getString(R.string.alert_delete_old_app_content);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && d.findViewById(android.R.id.message) instanceof TextView
+                && text.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).findFirst();
     }
 
     @Test
