@@ -207,7 +207,7 @@ public class BaseActivity extends com.transsion.tsbase.ui.activity.BaseActivity 
     public void setBlackHead(String head) {
 
         View head1 = findViewById(R.id.topHead);
-        head1.setBackgroundColor(R.color.black);
+        head1.setBackgroundColor(getResources().getColor(R.color.black));
         TextView view = findViewById(R.id.centerTv);
         view.setText(head);
         view.setTextColor(getResources().getColor(com.example.library.R.color.white));
