@@ -31,18 +31,20 @@ public class GroupListAct extends BaseActivity {
     }
 
     /**
-     * Reloads every stored group on a pool thread, but the list is cleared and refilled there
-     * while the adapter still holds it. A null result leaves the list empty. Only
-     * notifyDataSetChanged is posted back to the UI thread.
+     * Reloads every stored group on a pool thread; the list is cleared and refilled on the UI
+     * thread. A null result leaves the list empty. The refill and
+     * notifyDataSetChanged are posted back to the UI thread.
      */
     protected void load(){
         ThreadManager.getInstance().createSinglePool().execute(() -> {
             List<Group> all = GroupDBHelper.me().loadAll(Group.class);
-            list.clear();
-            if(all!=null){
-                list.addAll(all);
-            }
-            runOnUiThread(()-> {adapterGroup.notifyDataSetChanged();});
+            runOnUiThread(()-> {
+                list.clear();
+                if(all!=null){
+                    list.addAll(all);
+                }
+                adapterGroup.notifyDataSetChanged();
+            });
 
         });
     }
