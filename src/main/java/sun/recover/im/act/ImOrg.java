@@ -2,6 +2,7 @@ package sun.recover.im.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.transsion.imwav.R;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +72,7 @@ public class ImOrg extends BaseActivity {
      */
     ListView searchUser;
     ViewGroup mainView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void startImOrg(String companyId) {
         Intent intent = new Intent(BaseStack.newIntance().currentActivity(), ImOrg.class);
@@ -93,7 +96,7 @@ public class ImOrg extends BaseActivity {
         Company companyDepartment = CompanyDBHelper.me().getCompany(companyId);
         initOrgClick(companyDepartment);
         initFrg();
-        loadData(companyDepartment.getId());
+        loadData(companyDepartment != null ? companyDepartment.getId() : DEFAULT_COMPANY_ID);
     }
 
     private void initOrgClick(Company company) {
@@ -149,7 +152,7 @@ public class ImOrg extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<OrgEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -162,7 +165,7 @@ public class ImOrg extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("ImOrg", "load department data failed", e);
             }
         });
     }
@@ -177,7 +180,9 @@ public class ImOrg extends BaseActivity {
         //搜索触发的回调方法
         searchFragmentLayout.setSearchCallback(searchText -> {
             if (searchText.length() > 0) {//搜索
-                searchUserList.clear();
+                if (searchUserList != null) {
+                    searchUserList.clear();
+                }
                 searchUserList = SearchUserUtils.searchUserByWords(searchText);
                 if (searchUserList != null && searchUserList.size() > 0) {
                     searchUserAdapter = new AdapterUSer(searchUserList, ImOrg.this);
@@ -311,6 +316,7 @@ public class ImOrg extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 }
