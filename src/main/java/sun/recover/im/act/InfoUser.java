@@ -363,6 +363,11 @@ public class InfoUser extends BaseActivity {
 
             @Override
             public void respFreshTokenSuccess() {
+                runUiThread(() -> {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                });
                 startUpImgIcon(localPath);
             }
 
