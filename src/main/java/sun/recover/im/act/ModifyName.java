@@ -35,6 +35,9 @@ public class ModifyName extends BaseActivity
 	 */
 	private boolean isFirst = true;
 
+	private String shownName;
+	private String fullName;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -60,7 +63,9 @@ public class ModifyName extends BaseActivity
 			// makes 18. Only the Group object in memory is changed here, not the database.
 			if (name.length() > 18)
 			{
-				group.setName(name.substring(0, 15) + "...");
+				fullName = name;
+				shownName = name.substring(0, 15) + "...";
+				group.setName(shownName);
 			}
 
 			edtName.setText(group.getName());
@@ -112,6 +117,10 @@ public class ModifyName extends BaseActivity
 				// Every space is removed, not just leading and trailing ones, so "a b" is saved as
 				// "ab".
 				value = edtName.getText().toString().replaceAll(" ", "").trim();
+				if (shownName != null && edtName.getText().toString().equals(shownName))
+				{
+					value = fullName;
+				}
 
 				HttpGroupUtils.modifyName(roomid, value);
 			}
@@ -126,6 +135,7 @@ public class ModifyName extends BaseActivity
 	{
 		EditText editText;
 		int addCount;
+		int addStart;
 
 		public TextCountLimit(EditText editText)
 		{
@@ -143,6 +153,7 @@ public class ModifyName extends BaseActivity
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 			addCount = count;
+			addStart = start;
 		}
 
 		@Override
@@ -161,16 +172,17 @@ public class ModifyName extends BaseActivity
 				int length = textToken.getBytes("GBK").length;
 
 
-				// Text over 18 characters is rolled back by cutting the characters just added from
-				// the end. This assumes the insertion was at the end of the text.
+				// Text over 18 characters is rolled back by cutting the characters just added at
+				// the position where they were inserted.
 				if (textToken.length() > 18)
 				{
 					T.show(getResourceString(R.string.string_input_char_over));
-					String tmpToken = textToken.substring(0, textToken.length() - addCount);
+					int start = addStart;
+					String tmpToken = textToken.substring(0, start) + textToken.substring(start + addCount);
 					// setText fires this watcher again, but the shorter text passes the check, so
 					// it does not loop.
 					editText.setText(tmpToken);
-					editText.setSelection(tmpToken.length());
+					editText.setSelection(start);
 				}
 			}
 			catch (UnsupportedEncodingException e)

@@ -114,6 +114,21 @@ public class GroupOptsTest {
         assertTrue(told.getJsonMsg().contains("Rocketcrew"));
     }
 
+    @Test
+    public void aLongGroupNameSavedAsShownKeepsItsFullName() throws Exception {
+        imLogin();
+        Group group = GroupDBHelper.me().getDbBeanGroup(pk);
+        group.setName("LaunchTeamOfTheNorthWing");
+        GroupDBHelper.me().updataBeanGroup(group);
+        groupSet().findViewById(R.id.groupSetName).performClick();
+        ModifyName rename = AppRun.await(ModifyName.class, 5000);
+        assertEquals("LaunchTeamOfThe...", ((EditText) rename.findViewById(R.id.edtName)).getText().toString());
+        ((GeneralTopView) rename.findViewById(R.id.topView)).getRightSure().performClick();
+
+        String saved = eventually(() -> "Launch team".equals(gateway.group(pk).name) ? null : gateway.group(pk).name);
+        assertEquals("LaunchTeamOfTheNorthWing", saved);
+    }
+
     private GroupSet groupSet() {
         Intent set = new Intent(RuntimeEnvironment.getApplication(), GroupSet.class).putExtra(GroupSet.class.getSimpleName(), pk);
         return ImSession.start(GroupSet.class, set);
