@@ -88,14 +88,14 @@ public class ModifyNickNameAct extends BaseActivity
 	}
 
 	/**
-	 * Returns the text in the field, which may differ from what was sent if it was edited during
-	 * the request.
+	 * Returns the nickname that was sent and stored, even if the field was edited during the
+	 * request.
 	 */
 	private void setResult()
 	{
 
 		Intent intent = new Intent();
-		intent.putExtra(InfoUser.MODIFY_NICKNAME_KEY, edtName.getText().toString());
+		intent.putExtra(InfoUser.MODIFY_NICKNAME_KEY, nickName);
 		setResult(Activity.RESULT_OK, intent);
 	}
 
@@ -104,6 +104,18 @@ public class ModifyNickNameAct extends BaseActivity
 	 * reply and on error.
 	 */
 	private boolean click = false;
+
+	private Disposable disposable;
+
+	@Override
+	protected void onDestroy()
+	{
+		if (disposable != null)
+		{
+			disposable.dispose();
+		}
+		super.onDestroy();
+	}
 
 	private void updateNickName(String nickName)
 	{
@@ -124,7 +136,7 @@ public class ModifyNickNameAct extends BaseActivity
 					@Override
 					public void onSubscribe(Disposable d)
 					{
-
+						disposable = d;
 					}
 
 					@Override
@@ -136,6 +148,7 @@ public class ModifyNickNameAct extends BaseActivity
 						{
 							user.setNickName(nickName);
 							UserDBHelper.me().update(user);
+							ModifyNickNameAct.this.nickName = nickName;
 							setResult();
 							finish();
 						}
