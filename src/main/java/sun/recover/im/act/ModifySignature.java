@@ -84,6 +84,7 @@ public class ModifySignature extends BaseActivity
 	{
 		EditText editText;
 		int addCount;
+		int addStart;
 
 		public TextCountLimit(EditText editText)
 		{
@@ -100,6 +101,7 @@ public class ModifySignature extends BaseActivity
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 			addCount = count;
+			addStart = start;
 		}
 
 		@Override
@@ -120,11 +122,11 @@ public class ModifySignature extends BaseActivity
 				if (length > 30)
 				{
 					T.show(getResourceString(R.string.string_input_char_over));
-					// The characters just added are cut from the end, which assumes they were
-					// typed at the end of the text.
-					String tmpToken = textToken.substring(0, textToken.length() - addCount);
+					// The characters just added are cut from the position where they were typed.
+					int start = addStart;
+					String tmpToken = textToken.substring(0, start) + textToken.substring(start + addCount);
 					editText.setText(tmpToken);
-					editText.setSelection(tmpToken.length());
+					editText.setSelection(start);
 					// setText runs this watcher again on the shorter text, which is then within
 					// the limit.
 					return;
