@@ -19,6 +19,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,8 @@ public class TranMitChat extends BaseActivity {
     private ArrayList<ChatRecord> parcelable;
     private List<File> shareFiles;
     private TSShareEntity shareEntity;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable searchDisposable;
 
     /**
      * The record list travels as a parcelable extra keyed by this class's simple name, which
@@ -77,6 +80,10 @@ public class TranMitChat extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         if (recentChatList != null) {
             recentChatList.clear();
         }
@@ -144,9 +151,11 @@ public class TranMitChat extends BaseActivity {
                     if (dbBeanGroup != null) {
                         name = dbBeanGroup.getName();
                         GroupAvatarLoader.getInstance().displayGroupAvatar(dbBeanGroup, tran_mit_recent_item_icon);
+                    } else {
+                        MyGlide.displayAvatarImage(TranMitChat.this, tran_mit_recent_item_icon, headUrl);
                     }
-                    // For a group whose database row is missing, no avatar is loaded here, so a
-                    // recycled row can keep a previous item's image.
+                    // For a group whose database row is missing, the stored avatar is loaded so a
+                    // recycled row does not keep a previous item's image.
                     tran_mit_recent_item_title.setText(name);
                 } else if (item.getSourceType() == 0) {
                     User uSer = UserDBHelper.me().getUSer(item.getSendId());
@@ -257,7 +266,10 @@ public class TranMitChat extends BaseActivity {
                 .subscribe(new SingleObserver<List<User>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (searchDisposable != null) {
+                            searchDisposable.dispose();
+                        }
+                        searchDisposable = d;
                     }
 
                     @Override
@@ -294,7 +306,7 @@ public class TranMitChat extends BaseActivity {
                 .subscribe(new SingleObserver<List<ChatMsg>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -318,31 +330,31 @@ public class TranMitChat extends BaseActivity {
         // stays null.
         if (shareEntity != null && shareEntity.getFiles() != null && !shareEntity.getFiles().isEmpty()) {
             shareFiles = new ArrayList<>();
-            Single.create((SingleOnSubscribe<Boolean>) emitter -> {
+            Single.create((SingleOnSubscribe<List<File>>) emitter -> {
 
-                // shareFiles is filled on an io thread with no completion signal used, so a send
-                // before this loop ends may forward only part of the files. URIs that resolve to
-                // no path are skipped.
+                // Paths are collected on an io thread and added to shareFiles on the main thread
+                // once all are resolved. URIs that resolve to no path are skipped.
+                List<File> files = new ArrayList<>();
                 for (Uri url : shareEntity.getFiles()) {
                     String pathFromUri = FileUtil.getPathFromUri(this, url);
                     if (!TextUtils.isEmpty(pathFromUri)) {
-                        shareFiles.add(new File(pathFromUri));
+                        files.add(new File(pathFromUri));
 
                     }
                 }
-                emitter.onSuccess(true);
+                emitter.onSuccess(files);
             }).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SingleObserver<Boolean>() {
+                    .subscribe(new SingleObserver<List<File>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
-                        public void onSuccess(Boolean aBoolean) {
-
+                        public void onSuccess(List<File> files) {
+                            shareFiles.addAll(files);
                         }
 
                         @Override

@@ -27,6 +27,7 @@ import sun.recover.utils.GlobalUtils;
 import sun.recover.utils.KeyboardUtils;
 import sun.recover.utils.T;
 import sun.recover.utils.groupavatar.GroupAvatarLoader;
+import sun.subaux.glide.MyGlide;
 
 /**
  * List adapter for the common selector; each row shows a department, user, group, device or
@@ -141,7 +142,11 @@ public class CommonSelectorItemAdapter extends BaseAdapter {
             url = null;
             String groupId = item.id;
             Group dbBeanGroup = GroupDBHelper.me().getDbBeanGroup(groupId);
-            GroupAvatarLoader.getInstance().displayGroupAvatar(dbBeanGroup, holder.avatarImg);
+            if (dbBeanGroup != null) {
+                GroupAvatarLoader.getInstance().displayGroupAvatar(dbBeanGroup, holder.avatarImg);
+            } else {
+                MyGlide.displayAvatarImage(context, holder.avatarImg, item.avatar);
+            }
             holder.subImg.setVisibility(View.VISIBLE);
             errorImg = 0;
         } else if (item.type == CommonSelectorItemBean.TYPE_DEVICE) {

@@ -103,11 +103,15 @@ public class AdapterChoose extends BaseAdapter {
         } else {
             friendHold.orgPart.setVisibility(View.GONE);
         }
-        // Source type 1 is drawn with the group avatar loader from the local group table; every
-        // other type loads the bean's icon URL.
+        // Source type 1 is drawn with the group avatar loader from the local group table, or from
+        // the bean's icon URL when the group is not stored; every other type loads the icon URL.
         if (beanChoose.getSourceType() == 1) {
             Group group = GroupDBHelper.me().getDbBeanGroup(beanChoose.id);
-            GroupAvatarLoader.getInstance().displayGroupAvatar(group,friendHold.imgIcon);
+            if (group != null) {
+                GroupAvatarLoader.getInstance().displayGroupAvatar(group,friendHold.imgIcon);
+            } else {
+                MyGlide.displayAvatarImage(context,friendHold.imgIcon, beanChoose.getIcon());
+            }
         } else {
             MyGlide.displayAvatarImage(context,friendHold.imgIcon, beanChoose.getIcon());
         }
