@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.transsion.imwav.R;
@@ -31,6 +32,8 @@ import sun.recover.utils.SystemUtil;
 public class UpdateAct extends BaseActivity {
     private String version = "";
     protected static final int UPDATE = 100;
+    private LiveData<UpdateStatus> updateLiveData;
+    private Observer<UpdateStatus> updateObserver;
 
     /**
      * Handler tied to the main looper of the creating thread; it shows the update row when it
@@ -95,9 +98,13 @@ public class UpdateAct extends BaseActivity {
         if (tsupdate == null) {
             return;
         }
-        // observeForever has no lifecycle owner, so the observer outlives this activity. A server
-        // response is reported as already being on the latest version.
-        checkNewVersion.observeForever(updateStatus -> {
+        // observeForever has no lifecycle owner, so the observer is removed when a new check starts
+        // or this activity is destroyed. A server response is reported as already being on the
+        // latest version.
+        if (updateLiveData != null && updateObserver != null) {
+            updateLiveData.removeObserver(updateObserver);
+        }
+        updateObserver = updateStatus -> {
             if (updateStatus instanceof UpdateStatus.OnServerResponse) {
                 Toast.makeText(UpdateAct.this, R.string.string_update_last_version, Toast.LENGTH_SHORT).show();
                 //当前已是最新版本
@@ -105,7 +112,17 @@ public class UpdateAct extends BaseActivity {
                 //升级失败
                 Toast.makeText(UpdateAct.this, R.string.string_network_exception, Toast.LENGTH_SHORT).show();
             }
-        });
+        };
+        updateLiveData = checkNewVersion;
+        checkNewVersion.observeForever(updateObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateLiveData != null && updateObserver != null) {
+            updateLiveData.removeObserver(updateObserver);
+        }
+        super.onDestroy();
     }
 
     private void uploadMeetingLog() {
