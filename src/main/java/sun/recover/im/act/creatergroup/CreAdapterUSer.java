@@ -122,8 +122,7 @@ public class CreAdapterUSer extends BaseAdapter {
     }
 
     /**
-     * Toggles by the view's selected flag, not by the user's check status, so a recycled checkbox
-     * can start from a state that does not match the user.
+     * Toggles by the user's check status; the view's selected flag is kept in step with it.
      */
     class OClick implements View.OnClickListener {
         ImageView img;
@@ -137,7 +136,7 @@ public class CreAdapterUSer extends BaseAdapter {
         public void onClick(View v) {
             Nlog.show("-------------onckcssdd");
             KeyboardUtils.closeSoftKeyboard(v);
-            if (v.isSelected()) {
+            if (uSer.getCheckStatus() == 1) {
                 img.setImageResource(R.mipmap.icon_wgx2);
                 v.setSelected(false);
                 uSer.setCheckStatus(0);
