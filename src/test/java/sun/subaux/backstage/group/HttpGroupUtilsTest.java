@@ -77,7 +77,7 @@ public class HttpGroupUtilsTest {
             return all.isEmpty() ? null : all.get(0);
         });
         String pk = created.getPk();
-        assertEquals("Ann,Ben,Me...", im.group(pk).name);
+        assertEquals("Ann,Ben,Me", im.group(pk).name);
         assertEquals(Arrays.asList(me.uid, ann, ben), members(pk));
 
         HttpGroupUtils.modifyName(Long.parseLong(pk), "Lunch");

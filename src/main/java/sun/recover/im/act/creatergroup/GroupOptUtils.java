@@ -124,17 +124,18 @@ public class GroupOptUtils {
                 idList.append(",");
                 idList.append(jstr);
             }
-              // Group name uses the first three names: "A,B,C..." for three or more users; with
-              // one or two it ends with a trailing comma, for example "A,".
+              // Group name uses the first three names, comma-joined, for example "A,B,C", with
+              // "..." added when there are more than three users.
               if (index<3) {
-                  nameList.append(bean.getRealName());
-                  if (index<2) {
+                  if (index>0) {
                       nameList.append(",");
-                  }else {
-                      nameList.append("...");
                   }
+                  nameList.append(bean.getRealName());
                   index+=1;
               }
+        }
+        if (users.size()>3) {
+            nameList.append("...");
         }
         idList.append("]");
         HttpGroupUtils.createrGroupName(nameList.toString(), idList.toString(),checkeds, new FreshTokenResponseHandler() {
