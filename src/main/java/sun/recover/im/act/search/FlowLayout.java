@@ -48,8 +48,8 @@ public class FlowLayout extends ViewGroup {
                 continue;
             }
 
-            // Only "[" is removed here, so the last keyword keeps its trailing "]"; with "[a][b]"
-            // the items become "a" and "b]".
+            // Only "[" is removed here: SearchAct.saveHistory stores "[a][b][", so the parts are
+            // "[a" and "b" and no "]" is left over.
             final String keyword = seeHistorys[i].replaceAll("\\[", "");
             NXt historyItemView = new NXt(getContext(), keyword, new OnClickListener() {
                 @Override
@@ -58,10 +58,10 @@ public class FlowLayout extends ViewGroup {
                         // Each item is tagged with its keyword, so this finds the view's current
                         // index, which shifts as earlier items are removed.
                         if (getChildAt(n).getTag().equals(keyword)) {
-                            // Removes the keyword by rebuilding from the string read when the list
-                            // was built, so a second removal without a refresh restores entries
-                            // removed earlier.
-                            String cache = result.replace("[" + keyword + "]", "");
+                            // Removes the keyword from the history as currently stored, so entries
+                            // removed earlier stay removed.
+                            String current = ACache.get(getContext()).getAsString(USerUtils.getSeeHistory());
+                            String cache = current == null ? "" : current.replace("[" + keyword + "]", "");
                             ACache.get(getContext()).put(USerUtils.getSeeHistory(), cache);
                             removeViewAt(n);
                             break;
