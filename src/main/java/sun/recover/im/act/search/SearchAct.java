@@ -330,38 +330,48 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
         if (TextUtils.isEmpty(str)) {
             return;
         }
+        final int mode = IDEL;
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                switch (IDEL) {
+                switch (mode) {
                     case ALL:
                         runUiThread(()-> {
                             showAdapter(recordListView, recordMsgAdapter);
                         });
                         break;
                     case LINKMEN:
-                        // The list is cleared and then replaced by the query result; the adapter
-                        // keeps its old reference until showAdapter calls setList.
-                        friendList.clear();
-                        friendList = SearchUserUtils.searchUserByWords(str);
+                        // On the UI thread the list is cleared and then replaced by the query
+                        // result; the adapter keeps its old reference until showAdapter calls setList.
+                        List<User> users = SearchUserUtils.searchUserByWords(str);
                         runUiThread(()-> {
-                            showAdapter(friendListView, friendAdapter);
+                            if (isCurrentSearch(mode, str)) {
+                                friendList.clear();
+                                friendList = users;
+                                showAdapter(friendListView, friendAdapter);
+                            }
                         });
                         break;
                     case GOUP:
-                        groupList.clear();
-                        groupList = GroupDBHelper.me().queryListByLike(GroupDao.Properties.Name, str);
+                        List<Group> groups = GroupDBHelper.me().queryListByLike(GroupDao.Properties.Name, str);
                         runUiThread(()-> {
-                            showAdapter(groupListView, groupAdapter);
+                            if (isCurrentSearch(mode, str)) {
+                                groupList.clear();
+                                groupList = groups;
+                                showAdapter(groupListView, groupAdapter);
+                            }
                         });
                         break;
                     case HISTORY:
                         LogUtil.e("查找聊天记录");
-                        recordList.clear();
-                        recordList = ChatRecordDBHelper.me().splitSearchList(str);
+                        List<RecordMsgBean> records = ChatRecordDBHelper.me().splitSearchList(str);
                         runUiThread(()-> {
-                            showAdapter(recordListView, recordMsgAdapter);
+                            if (isCurrentSearch(mode, str)) {
+                                recordList.clear();
+                                recordList = records;
+                                showAdapter(recordListView, recordMsgAdapter);
+                            }
                         });
                         break;
                 }
@@ -375,6 +385,10 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
                 TrackerUtils.sendEvent(trackBaseEntity);
             }
         }.start();
+    }
+
+    private boolean isCurrentSearch(int mode, String str) {
+        return mode == IDEL && str.equals(searchWords);
     }
 
     /**
@@ -476,9 +490,9 @@ public class SearchAct extends BaseActivity implements SeachCallBack {
 
     @Override
     public void choosePosition(int position) {
-        // Tabs are indexed from 0 and the mode constants from 1, so position 2 (LINKMEN) selects
-        // tab 1.
-        tablayout.setScrollPosition(position-1, 0 , true);
+        // Tabs are indexed from 0 and start at LINKMEN, so position 2 (LINKMEN) selects
+        // tab 0.
+        tablayout.setScrollPosition(position-LINKMEN, 0 , true);
         IDEL = position;
         // The refresh happens through the base handler's message 1 and not directly.
         baseHandle.sendEmptyMessage(1);
