@@ -69,13 +69,17 @@ public class AdapterTipInfo extends BaseAdapter {
                 BaseStack.newIntance().removeActivity(ChooseTipMen.class);
             }
         });
-        // A null name or department leaves the text the recycled row showed before, not an empty
-        // field.
+        // A null name or department shows an empty field, not the text the recycled row showed
+        // before.
         if(list.get(position).getRealName()!=null){
             holder.nameTv.setText(list.get(position).getRealName());
+        } else {
+            holder.nameTv.setText("");
         }
         if(list.get(position).getDepartmentName() != null){
             holder.orgPart.setText(list.get(position).getDepartmentName());
+        } else {
+            holder.orgPart.setText("");
         }
         MyGlide.displayAvatarImage(context, holder.imgview, list.get(position).getAvatar());
         return v;
