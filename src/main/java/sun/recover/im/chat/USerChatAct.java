@@ -236,6 +236,8 @@ public class USerChatAct extends BaseActivity {
             oldPosition = msgList == null ? 0 : msgList.size();
             if (msglistLoadData()) {
                 handler.sendEmptyMessage(MSGREFLUSHALL);
+            } else {
+                oldPosition = 0;
             }
             swipeData.setRefreshing(false);
         });
@@ -254,6 +256,12 @@ public class USerChatAct extends BaseActivity {
             public void onCheckedChanged(ChatRecord dbMsg, boolean isChecked) {
                 LogUtils.e(TAG, "dbMsg:" + dbMsg.toString() + ",isChecked:" + isChecked);
                 if (isChecked) {
+                    if (multSelectList.size() >= 20) {
+                        T.show(getResourceString(R.string.string_not_over_tweenty));
+                        dbMsg.setChecked(false);
+                        handler.sendEmptyMessage(MSGREFLUSHALL);
+                        return;
+                    }
                     multSelectList.add(dbMsg);
                 } else {
                     multSelectList.remove(dbMsg);
@@ -368,10 +376,10 @@ public class USerChatAct extends BaseActivity {
                 msgRecyclerView.smoothScrollToPosition(position);
                 hideUnreadTip();
             } else {
-                new Thread(() -> {
+                runOnUiThread(() -> {
                     loadAllUnread();
                     updateUIAndScrollToUnread();
-                }).start();
+                });
             }
         });
 
@@ -466,6 +474,7 @@ public class USerChatAct extends BaseActivity {
                         // place instead of jumping to the bottom.
                         if (this.oldPosition > 0) {
                             msgRecyclerView.scrollToPosition(msgList.size() - this.oldPosition);
+                            this.oldPosition = 0;
                         }
                         break;
                     case MSGREFLUSHALLSCROLL://从消息列表的第一条直接刷新并滚动到底部
@@ -636,7 +645,7 @@ public class USerChatAct extends BaseActivity {
     private boolean IsScrolling = false;
 
     /**
-     * Synchronized because it runs on the loader thread and from the refresh and event callbacks,
+     * Synchronized because it runs on the loader thread and from the refresh callback,
      * and it changes page, position and the shared list.
      */
     public synchronized boolean msglistLoadData() {
@@ -654,14 +663,13 @@ public class USerChatAct extends BaseActivity {
                 }
             }
 
-            // When the count is not a multiple of pageSize, pageSize itself is post-incremented,
-            // so every later page query uses a larger page size; for 65 records with pageSize 30,
-            // page becomes 2 and pageSize becomes 31.
+            // When the count is not a multiple of pageSize, page is the number of full pages; for
+            // 65 records with pageSize 30, page becomes 2.
             int l = records.size() % pageSize;
             if (l == 0) {
                 page = records.size() / pageSize;
             } else {
-                page = records.size() / (pageSize++);
+                page = records.size() / pageSize;
             }
             LogUtils.e(TAG, "当前条数:" + position + ",余:" + l + ",当前页:" + page);
         } else {
@@ -671,8 +679,12 @@ public class USerChatAct extends BaseActivity {
             loadList.clear();
             loadList.addAll(StringUtil.filterRecord(records, msgList));
             LogUtils.w("sql_performance", "get msg list :" + (System.currentTimeMillis() - startTime));
-            // If every fetched record was already shown, the page counter is not moved.
-            if (loadList.size() == 0) return false;
+            // If every fetched record was already shown, the page counter still moves on so the
+            // next refresh reaches older records.
+            if (loadList.size() == 0) {
+                ++page;
+                return false;
+            }
             ++page;
             LogUtils.e(TAG, "最新当前页:" + page);
             for (int i = 0; i < loadList.size(); i++) {
@@ -692,10 +704,15 @@ public class USerChatAct extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshMsgEvent(EventBean.GetOfflineMsgRefreshUIEvent refreshMsgEvent) {
-        page = 0;
-        if (msglistLoadData()) {
-            handler.sendEmptyMessage(MSGREFLUSHALL);
+    public synchronized void onRefreshMsgEvent(EventBean.GetOfflineMsgRefreshUIEvent refreshMsgEvent) {
+        List<ChatRecord> records = ChatRecordDBHelper.me().queryPage(0, pageSize, ChatRecordDao.Properties.Time, "FLAG = ?", "" + chatMsg.getSendId());
+        if (records == null || records.isEmpty()) {
+            return;
+        }
+        List<ChatRecord> newRecords = new ArrayList<>(StringUtil.filterRecord(records, msgList));
+        // Page 0 holds the newest records, newest first, so they are appended oldest first.
+        for (int i = newRecords.size() - 1; i >= 0; i--) {
+            addDbmsg(newRecords.get(i));
         }
     }
 
@@ -752,10 +769,10 @@ public class USerChatAct extends BaseActivity {
             ChatMsg msgChat = ChatMsg.getBeanToMsgChat(ChatMsgSend.textToDbMsg(message,
                     "", Long.parseLong(chatMsg.getSendId()), chatMsg.getSourceType(),
                     null, null, null, 0, 0, isSnapchat, liveTime));
-            if (msgChat == null)
-                return;
-            msgChat.setDraft(message);
-            EventBean.sendMessageUpdataEvent(msgChat);
+            if (msgChat != null) {
+                msgChat.setDraft(message);
+                EventBean.sendMessageUpdataEvent(msgChat);
+            }
         } else {
             if (null != chatMsg) {
                 if (!TextUtils.isEmpty(chatMsg.getDraft())) {
@@ -1048,6 +1065,10 @@ public class USerChatAct extends BaseActivity {
                     return;
                 }
                 int index = ekBar.getEtChat().getSelectionStart();
+                if (emoticonEntity == null) {
+                    ekBar.getEtChat().getText().insert(index, content);
+                    return;
+                }
                 SpannableString spannableString = EmoijUtils.getExpressSpannableString1(USerChatAct.this, emoticonEntity);
                 ekBar.getEtChat().getText().insert(index, spannableString);
             }
@@ -1310,6 +1331,8 @@ public class USerChatAct extends BaseActivity {
                             chatMsg.getSourceType(), isSnapchat, liveTime, false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    player.release();
                 }
             }
         }
@@ -1398,18 +1421,17 @@ public class USerChatAct extends BaseActivity {
                             continue;
                         }
                         msgSize++;
+                        // A newline goes before every kept message but the first, so dropped
+                        // messages never leave a trailing newline.
+                        if (msgSize > 1) {
+                            msgStr.append("\n");
+                        }
                         ChatMsg mDbChat = ChatMsg.getBeanToMsgChat(dbMsg);
                         CharSequence sequence = MsgChangeHandler.getSpannableString(mDbChat);
                         if (sourceType == 1) {
                             msgStr.append(sequence != null ? sequence.toString() : "");
                         } else {
                             msgStr.append(mDbChat.getName()).append(":").append(sequence != null ? sequence : "");
-                        }
-                        // msgSize counts only kept messages, while dbMsgs has already lost the
-                        // dropped ones before this point, so a newline is added between lines but
-                        // not after the last one.
-                        if (msgSize < dbMsgs.size()) {
-                            msgStr.append("\n");
                         }
                     }
                     if (msgSize == 0 && isSizeOvered) {
@@ -1508,11 +1530,10 @@ public class USerChatAct extends BaseActivity {
     }
 
     public void retryMsg(ChatRecord dbMsg) {
-        for (int i = msgList.size() - 1; i > 0; i--) {
+        for (int i = msgList.size() - 1; i >= 0; i--) {
             if (msgList.get(i).equals(dbMsg)) {
                 // Removing by value inside an index loop is only safe because the loop breaks
-                // right after it; the bound i > 0 never inspects index 0, so a failed message in
-                // the oldest slot is resent without being removed from the list first.
+                // right after it.
                 msgList.remove(dbMsg);
                 handler.sendEmptyMessage(MSGREFLUSHALLSCROLL);
                 break;
@@ -1565,15 +1586,15 @@ public class USerChatAct extends BaseActivity {
     private int replyPos = -1;
 
     /**
-     * When the message is not loaded, older pages are fetched on a background thread and the list
-     * is refreshed on the UI thread.
+     * When the message is not loaded, older pages are fetched and the list is refreshed on the UI
+     * thread.
      */
     public void scrollToPos(String msgId) {
         if (TextUtils.isEmpty(msgId)) return;
         replyPos = -1;
         getReplyPos(msgId);
         if (replyPos == -1) {
-            ThreadManager.getInstance().createSinglePool().execute(() -> {
+            runOnUiThread(() -> {
                 if (autoLoadMsg(msgId)) {
                     runOnUiThread(() -> {
                         msgAdapter.notifyDataSetChanged();
