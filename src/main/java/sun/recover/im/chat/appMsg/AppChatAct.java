@@ -120,9 +120,12 @@ public class AppChatAct extends BaseActivity {
                 ChatRecordDao.Properties.Time, "FLAG = ?", appMsg.getSendId() + "");
         if (msgmsgRecords != null && msgmsgRecords.size() != 0) {
             page++;
-            for (int i = 0; i < msgmsgRecords.size(); i++) {
-                msgList.add(0, msgmsgRecords.get(i));
-            }
+            runOnUiThread(() -> {
+                for (int i = 0; i < msgmsgRecords.size(); i++) {
+                    msgList.add(0, msgmsgRecords.get(i));
+                }
+                adapterAppMsg.notifyItemRangeInserted(0, msgmsgRecords.size());
+            });
             return true;
         }
         return false;
