@@ -68,6 +68,7 @@ public class ViewHoldRxAppText extends RecyclerView.ViewHolder {
         tvSecondTitle.setVisibility(View.GONE);
         tvMsg.setVisibility(View.GONE);
         tvStatus.setVisibility(View.GONE);
+        itemLY.setOnClickListener(null);
         AppNoticeBean bean = null;
         try {
             bean = JSON.parseObject(model.getMsg(), AppNoticeBean.class);
@@ -162,6 +163,7 @@ public class ViewHoldRxAppText extends RecyclerView.ViewHolder {
             if (begTime != null) {
                 nBegTime = Long.parseLong(begTime);
             }
+            nEndTime = 0l;
             if (message.length > 2) {
                 String endTime = message[2];
                 nEndTime = Long.parseLong(endTime);
