@@ -71,9 +71,10 @@ public class MultiVideoSelectorActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionRead = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Write and read are requested as two separate calls with their own request codes; no
-        // permission callback is handled here, so the queries in initData run at once and may
-        // return nothing on first launch.
+        // Write and read are requested as two separate calls with their own request codes; the
+        // queries in initData run at once and are run again from the permission callback once
+        // read access is granted.
+        mediaLoaded = permissionRead == PackageManager.PERMISSION_GRANTED;
         if(permission != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 345);
         }
@@ -84,6 +85,19 @@ public class MultiVideoSelectorActivity extends BaseActivity {
         initData();
     }
 
+    private boolean mediaLoaded;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(!mediaLoaded && ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+            mediaLoaded = true;
+            getAllLocalPhotos(this);
+            getAllLocalVideos(this);
+        }
+    }
+
     /**
      * The adapter must be set before the two background loads start, because the handler calls
      * adapter.notifyDataSetChanged() when each load posts its result.
@@ -91,9 +105,8 @@ public class MultiVideoSelectorActivity extends BaseActivity {
     private void initData() {
         adapter=new MultiVideoAdapter(list,this);
         gridView.setAdapter(adapter);
-        // Photos and videos load on separate pools, so either may arrive first. Only the video
-        // message re-sorts the merged list; if photos arrive after videos they are appended
-        // unsorted at the end.
+        // Photos and videos load on separate pools, so either may arrive first. Each message
+        // re-sorts the merged list, so the order does not depend on which arrives last.
         getAllLocalPhotos(this);
         getAllLocalVideos(this);
 
@@ -173,6 +186,7 @@ public class MultiVideoSelectorActivity extends BaseActivity {
                     List<Material> materials = (List<Material>) msg.obj;
                     if(materials != null && materials.size() >0){
                         list.addAll(materials);
+                        Collections.sort(list, new SortImageTimeComparator());
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -284,6 +298,7 @@ public class MultiVideoSelectorActivity extends BaseActivity {
                     return;
                 }
                 long fileId = 1;
+                try {
                 while (imageCursor.moveToNext()) {
                     Material material = new Material();
                     int columnIndex = imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
@@ -312,9 +327,13 @@ public class MultiVideoSelectorActivity extends BaseActivity {
                         fileId += 1;
                     }
                 }
-                // Unlike the video loader there is no try/finally here, so an exception while
-                // reading rows leaves the cursor open and posts no message.
-                imageCursor.close();
+                } catch (Exception e){
+                    e.printStackTrace();
+                } finally {
+                    // As in the video loader, an exception while reading rows still closes the
+                    // cursor and posts the rows read so far.
+                    imageCursor.close();
+                }
                 Message msg = new Message();
                 msg.obj = materials;
                 msg.what = 2;
