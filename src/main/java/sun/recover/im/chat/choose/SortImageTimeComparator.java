@@ -21,6 +21,10 @@ public class SortImageTimeComparator implements Comparator {
             long bb = 0l;
             try {
                 aa = Long.parseLong(a.getTime());
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            try {
                 bb = Long.parseLong(b.getTime());
             }catch (Exception e){
                 e.printStackTrace();
