@@ -57,10 +57,10 @@ public class GlideChatImagLoad {
     public static void excuteDownload(ChatRecord bean, ImageView view) {
         if (view==null || bean==null) return;
         String url="";
-        // The resize suffix is appended before the ".gif" test, so a non-empty source URL never
-        // ends with ".gif" here and the gif branch is only reached when the URL is empty.
+        // The ".gif" test is made on the source URL, because the resize suffix has already been
+        // appended to url.
         if (!TextUtils.isEmpty(bean.getSourceUrl())) url=bean.getSourceUrl()+IMG_RESIZE;
-        if (url.endsWith(".gif")) {
+        if (bean.getSourceUrl() != null && bean.getSourceUrl().endsWith(".gif")) {
             loadGif(bean, MyGlide.getRequestOptions(), url, bean.getSourceUrl(), bean.getLocalUrl(), view, new GlideImageToView.ImageCall() {
                 @Override
                 public void onResult(LoadBean bean) {
