@@ -188,7 +188,7 @@ public class GlideChatImagLoad {
                     e.onNext(loadBean);
                     e.onComplete();
                 } catch (Exception xe) {
-                    xe.fillInStackTrace();
+                    e.onError(xe);
                 }
             }
 
@@ -212,7 +212,7 @@ public class GlideChatImagLoad {
                             }
                         }
                     }
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
 

@@ -150,9 +150,9 @@ public class GlideImageToView {
                     emitter.onNext(file);
                     emitter.onComplete();
                 } catch (Exception e) {
-                    // On a failed fetch nothing is emitted, so neither the copy nor the callback
+                    // A failed fetch is passed on as an error, so neither the copy nor the callback
                     // runs.
-                    e.fillInStackTrace();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -176,7 +176,7 @@ public class GlideImageToView {
                             call.onResult(destFile);
                         }
                         }
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
 
