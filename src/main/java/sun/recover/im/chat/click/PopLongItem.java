@@ -123,9 +123,17 @@ public class PopLongItem  {
                     long curTime = UtilsTime.getSystemTime();
                     if (curTime - sendTime > T2S) {
                         if (!TextUtils.isEmpty(msg.getLocalUrl())){
-                            mItems=new  String[]{DELETE,TRANISMIT,MULTSELECT};
+                            if (support){
+                                mItems=new  String[]{DELETE,REPLY,TRANISMIT,MULTSELECT};
+                            }else {
+                                mItems=new  String[]{DELETE,TRANISMIT,MULTSELECT};
+                            }
                         }else {
-                            mItems=new  String[]{DELETE,TRANISMIT,MULTSELECT,SAVE};
+                            if (support){
+                                mItems=new  String[]{DELETE,REPLY,TRANISMIT,MULTSELECT,SAVE};
+                            }else {
+                                mItems=new  String[]{DELETE,TRANISMIT,MULTSELECT,SAVE};
+                            }
                         }
                     } else {
                         if (!TextUtils.isEmpty(msg.getLocalUrl())){
