@@ -129,6 +129,7 @@ public class PopManager implements FloatMenu.OnItemClickListener {
 
                 @Override
                 public void onFailure(String error_msg) {
+                    dbMsgUser.setLocalUrl(null);
                     T.show(SunApp.sunApp.getString(R.string.string_download_failur));
                 }
             });
@@ -168,6 +169,9 @@ public class PopManager implements FloatMenu.OnItemClickListener {
      */
     public void   recall(ChatRecord dbMsgUser){
         Nlog.show("正在撤回消息"+dbMsgUser.toString()+",MyId:"+MeUtils.getId());
+        final String oldMsg = dbMsgUser.getMsg();
+        final int oldType = dbMsgUser.getMsgType();
+        final int oldStatus = dbMsgUser.getMsgSendStatus();
         if (dbMsgUser.getMsgType()!=0){
             dbMsgUser.setMsg("");
         }
@@ -193,6 +197,14 @@ public class PopManager implements FloatMenu.OnItemClickListener {
 
             @Override
             public void onError(String from, Exception e) {
+               ServerTxMsg.recallList.remove(dbMsgUser.getMsgId());
+               dbMsgUser.setMsgType(oldType);
+               dbMsgUser.setMsg(oldMsg);
+               // The failed send has stored the record as recalled and failed; it is stored and
+               // shown again as it was.
+               dbMsgUser.setMsgSendStatus(oldStatus);
+               ChatRecordDBHelper.me().upDbMsg(dbMsgUser);
+               MsgManager.sendUserChatMsg(dbMsgUser, "update.msg");
                ToastUtil.getInstance().show(SunApp.sunApp.getString(R.string.string_callback_failur));
             }
         });
