@@ -47,7 +47,7 @@ public class PopUtils {
      */
     public static void downFile(final ChatRecord dbMsgRoom) {
         final File file = new File(FileUtil.getRootFile(), getFileName("v", dbMsgRoom.getSourceUrl(), dbMsgRoom.getMd5Value()));
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             dbMsgRoom.setLocalUrl(file.getAbsolutePath());
             ChatRecordDBHelper.me().upDbMsg(dbMsgRoom);
             return;
@@ -82,7 +82,7 @@ public class PopUtils {
     public static void downVideoFile(final ChatRecord dbMsgRoom) {
         final File file = new File(FileUtil.getRootFile(), getFileName("v", dbMsgRoom.getSourceUrl(), dbMsgRoom.getMd5Value()));
 
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             dbMsgRoom.setLocalVideo(file.getAbsolutePath());
             ChatRecordDBHelper.me().upDbMsg(dbMsgRoom);
             return;
@@ -136,7 +136,7 @@ public class PopUtils {
 
     private static void downGifFile(final ChatRecord dbMsgRoom) {
         final File file = new File(SunApp.sunApp.getMedia("gif"), getFileName("f", dbMsgRoom.getSourceUrl(), dbMsgRoom.getMd5Value()));
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             T.show(SunApp.sunApp.getString(R.string.string_save_success));
             dbMsgRoom.setLocalUrl(file.getAbsolutePath());
             ChatRecordDBHelper.me().upDbMsg(dbMsgRoom);
@@ -181,7 +181,7 @@ public class PopUtils {
 
     public static void downImgFile(final ChatRecord dbMsgRoom) {
         final File file = new File(FileUtil.getRootFile(), getFileName("f", dbMsgRoom.getSourceUrl(), dbMsgRoom.getMd5Value()));
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             T.show(SunApp.sunApp.getString(R.string.string_save_success));
             dbMsgRoom.setLocalUrl(file.getAbsolutePath());
             ChatRecordDBHelper.me().upDbMsg(dbMsgRoom);
@@ -199,6 +199,7 @@ public class PopUtils {
                 Nlog.show("下载完成路径:" + downloadFile.getAbsolutePath());
                 T.show(SunApp.sunApp.getString(R.string.string_save_success));
                 dbMsgRoom.setLocalUrl(downloadFile.getAbsolutePath());
+                ChatRecordDBHelper.me().upDbMsg(dbMsgRoom);
                 saveImageToGallery(downloadFile);
             }
 
