@@ -143,16 +143,19 @@ public class ViewHoldRxBase extends RecyclerView.ViewHolder {
             public void onTick(long millisUntilFinished) {
                 // Decremented per tick instead of derived from millisUntilFinished, so the shown
                 // value depends on how many ticks actually fire.
+                if (ViewHoldRxBase.this.chatRecord != chatRecord) {
+                    return;
+                }
                 countTime --;
                 burnTimeTv.setText(String.valueOf(countTime));
             }
             @Override
             public void onFinish() {
-                // Reads the field, not the parameter, so if the holder is rebound before finish it
-                // acts on the most recently bound record.
-                CountTimerUtil.me().cancelMapTime(ViewHoldRxBase.this.chatRecord.getMsgId());
+                // Reads the parameter, not the field, so if the holder is rebound before finish it
+                // still acts on the record this timer was started for.
+                CountTimerUtil.me().cancelMapTime(chatRecord.getMsgId());
                 if(changeListener!=null){
-                    changeListener.onIsSnapchat(ViewHoldRxBase.this.chatRecord);
+                    changeListener.onIsSnapchat(chatRecord);
                 }
             }
         };
