@@ -15,7 +15,9 @@ import com.transsion.tsbase.business.file.FileUploadManager;
 import com.transsion.tsbase.network.common.file.DataBean;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import sun.recover.im.SunApp;
 import sun.recover.im.chat.AdapterChatMsg;
@@ -45,10 +47,12 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
     TextView fileTitle;
     TextView fileSize;
     /**
-     * Not read here; the upload guard uses the progress bar's tag instead.
+     * Not read here; the upload guard uses UPLOADING instead.
      */
     boolean isUploading = false;
     View txFileStatusView;
+    /** Ids of the file messages whose upload is in flight, whichever row shows them. */
+    private static final Set<String> UPLOADING = new HashSet<>();
 
     public ViewHoldTxFile(View itemView, AdapterChatMsg.ChangeListener changeListener) {
         super(itemView, changeListener);
@@ -122,10 +126,10 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
             proSend.setVisibility(View.VISIBLE);
             imgWarn.setVisibility(View.GONE);
             uploadProgressBar.setVisibility(View.VISIBLE);
-            // The tag marks an upload already in flight, so rebinding a sending row does not
-            // upload the file a second time.
-            if (uploadProgressBar.getTag() == null) {
-                uploadProgressBar.setTag(true);
+            // The tag names the message whose progress this row draws; UPLOADING keeps a rebound
+            // or swapped row from uploading a message a second time.
+            uploadProgressBar.setTag(chatRecord.getMsgId());
+            if (UPLOADING.add(chatRecord.getMsgId())) {
                 uploadFile(chatRecord.getLocalUrl(), chatRecord);
             }
         } else if (sendStatus == 1) {// 发送成功
@@ -133,13 +137,15 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
             proSend.setVisibility(View.GONE);
             imgWarn.setVisibility(View.GONE);
             uploadProgressBar.setVisibility(View.GONE);
-            // The tag is cleared on success or failure so a later retry can upload again.
+            // The message leaves UPLOADING on success or failure so a later retry can upload again.
+            UPLOADING.remove(chatRecord.getMsgId());
             uploadProgressBar.setTag(null);
         } else {// 发送失败
             txFileStatusView.setVisibility(View.VISIBLE);
             imgWarn.setVisibility(View.VISIBLE);
             proSend.setVisibility(View.GONE);
             uploadProgressBar.setVisibility(View.GONE);
+            UPLOADING.remove(chatRecord.getMsgId());
             uploadProgressBar.setTag(null);
         }
     }
@@ -151,7 +157,9 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
             FileUploadManager.get().uploadFile(file, new FileUploadCallBack<List<DataBean>>() {
                 @Override
                 public void onSuccess(List<DataBean> data) {
-                    uploadProgressBar.setProgress(0);
+                    if (chatRecord.getMsgId().equals(uploadProgressBar.getTag())) {
+                        uploadProgressBar.setProgress(0);
+                    }
                     // An empty or null result leaves the record unchanged and sends no message.
                     if (data != null && !data.isEmpty()) {
                         // The first returned URL is used both as the thumbnail and as the source,
@@ -165,14 +173,16 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    // The tag is cleared on failure so the next bind in the sending state can try
-                    // again.
-                    uploadProgressBar.setTag(null);
+                    // The message leaves UPLOADING on failure so the next bind in the sending
+                    // state can try again.
+                    UPLOADING.remove(chatRecord.getMsgId());
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    uploadProgressBar.setProgress(progress);
+                    if (chatRecord.getMsgId().equals(uploadProgressBar.getTag())) {
+                        uploadProgressBar.setProgress(progress);
+                    }
                 }
             }, "imwav_msg");
         }
