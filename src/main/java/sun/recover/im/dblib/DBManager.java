@@ -380,6 +380,9 @@ public class DBManager {
 
 
     public void clearDaoSession() {
+        if (mDaoSession != null) {
+            mDaoSession.getDatabase().close();
+        }
         mDaoSession = null;
     }
 
