@@ -31,16 +31,15 @@ public class DBUtil {
             File zipFile = new File(dirPath + DB_NAME_DEFAULT + ".zip");
             if (!zipFile.exists()) {
                 try {
-                    InputStream is = SunApp.sunApp.getResources().getAssets().open("users" + File.separator +  DB_NAME_DEFAULT + ".zip");
-                    FileOutputStream fos = new FileOutputStream(zipFile);
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int count = 0;
-                    while ((count = is.read(buffer, 0, BUFFER_SIZE)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try (InputStream is = SunApp.sunApp.getResources().getAssets().open("users" + File.separator +  DB_NAME_DEFAULT + ".zip");
+                         FileOutputStream fos = new FileOutputStream(zipFile)) {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int count = 0;
+                        while ((count = is.read(buffer, 0, BUFFER_SIZE)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
                     unZipDBFile(zipFile, dirPath, dbFileName, callback);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -65,16 +64,15 @@ public class DBUtil {
     private static boolean copyFile(File srcFile, String dirPath, String dbFileName) {
         try {
             File newFile = new File(dirPath + dbFileName);
-            InputStream is = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(newFile);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int count = 0;
-            while ((count = is.read(buffer, 0, BUFFER_SIZE)) > 0) {
-                fos.write(buffer, 0, count);
+            try (InputStream is = new FileInputStream(srcFile);
+                 FileOutputStream fos = new FileOutputStream(newFile)) {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int count = 0;
+                while ((count = is.read(buffer, 0, BUFFER_SIZE)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            is.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -103,6 +101,11 @@ public class DBUtil {
         } catch (ZipException e) {
             e.printStackTrace();
             callback.onError();
+            return;
+        }
+        if (!new File(dirPath + DB_NAME_DEFAULT).exists()) {
+            callback.onError();
+            return;
         }
         copyDBFile(dirPath, dbFileName, callback);
     }
