@@ -26,6 +26,8 @@ public class IPCIMProvider extends ContentProvider {
     private static final UriMatcher mUriMatcher;
 
     private SQLiteDatabase mDatabase;
+    private DaoMaster.DevOpenHelper mHelper;
+    private String mHelperName;
     static{
         mUriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
         mUriMatcher.addURI(AUTHORITY,"CHAT_MSG",TABLE_CODE_CHAT_MSG);
@@ -42,9 +44,9 @@ public class IPCIMProvider extends ContentProvider {
 
         String tableName=getTableName(uri);
         showLog(tableName+" 查询数据");
-        mDatabase = new DaoMaster.DevOpenHelper(getContext(), ""+MeUtils.getId(), null).getReadableDatabase();
+        mDatabase = openDatabase(false);
 
-        return mDatabase.query(tableName,projection,selection,selectionArgs,null,sortOrder,null);
+        return mDatabase.query(tableName,projection,selection,selectionArgs,null,null,sortOrder);
     }
 
     @Override
@@ -58,7 +60,7 @@ public class IPCIMProvider extends ContentProvider {
 
         showLog(tableName+" 插入数据");
 
-        mDatabase = new DaoMaster.DevOpenHelper(getContext(), ""+MeUtils.getId(), null).getWritableDatabase();
+        mDatabase = openDatabase(true);
 
         mDatabase.insert(tableName,null,values);
         return null;
@@ -69,7 +71,7 @@ public class IPCIMProvider extends ContentProvider {
         String tableName=getTableName(uri);
         showLog(tableName+" 删除数据");
 
-        mDatabase = new DaoMaster.DevOpenHelper(getContext(), ""+MeUtils.getId(), null).getWritableDatabase();
+        mDatabase = openDatabase(true);
 
         return mDatabase.delete(tableName, selection, selectionArgs);
 
@@ -81,11 +83,23 @@ public class IPCIMProvider extends ContentProvider {
         String tableName=getTableName(uri);
         showLog(tableName+" 更新数据");
 
-        mDatabase = new DaoMaster.DevOpenHelper(getContext(), ""+MeUtils.getId(), null).getWritableDatabase();
+        mDatabase = openDatabase(true);
         return mDatabase.update(tableName,values,selection,selectionArgs);
     }
 
 
+
+    private synchronized SQLiteDatabase openDatabase(boolean writable){
+        String name = ""+MeUtils.getId();
+        if (mHelper == null || !name.equals(mHelperName)) {
+            if (mHelper != null) {
+                mHelper.close();
+            }
+            mHelper = new DaoMaster.DevOpenHelper(getContext(), name, null);
+            mHelperName = name;
+        }
+        return writable ? mHelper.getWritableDatabase() : mHelper.getReadableDatabase();
+    }
 
     private String getTableName(Uri uri){
         int code=mUriMatcher.match(uri);
