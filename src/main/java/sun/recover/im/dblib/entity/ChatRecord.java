@@ -13,7 +13,7 @@ import sun.recover.im.dblib.ChatRecordDBHelper;
  * Parcelable. Two records count as equal when their msgId values match, whatever the other fields
  * hold.
  */
-public class ChatRecord implements Parcelable {
+public class ChatRecord implements Parcelable, Cloneable {
     /**
      * Values for the type field: 0 means this side sent the message, 1 means it was received.
      */
@@ -571,12 +571,17 @@ public class ChatRecord implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        if(obj==null)return false;
+        if(!(obj instanceof ChatRecord))return false;
         ChatRecord bean=((ChatRecord)(obj));
         // Identity is msgId alone, so two copies of one message with different status or content
         // still compare equal.
-        if(bean.getMsgId().equals(getMsgId()))return true;
+        if(TextUtils.equals(bean.getMsgId(), getMsgId()))return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return msgId == null ? 0 : msgId.hashCode();
     }
 
     @Override
