@@ -1,7 +1,9 @@
 package sun.recover.im.emoj;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
@@ -37,6 +39,41 @@ public class EmojUtils {
             }
             return ExpressionUtil.getExpressionString(editText.getContext(), text, size);
         }});
+        editText.addTextChangedListener(new TextWatcher() {
+            private int changeEnd = -1;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                changeEnd = count > 0 ? start + count : -1;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                int end = changeEnd;
+                changeEnd = -1;
+                if (end <= 0 || end > s.length() || s.charAt(end - 1) != ']') {
+                    return;
+                }
+                int open = s.toString().lastIndexOf('[', end - 1);
+                if (open < 0 || s.getSpans(open, end, ImageSpan.class).length > 0) {
+                    return;
+                }
+                CharSequence key = ExpressionUtil.getExpressionString(editText.getContext(),
+                        s.subSequence(open, end).toString(), size);
+                if (!(key instanceof Spanned)) {
+                    return;
+                }
+                Spanned spannedKey = (Spanned) key;
+                for (ImageSpan span : spannedKey.getSpans(0, spannedKey.length(), ImageSpan.class)) {
+                    s.setSpan(span, open + spannedKey.getSpanStart(span), open + spannedKey.getSpanEnd(span),
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        });
     }
 
     /**
