@@ -38,16 +38,21 @@ public class FileUtils {
                 }
             } else {
                 // Create the file
+                File parent = new File(filename).getParentFile();
+                if (parent != null && !parent.exists()) parent.mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(filename);
-                byte[] buffer = new byte[1024];
-                int len;
-                // Reads only to the end of the current entry, so each output file receives exactly
-                // one entry's bytes.
-                while ((len = zip.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    // Reads only to the end of the current entry, so each output file receives exactly
+                    // one entry's bytes.
+                    while ((len = zip.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                    }
+                    zip.closeEntry();
+                } finally {
+                    fileOutputStream.close();
                 }
-                zip.closeEntry();
-                fileOutputStream.close();
             }
         }
     }
