@@ -120,6 +120,8 @@ public class AdPlayVoice {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            isRun = false;
+            resetAnimation(viewAnim, drawableAnim);
         }
 
     }
@@ -157,8 +159,8 @@ public class AdPlayVoice {
 
 
     /**
-     * Downloads tagged with the context; the failure and progress callbacks do nothing, so a
-     * failed download leaves isRun true and the animation idle.
+     * Downloads tagged with the context; a failed download clears isRun for the current message
+     * and takes the never-written local path off the record, as it was before playVoice.
      */
     private void downFile(final Context context, String url, String fileName, final View view, final ChatRecord dbMsg) {
 
@@ -172,9 +174,11 @@ public class AdPlayVoice {
                 .enqueue(new DownloadResponseHandler() {
                     @Override
                     public void onFinish(File downloadFile) {
-                        // Uses the current adMsgId, so if another voice was started while this one
-                        // downloaded, the finished clip plays under that newer id.
-                        playMusic(downloadFile.getAbsolutePath(), view, 1, adMsgId);
+                        // Plays only if this message is still the current one, so a voice started
+                        // while this one downloaded is not replaced.
+                        if (adMsgId != null && adMsgId.equals(dbMsg.getMsgId())) {
+                            playMusic(downloadFile.getAbsolutePath(), view, 1, dbMsg.getMsgId());
+                        }
                         ChatRecordDBHelper.me().upDbMsg(dbMsg);
                     }
 
@@ -184,6 +188,10 @@ public class AdPlayVoice {
 
                     @Override
                     public void onFailure(String error_msg) {
+                        dbMsg.setLocalUrl(null);
+                        if (adMsgId != null && adMsgId.equals(dbMsg.getMsgId())) {
+                            isRun = false;
+                        }
                     }
                 });
 
