@@ -167,7 +167,9 @@ public class VideoPlayAct extends BaseActivity {
         if (dbMsg != null) {
 
             if (TextUtils.isEmpty(dbMsg.getLocalVideo())) {
-                downvideo();
+                if (!downloadStarted) {
+                    downvideo();
+                }
             } else {
                 play(dbMsg.getLocalVideo());
             }
@@ -179,6 +181,8 @@ public class VideoPlayAct extends BaseActivity {
     public void onBackPressed() {
         BaseStack.newIntance().popActivity();
     }
+
+    boolean downloadStarted = false;
 
     public void downvideo() {
         String videourl;
@@ -199,6 +203,7 @@ public class VideoPlayAct extends BaseActivity {
         }
         try {
             file.createNewFile();
+            downloadStarted = true;
             MyOkHttp.getInstance().download()
                     .url(videourl)
                     .filePath(file.getAbsolutePath())
@@ -223,6 +228,9 @@ public class VideoPlayAct extends BaseActivity {
 
                         @Override
                         public void onFailure(String error_msg) {
+                            downloadStarted = false;
+                            progressBar.setVisibility(View.GONE);
+                            sun.recover.utils.T.show(getResourceString(R.string.string_not_play_video));
                         }
                     });
         } catch (IOException e) {
