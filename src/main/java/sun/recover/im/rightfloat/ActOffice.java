@@ -47,9 +47,11 @@ public class ActOffice extends BaseActivity implements View.OnClickListener {
                     centerLayout.loadData(id.getId(), id.getCompanyId());
                 }
             });
-            // Loads the center panel for the initially selected app; postion must be a valid index
-            // into commenApps or this throws.
-            centerLayout.loadData(commenApps.get(postion).getId(), commenApps.get(postion).getCompanyId());
+            // Loads the center panel for the initially selected app; skipped when postion is not a
+            // valid index into commenApps.
+            if (postion >= 0 && postion < commenApps.size()) {
+                centerLayout.loadData(commenApps.get(postion).getId(), commenApps.get(postion).getCompanyId());
+            }
         }
 
     }
