@@ -61,8 +61,8 @@ class ChatReplyView : View.OnClickListener, View.OnKeyListener {
         this.act = ekBar.context as USerChatAct
         this.inputEt = ekBar.etChat
         // 连按两次删除键时关闭回复
-        this.inputEt.setOnKeyListener { view, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+        this.inputEt.setOnKeyListener { view, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN) {
                 // The first delete press only records its time; a second press within the
                 // double-tap timeout hides the reply. Later presses keep refreshing the time, so
                 // the value never returns to zero.
