@@ -65,12 +65,13 @@ public class OfficeCommen extends LinearLayout {
         });
     }
     /**
-     * The adapter is built once with the first list; later calls swap the field but only notify
-     * the existing adapter, which keeps the list it was first given.
+     * The adapter is rebuilt whenever a different list is given; passing the same list again
+     * only notifies the existing adapter.
      */
     public void setAdapter(List<MicroApp> microApps){
+        boolean newList = microAppList != microApps;
         microAppList = microApps;
-        if(commonGrideAdapter==null) {
+        if(commonGrideAdapter==null || newList) {
             commonGrideAdapter = new CommonAdapter<MicroApp>(getContext(), microAppList, R.layout.griditemx, false) {
                 @Override
                 public void convert(ViewHolder holder, MicroApp microApp) {
