@@ -44,9 +44,14 @@ public class MediaPlayHandler {
             if (loopTime != 0) {
                 stopCountTimer();
                 //启动新的计时器前清除旧的计时器，否则旧的计时器无法停止
+                final MediaPlayer player = mediaPlayer;
                 SunApp.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mediaPlayer != player) {
+                            return;
+                        }
+                        stopCountTimer();
                         mCountDownTimer = new CountDownTimer(loopTime, 1000) {
 
                             @Override
