@@ -17,7 +17,7 @@ public class ThreadManager {
 
     private static ThreadManager instance;
 
-    public static ThreadManager getInstance() {
+    public static synchronized ThreadManager getInstance() {
         if (instance == null) {
             instance = new ThreadManager();
         }
@@ -27,7 +27,7 @@ public class ThreadManager {
     /**
      * 创建长时间的任务
      */
-    public ThreadPoolProxy createLongPool() {
+    public synchronized ThreadPoolProxy createLongPool() {
         //核心池：5，最大线程池：50，线程存活时间：0
         if (longPool == null) {
             longPool = new ThreadPoolProxy(5, 50, 0L);
@@ -38,7 +38,7 @@ public class ThreadManager {
     /**
      * 创建短时间任务
      */
-    public ThreadPoolProxy createShortPool() {
+    public synchronized ThreadPoolProxy createShortPool() {
         //核心池：3，最大线程池：30，线程存活时间：0
         if (shortPool == null) {
             shortPool = new ThreadPoolProxy(3, 30, 0L);
@@ -49,7 +49,7 @@ public class ThreadManager {
     /**
      * 创建按CPU核心数配置的线程池
      */
-    public ThreadPoolProxy createSinglePool() {
+    public synchronized ThreadPoolProxy createSinglePool() {
         if (singlePool == null) {
             // 获取CPU核心数
             int availableProcessors = Runtime.getRuntime().availableProcessors();
@@ -80,7 +80,7 @@ public class ThreadManager {
         /**
          * 执行任务
          */
-        public void execute(Runnable r) {
+        public synchronized void execute(Runnable r) {
             //1.创建一个线程池管理类
             if (pool == null) {
 
