@@ -130,21 +130,22 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
             public void run() {
                 // The chat id is converted to a string key for the lookup.
                 List<ChatRecord> sss = ChatRecordDBHelper.me().getAllDbMsg(efrom + "");
+                final List<ChatRecord> found = new ArrayList<>();
                 if (sss != null) {
                     for (int i=0;i<sss.size();i++){
                         // Keeps msgType 1 and 3 and clears every selection flag before the records
                         // are shown.
                         if (sss.get(i).getMsgType() == 1 || sss.get(i).getMsgType() == 3){
                             sss.get(i).setMsgStandy(0);
-                            // imgs is filled off the UI thread; the adapter is told about it only
-                            // afterwards via runOnUiThread.
-                            imgs.add(sss.get(i));
+                            // Records are gathered off the UI thread; imgs and the adapter are
+                            // updated only afterwards via runOnUiThread.
+                            found.add(sss.get(i));
                         }
                     }
                 }else
                     return;
                 // Descending by time, so the newest record comes first.
-                imgs.sort(new Comparator<ChatRecord>() {
+                found.sort(new Comparator<ChatRecord>() {
                     @Override
                     public int compare(ChatRecord o1, ChatRecord o2) {
                         if(o1.getTime() < o2.getTime()) {
@@ -157,10 +158,11 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
                     }
                 });
                 // With nothing found there is no refresh and the grid stays empty.
-                if (imgs.size() > 0) {
+                if (found.size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imgs.addAll(found);
                             gridMedia.notifyDataSetChanged();
                         }
                     });
@@ -215,6 +217,7 @@ public class VideoImgChoose extends BaseActivity implements BottomTramit.CallBac
     @Override
     public void down() {
         // Downloads run on a plain background thread; the type decides the image or video path.
+        final List<ChatRecord> imgs = new ArrayList<>(this.imgs);
         new Thread(){
             @Override
             public void run() {
