@@ -256,14 +256,15 @@ public class BaseStack<T extends Activity> {
      * Unlike the other removers, this keeps iterating after a removal.
      */
     public void removeActivityClass(String cls) {
-        for (T activity : activityStack) {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            T activity = activityStack.get(i);
             if (activity == null) {
                 continue;
             }
             if (activity.getClass().getName().equals(cls)) {
                 if (activity != null) {
                     activity.finish();
-                    activityStack.remove(activity);
+                    activityStack.remove(i);
                 }
             }
         }
@@ -356,9 +357,9 @@ public class BaseStack<T extends Activity> {
                 activity.finish();
                 activity = null;
             }
-            // activity was set to null above, so this call removes a null element, not the
-            // finished activity.
-            activityStack.remove(activity);
+            // Removed by index, so the finished activity's own entry is dropped even though the
+            // local was set to null above.
+            activityStack.remove(i);
         }
     }
 
