@@ -43,7 +43,7 @@ public class XBus<T> {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        for (NRxObject nRxObject : nRxObjects) {
+        for (NRxObject nRxObject : new ArrayList<>(nRxObjects)) {
             if (nRxObject.tag.equals(tag)) {
                 if (nRxObject.callData != null) {
                     //进行回调
