@@ -106,8 +106,8 @@ public class CommonSelectorActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The extras are read in onStart, not onCreate, so init() runs again each time the screen
-        // is started. checkedUsers is appended to checkedItemList on the first start only.
+        // The extras are read in onStart, not onCreate, and init() runs on the first start only.
+        // checkedUsers is appended to checkedItemList on the first start only.
         selectorBean = this.getIntent().getParcelableExtra("parcelable");
         requestCode = this.getIntent().getIntExtra("requestCode", 0);
         selectType = this.getIntent().getIntExtra("selectType", SELECT_TYPE_MULTIPLE);
@@ -123,7 +123,9 @@ public class CommonSelectorActivity extends BaseActivity {
                 checkedUsersTaken = true;
             }
         }
-        init();
+        if (adapterSearch == null) {   // a later start keeps the list that is shown
+            init();
+        }
     }
 
     /**
@@ -601,14 +603,14 @@ public class CommonSelectorActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs only when the device picker returns result code 200000. An empty result clears
-        // every device, and each returned device goes through checkItem, which also refreshes the
+        // Runs only when the device picker returns result code 200000. The devices checked before
+        // are cleared first, and each returned device goes through checkItem, which also refreshes the
         // count. All three list adapters are refreshed because a device can appear in any of them.
         if (40001 == requestCode && resultCode == 200000) {
             Bundle bundle = data.getExtras();
             List<CommonSelectorItemBean> check = CommonSelectorUtils.devices2Items(bundle.getParcelableArrayList("result"));
+            clearAllDevices();
             if (check.size() == 0) {
-                clearAllDevices();
                 setChooseValue(getCheckedCount());
             } else {
                 for (CommonSelectorItemBean checkBean : check) {
@@ -633,13 +635,15 @@ public class CommonSelectorActivity extends BaseActivity {
 
     // 加载 联系人 数据
     private void loadContactUsers() {
-        // The contacts load off the UI thread into contactUsersTemp. Only a true return posts the
-        // copy into the adapter's list.
+        // The contacts load off the UI thread into a new list, which becomes contactUsersTemp only
+        // on a true return, and is then posted into the adapter's list.
         ThreadManager.getInstance().createSinglePool().execute(new Runnable() {
             @Override
             public void run() {
-                boolean is = CommonSelectorUtils.loadContactUsers(contactUsersTemp, checkedItemList);
+                List<CommonSelectorItemBean> loaded = new ArrayList<>();
+                boolean is = CommonSelectorUtils.loadContactUsers(loaded, checkedItemList);
                 if (is) {
+                    contactUsersTemp = loaded;
                     handler.sendEmptyMessage(CMD_CONTACT_USERS);
                 }
             }
@@ -727,8 +731,8 @@ public class CommonSelectorActivity extends BaseActivity {
     private void setSelectAdapter() {
         if (selectResultAdapter == null) {
             // Built once and bound to checkedUserItemList, the list getCheckedCount refills.
-            // Tapping a chip removes that bean from both lists and unchecks the same object
-            // wherever it is shown.
+            // Tapping a chip removes that bean from both lists, unchecks the same object
+            // wherever it is shown, and unchecks current rows with the same id and type.
             selectResultAdapter = new BaseRecycleAdapter<CommonSelectorItemBean>(R.layout.common_selector_item_layout, checkedUserItemList) {
 
                 @Override
@@ -744,12 +748,21 @@ public class CommonSelectorActivity extends BaseActivity {
                             if (tmpItem == null) {
                                 return;
                             }
-                            // The refresh runs only if the bean was in the chip list. Matching is
-                            // by object identity or equals, not by id.
+                            // The refresh runs only if the bean was in the chip list. Matching in
+                            // the chip list is by object identity or equals, not by id.
                             boolean removeState = checkedUserItemList.remove(tmpItem);
                             checkedItemList.remove(tmpItem);
                             if (removeState) {
                                 setChooseValue(getCheckedCount());
+                                tmpItem.status = 0;
+                                if (currentData != null && currentAdapter != null) {
+                                    for (CommonSelectorItemBean bean : currentData) {
+                                        if (tmpItem.id.equals(bean.id) && bean.type == tmpItem.type) {
+                                            bean.status = 0;
+                                        }
+                                    }
+                                    currentAdapter.notifyDataSetChanged();
+                                }
                                 if (searchUserList != null && searchUserList.contains(tmpItem)) {
                                     tmpItem.status = 0;
                                     adapterSearch.notifyDataSetChanged();
@@ -925,7 +938,7 @@ public class CommonSelectorActivity extends BaseActivity {
     protected void clickHistoryMeetingCheckbox(CommonSelectorItemBean itemBean) { // @get user by history meeting
         List<CommonSelectorItemBean> meetingMembers = new ArrayList<>();
         // The members arrive asynchronously, so the count that checkItem updates right after this
-        // call can lag until the list is applied.
+        // call is taken again once the list is applied.
         CommonSelectorUtils.loadHistoryMeetingMembers(itemBean.id, meetingMembers, null, new FreshTokenResponseHandler() {
             @Override
             public void respSuccess(BeanHttpObject entity) {
@@ -933,6 +946,7 @@ public class CommonSelectorActivity extends BaseActivity {
                 if (list != null) {
                     meetingMembers.addAll(CommonSelectorUtils.meetingMembers2Items(list));
                     internalClickCheckbox(meetingMembers, itemBean);
+                    setChooseValue(getCheckedCount());
                 }
             }
 
