@@ -1,6 +1,7 @@
 package sun.recover.module.commonselector;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sun.recover.im.dblib.ChatMsgDBHelper;
@@ -79,9 +80,7 @@ public class CommonSelectorUtils {
         for (BeanMeetingDevice device : devices) {
             // selectedIds中包含的设备标记为选中
             int status = STATUS_UNCHECKED;
-            // This is a substring match, so an SN that is part of a longer selected SN is also
-            // marked checked; for example "12" matches inside "A123".
-            if (null != selectedIds && selectedIds.indexOf(device.SN) >= 0) {
+            if (null != selectedIds && Arrays.asList(selectedIds.split(",")).contains(device.SN)) {
                 status = STATUS_CHECKED;
             }
             items.add(new CommonSelectorItemBean(device.SN, device.ConferenceName, device.PictureUrl, CommonSelectorItemBean.TYPE_DEVICE, status));
@@ -103,7 +102,7 @@ public class CommonSelectorUtils {
         List<CommonSelectorItemBean> items = new ArrayList<>();
         for (MeetingDeviceInfo device : devices) {
             int status = STATUS_UNCHECKED;
-            if (null != selectedSNS && selectedSNS.indexOf(device.getSn()) >= 0) {
+            if (null != selectedSNS && Arrays.asList(selectedSNS.split(",")).contains(device.getSn())) {
                 status = STATUS_CHECKED;
             }
             items.add(new CommonSelectorItemBean(device.getSn(), device.getConferenceName(), device.getPictureUrl(), CommonSelectorItemBean.TYPE_DEVICE, status));
@@ -164,12 +163,15 @@ public class CommonSelectorUtils {
     public static List<CommonSelectorItemBean> meetingMembers2Items(List<BeanMeetingMember> members) {
         List<CommonSelectorItemBean> items = new ArrayList<>();
 
-        // Any failure, such as a member missing from storage, stops the loop and returns the items
-        // built so far.
+        // Members missing from storage are skipped; any other failure stops the loop and returns
+        // the items built so far.
         try {
 
             for (BeanMeetingMember member : members) {
                 User user = UserDBHelper.me().getUSer(member.userId);
+                if (user == null) {
+                    continue;
+                }
                 items.add(new CommonSelectorItemBean(member.userId, GlobalUtils.buildName(user), user.getAvatar(), CommonSelectorItemBean.TYPE_USER, STATUS_UNCHECKED));
             }
 
