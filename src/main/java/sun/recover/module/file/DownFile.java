@@ -162,7 +162,7 @@ public class DownFile extends BaseActivity {
     //下载文件
     private void downFile(String url){
         Nlog.show("DownFile:"+url);
-        File f2=getDownloadFile(fileBean.getFileName());
+        final File f2=getDownloadFile(fileBean.getFileName());
         if (f2==null){
             T.show(getResourceString(R.string.string_download_fail));
             showCircleView(false);
@@ -202,6 +202,7 @@ public class DownFile extends BaseActivity {
                 if(error_msg!=null){
                     Nlog.show("DownFile:"+error_msg);
                 }
+                f2.delete();
                 T.show(getResourceString(R.string.string_download_fail));
                 showCircleView(false);
             }
