@@ -64,7 +64,7 @@ public class DownFile extends BaseActivity {
             public void run() {
                 super.run();
                 //是否有本地文件
-                if (fileBean.getFileLocal()!=null){
+                if (fileBean.getFileLocal()!=null && new File(fileBean.getFileLocal()).exists()){
                     downFinish();
                     return;
                 }
@@ -89,7 +89,9 @@ public class DownFile extends BaseActivity {
                 } else {
                     //已经授权
                     if (fileBtn.getText().toString().equals(openLabel)) {
-                        FileType.openAndroidFile(this, SunApp.sunApp.getMedia("file").getAbsolutePath() + "/" + fileBean.getFileName());
+                        String local = fileBean.getFileLocal();
+                        FileType.openAndroidFile(this, local != null && new File(local).exists() ? local
+                                : SunApp.sunApp.getMedia("file").getAbsolutePath() + "/" + fileBean.getFileName());
                     } else if (fileBtn.getText().toString().equals(downLabel)) {
                         showCircleView(true);
                         downFile(fileBean.getFileUrl());

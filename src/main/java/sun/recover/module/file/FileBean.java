@@ -130,6 +130,7 @@ public class FileBean implements Parcelable {
         dest.writeString(fileName);
         dest.writeLong(size);
         dest.writeString(fileUrl);
+        dest.writeString(fileLocal);
         dest.writeString(msgId);
         dest.writeLong(time);
     }
@@ -141,6 +142,7 @@ public class FileBean implements Parcelable {
         fileName = in.readString();
         size = in.readLong();
         fileUrl=in.readString();
+        fileLocal=in.readString();
         msgId=in.readString();
         time = in.readLong();
     }
