@@ -54,6 +54,9 @@ public class FileOftenFragment extends BaseFragment {
         FileOftenFragment fileOftenFragment=new FileOftenFragment(onFileItemClick);
         return fileOftenFragment;
     }
+    public FileOftenFragment(){
+    }
+
     /**
      * Takes its callback through the constructor, so the callback is not kept if the system
      * recreates the fragment.
@@ -92,6 +95,8 @@ public class FileOftenFragment extends BaseFragment {
 
     private void readDirectory(File directory) {
         File[] files = directory.listFiles();
+        fileItemList.clear();
+        selectList.clear();
         // listFiles returns null when the folder is missing or unreadable; both that and an empty
         // folder show the empty-state message.
         if(files == null || files.length == 0){
@@ -151,6 +156,7 @@ public class FileOftenFragment extends BaseFragment {
 
             recyclerView.setAdapter(commonAdapter);
         } else {
+            recyclerView.setAdapter(commonAdapter);
             commonAdapter.notifyDataSetChanged();
         }
     }

@@ -34,7 +34,7 @@ import sun.recover.im.fragment.BaseFragment;
  * the open folder and the checked names, as FileOftenFragment does.
  */
 public class FilePickerFragment extends BaseFragment {
-    private final OnFileItemClick onFileItemClick;
+    private OnFileItemClick onFileItemClick;
     private File rootDirectory;
     private File currentDirectory;
     private final List<File> files = new ArrayList<>();
@@ -45,6 +45,9 @@ public class FilePickerFragment extends BaseFragment {
 
     public static FilePickerFragment newInstance(OnFileItemClick onFileItemClick) {
         return new FilePickerFragment(onFileItemClick);
+    }
+
+    public FilePickerFragment() {
     }
 
     @SuppressLint("ValidFragment")
