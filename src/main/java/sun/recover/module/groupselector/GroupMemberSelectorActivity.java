@@ -110,6 +110,7 @@ public class GroupMemberSelectorActivity extends BaseActivity {
                 // Marks every unchecked member (status 0) as checked and adds it to the checked
                 // list; items with any other status, such as 2, are neither changed nor added
                 // twice.
+                if (externData == null) return;
                 for (CommonSelectorItemBean itemBean : externData) {
                     if (itemBean.status == 0) {
                         itemBean.status = 1;
@@ -272,6 +273,7 @@ public class GroupMemberSelectorActivity extends BaseActivity {
                     if (StringUtil.isChinese(CharSequence.charAt(0)) ||
                             StringUtil.isENChar(CharSequence)) {
                         searchUserList.clear();
+                        if (externData == null) return;
                         for (CommonSelectorItemBean itemBean : externData) {
                             // Tries an exact substring match first, then a case-insensitive one.
                             if (itemBean.name.contains(CharSequence)) {
