@@ -93,9 +93,8 @@ public class UserSelectActivity extends BaseActivity implements MyExpAdapter.OnA
                     }
                 }
                 System.out.println("选定的长度==1" + hashSet.size());
-                // The group counts as fully ticked only when the set size matches its member
-                // count; ticks made before the latest expand are not counted.
-                if (hashSet.size() == parentList.get(groupPosition).getUserList().size()) {
+                // The group counts as fully ticked only when every one of its members is ticked.
+                if (countChecked(parentList.get(groupPosition).getUserList()) == parentList.get(groupPosition).getUserList().size()) {
                     parentList.get(groupPosition).setCheckStatus(1);
                 } else {
                     parentList.get(groupPosition).setCheckStatus(0);
@@ -106,6 +105,16 @@ public class UserSelectActivity extends BaseActivity implements MyExpAdapter.OnA
                 return false;
             }
         });
+    }
+
+    private int countChecked(List<User> users) {
+        int count = 0;
+        for (User u : users) {
+            if (u.getCheckStatus() == 1) {
+                count++;
+            }
+        }
+        return count;
     }
 
     // 初始化
