@@ -111,12 +111,14 @@ public class XFloatWindow extends Service {
     }
 
     /**
-     * Each start command inflates and adds another view, and mainView then points only at the
-     * latest one.
+     * The view is inflated and added only while none is shown yet, so mainView is the one view
+     * that is shown.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        showFloatingCallVoiceWindow();
+        if (mainView == null) {
+            showFloatingCallVoiceWindow();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
