@@ -70,11 +70,12 @@ public class FloatingWindow {
     }
 
     /**
-     * Calling it twice removes a view that is already gone, because the fields are left set.
+     * Calling it twice does nothing the second time, because the view field is cleared.
      */
     public void dismiss() {
         if (mWindowManager != null && mShowView != null) {
             mWindowManager.removeView(mShowView); // 从WindowManager中移除该view
+            mShowView = null;
         }
     }
 
