@@ -199,8 +199,8 @@ public class TcpService extends Service {
      * 开启分发消息的线程
      */
     public void startDispatchThread() {
-        // Creates a new worker only if none is running; the running flag is not volatile, so
-        // another thread may not see a change to it.
+        // Creates a new worker only if none is running; the running flag is volatile, so a
+        // change to it is seen by other threads.
         if (null == dispatchMsgThread || !dispatchMsgThread.isRunning()) {
             dispatchMsgThread = new DispatchMsgThread();
             ThreadManager.getInstance().createSinglePool().execute(dispatchMsgThread);
@@ -209,15 +209,20 @@ public class TcpService extends Service {
 
     public void stopDispatchThread() {
         if (null != dispatchMsgThread) {
-            // Clearing the flag does not wake a worker blocked in take, so it stops only after the
-            // next message or an interrupt.
+            // Clearing the flag alone does not wake a worker blocked in take, so the worker thread
+            // is also interrupted.
             dispatchMsgThread.setRunning(false);
+            Thread worker = dispatchMsgThread.worker;
+            if (worker != null) {
+                worker.interrupt();
+            }
             dispatchMsgThread = null;
         }
     }
 
     public class DispatchMsgThread extends Thread {
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
+        private volatile Thread worker;
 
         public DispatchMsgThread() {
             isRunning = true;
@@ -236,6 +241,7 @@ public class TcpService extends Service {
             // Thread.run has no target here and does nothing; the object is used only as a
             // Runnable handed to the pool.
             super.run();
+            worker = Thread.currentThread();
             while (isRunning) {
                 try {
                     //线程会阻塞在这里等待接收消息
@@ -244,6 +250,8 @@ public class TcpService extends Service {
                     ServerRxMsg.parse(cmdType, originReadData.getHeaderData(), originReadData.getBodyData());
                 } catch (InterruptedException e) {
                     LogUtils.d("阻塞读取接收数据的缓冲区数据失败");
+                } catch (RuntimeException e) {
+                    LogUtils.e("dispatch msg failed: " + e);
                 }
             }
         }
