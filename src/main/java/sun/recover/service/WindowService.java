@@ -112,7 +112,7 @@ public abstract class WindowService extends Service {
                 case MotionEvent.ACTION_UP:
                     endTime = System.currentTimeMillis();
                     // endTime-startTime>0.1秒算拖动效果
-                    if ((endTime - startTime) > 0.1 * 1000L) {
+                    if (isclick || (endTime - startTime) > 0.1 * 1000L) {
                         isclick = true;
                         LogUtil.e("拖动");
                     } else {
