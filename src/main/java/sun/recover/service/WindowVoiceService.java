@@ -48,6 +48,14 @@ public class WindowVoiceService extends WindowService {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // The starting elapsed time in seconds, 0 when absent.
