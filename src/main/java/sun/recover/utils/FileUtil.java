@@ -91,7 +91,10 @@ public class FileUtil {
                 }
                 int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (display >= 0 && !TextUtils.isEmpty(cursor.getString(display))) {
-                    name = cursor.getString(display);
+                    String shown = new File(cursor.getString(display)).getName();
+                    if (!TextUtils.isEmpty(shown) && !".".equals(shown) && !"..".equals(shown)) {
+                        name = shown;
+                    }
                 }
             }
         } catch (Exception e) {
