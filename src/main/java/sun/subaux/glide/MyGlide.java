@@ -35,6 +35,8 @@ public class MyGlide {
                 .error(R.drawable.imsvc_avatar_default)
                 .fallback(R.drawable.imsvc_avatar_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
+        // A group's key left by GroupAvatarLoader on a reused view must not let its late picture in.
+        imageView.setTag(null);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 

@@ -70,6 +70,7 @@ public class GroupAvatarLoader {
             return;
         }
         if (!TextUtils.isEmpty(group.getAvatar())) {
+            imageView.setTag(null);
             Glide.with(imageView.getContext()).load(group.getAvatar()).into(imageView);
             return;
         }
