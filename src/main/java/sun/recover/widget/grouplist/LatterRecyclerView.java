@@ -18,10 +18,9 @@ public class LatterRecyclerView extends ConstraintLayout {
     GroupRecyclerView grouprecyclerview;
     LatterView latterview;
     /**
-     * Static, so the field holds only the most recently built instance's bubble and TimeHandler
-     * updates only that one.
+     * This instance's letter bubble, updated by its own TimeHandler.
      */
-    static TextView tvLatter;
+    TextView tvLatter;
     private TimeHandler timeHandler;
 
     public LatterRecyclerView(Context context) {
@@ -58,6 +57,9 @@ public class LatterRecyclerView extends ConstraintLayout {
             @Override
             public void onLatterTouch(String latter, boolean isTouching) {
                 // The bubble shows during every touch; it is hidden only after the finger lifts.
+                if (timeHandler != null) {
+                    timeHandler.removeMessages(1);
+                }
                 tvLatter.setVisibility(VISIBLE);
                 tvLatter.setText(latter);
                 if (!isTouching) {
@@ -71,8 +73,7 @@ public class LatterRecyclerView extends ConstraintLayout {
         if (timeHandler == null) {
             timeHandler = new TimeHandler();
         }
-        // Each lift queues a new one-second hide without removing earlier ones, so an earlier
-        // queued message can hide the bubble sooner than one second after a later touch.
+        // Each lift queues a new one-second hide; pending hides are removed on every touch event.
         timeHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
@@ -97,7 +98,7 @@ public class LatterRecyclerView extends ConstraintLayout {
     /**
      * Clears and hides the letter bubble for any message it receives.
      */
-    private static class TimeHandler extends Handler {
+    private class TimeHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             tvLatter.setText("");
