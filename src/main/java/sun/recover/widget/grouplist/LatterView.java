@@ -218,7 +218,7 @@ public class LatterView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Only a press inside the bar fires listeners on down, but true is returned
-                // anyway, so later move and up events still arrive and fire.
+                // anyway, so later move and up events still arrive; they fire only after such a press.
                 if (mStartTouchingArea.contains(x, y)) {
                     mStartTouching = true;
                     if (listener != null) {
@@ -231,6 +231,10 @@ public class LatterView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!mStartTouching) {
+                    mCurrentIndex = -1;
+                    return true;
+                }
                 if (listener != null) {
                     listener.onLatterClick(mIndexItems[mCurrentIndex]);
                 }
@@ -241,11 +245,13 @@ public class LatterView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (listener != null) {
-                    listener.onLatterClick(mIndexItems[mCurrentIndex]);
-                }
-                if (touchListener != null) {
-                    touchListener.onLatterTouch(mIndexItems[mCurrentIndex], false);
+                if (mStartTouching) {
+                    if (listener != null) {
+                        listener.onLatterClick(mIndexItems[mCurrentIndex]);
+                    }
+                    if (touchListener != null) {
+                        touchListener.onLatterTouch(mIndexItems[mCurrentIndex], false);
+                    }
                 }
                 mStartTouching = false;
                 // Clearing the index removes the highlight on the next draw.
