@@ -181,6 +181,7 @@ public class HttpFileUp {
         public void writeTo(BufferedSink sink) throws IOException {
             LogUtil.e("文件上传监听");
             final long contentLength = contentLength();
+            mCurrentLength = 0;
 
             BufferedSink bufferedSink = Okio.buffer(new ForwardingSink(sink) {
 

@@ -28,9 +28,7 @@ class FileUpload {
 
         @Throws(IOException::class)
         override fun writeTo(bufferedSink: BufferedSink) {
-            if (byteBufferSink == null) { //写入
-                byteBufferSink = sink(bufferedSink).buffer()
-            }
+            byteBufferSink = sink(bufferedSink).buffer()
             requestBody.writeTo(byteBufferSink!!)
             //必须调用flush，否则最后一部分数据可能不会被写入
             byteBufferSink?.flush()
