@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,11 +50,13 @@ public class InputFileUp {
      */
     public void uploadFile() {
         //通过ContentProvider来访问数据,拿到文件的InputStream
+        InputStream is = null;
+        HttpURLConnection conn = null;
         try {
 
-            InputStream is = context.getContentResolver().openInputStream(Uri.parse(filePath));
+            is = context.getContentResolver().openInputStream(Uri.parse(filePath));
             URL url = new URL(requestUrl);    //上传地址
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);    //设置读取数据超时
             conn.setConnectTimeout(TIME_OUT);    // 设置连接主机超时
             conn.setDoInput(true);    //设置从主机读取数据
@@ -81,17 +84,35 @@ public class InputFileUp {
             } else {
 
                 Log.e(TAG, "Get方式请求失败");
+                if (httpFileCallBack != null) {
+                    httpFileCallBack.onFailure(null, null);
+                }
+                return;
 
             }
             bos.close();
             is.close();
             BeanHttpObject beanHttpObject = JSON.parseObject(result, BeanHttpObject.class);
-            if (httpFileCallBack != null) {
+            if (beanHttpObject == null) {
+                if (httpFileCallBack != null) {
+                    httpFileCallBack.onFailure(null, null);
+                }
+            } else if (httpFileCallBack != null) {
                 httpFileCallBack.respSuccess(beanHttpObject, chatRecord, new File(filePath));
             }
         } catch (Exception e1) {
             e1.printStackTrace();
             httpFileCallBack.onFailure(null, null);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
