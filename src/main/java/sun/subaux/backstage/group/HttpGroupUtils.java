@@ -1,5 +1,6 @@
 package sun.subaux.backstage.group;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class HttpGroupUtils {
 
     public static void createrGroupName(String name, String ids, List<User> userlist, FreshTokenResponseHandler handler) {
         PostBuilder postBuilder = MyOkHttp.getInstance().post();
-        String url = "http://imserver.example:22002/api/chat/v1/groups?name=" + name;
+        String url = "http://imserver.example:22002/api/chat/v1/groups?name=" + Uri.encode(name);
         postBuilder.url(url);
         postBuilder.addHeader("Authorization", USerUtils.getToken());
         Nlog.showHttp("createrGroup:" + url + "--群名称" + name + "---" + ids);
@@ -277,7 +278,7 @@ public class HttpGroupUtils {
 
     public static void modifyName(final long roomid, final String name) {
         PutBuilder putBuilder = MyOkHttp.getInstance().put();
-        String url = "http://imserver.example:22002/api/chat/v1/groups/" + roomid + "/rename?name=" + name;
+        String url = "http://imserver.example:22002/api/chat/v1/groups/" + roomid + "/rename?name=" + Uri.encode(name);
         putBuilder.addHeader("Authorization", USerUtils.getToken());
         putBuilder.url(url).enqueue(new FreshTokenResponseHandler() {
             @Override

@@ -84,6 +84,10 @@ public class HttpGroupUtilsTest {
         eventually(() -> text(R.string.string_save_success).equals(toast()));
         assertEquals("Lunch", GroupDBHelper.me().getDbBeanGroup(pk).getName());
         assertEquals("Lunch", im.group(pk).name);
+        // a name with characters that a query string gives a meaning of its own
+        HttpGroupUtils.modifyName(Long.parseLong(pk), "R&D #1");
+        eventually(() -> "R&D #1".equals(GroupDBHelper.me().getDbBeanGroup(pk).getName()));
+        assertEquals("R&D #1", im.group(pk).name);
 
         AtomicReference<String> deleted = new AtomicReference<>();
         HttpGroupUtils.delGroupUser(pk, "[" + ben + "]", handler(deleted));
