@@ -75,7 +75,7 @@ public class HttpUserLogin {
 
             @Override
             public void respFail(int code, String message) {
-
+                Nlog.showImServer("----------http auth fail:"+code+" "+message);
             }
 
             @Override
