@@ -37,12 +37,25 @@ public class MapClickView extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         if (baiduMap != null) {
             // Clearing the map drops its overlays, such as the marker, before the activity goes
             // away.
             baiduMap.clear();
         }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
