@@ -81,6 +81,7 @@ public class NMapView extends LinearLayout {
     public void initMapView(MapView mapView, BeanMap beanMap) {
 
         baiduMap = mapView.getMap();
+        baiduMap.clear();
         // Fields are parsed from text; a null or malformed latitude, longitude, accuracy or
         // direction throws here.
         LatLng p1 = new LatLng(Double.valueOf(beanMap.getLatitude()), Double.valueOf(beanMap.getLongitude()));
