@@ -19,4 +19,22 @@ public class TestBaidu extends BaseActivity {
         setContentView(R.layout.testbaidu);
         mapview = (MapView) findViewById(R.id.mapview);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapview.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapview.onDestroy();
+        super.onDestroy();
+    }
 }
