@@ -69,12 +69,12 @@ public class ImServerManger {
     };
 
     /**
-     * Binds through the current activity, so the binding lives with that activity and needs one to
-     * exist.
+     * Binds through the application context of the current activity, so the binding outlives that
+     * activity but still needs one to exist.
      */
     public void imBindServer() {
         Intent intent = new Intent(BaseStack.newIntance().currentActivity(), ImServer.class);
-        BaseStack.newIntance().currentActivity().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        BaseStack.newIntance().currentActivity().getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
 
