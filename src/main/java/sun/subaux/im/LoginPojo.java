@@ -2,7 +2,6 @@ package sun.subaux.im;
 
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
 
 /**
  * Login request body, packed after the 67-byte header into fixed slots totalling 852 bytes.
@@ -61,7 +60,7 @@ public class LoginPojo {
             try {
                 byte[] mm = loginPojo.getSzMd5_IMEI().getBytes("UTF-8");
                 System.arraycopy(mm, 0, bb, 754 + 61, mm.length);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -70,7 +69,7 @@ public class LoginPojo {
                 byte[] pp = loginPojo.getSzPushDeviceToke().getBytes("UTF-8");
                 // Starts at 848, so only 71 bytes fit before the 919-byte buffer ends.
                 System.arraycopy(pp, 0, bb, 784 + 64, pp.length);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
