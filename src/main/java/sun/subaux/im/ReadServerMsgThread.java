@@ -10,7 +10,7 @@ public class ReadServerMsgThread implements Runnable { //读取服务器信息
 
     public static ReadServerMsgThread readServerMsgThread = null;
 
-    private boolean bool = false;
+    private volatile boolean bool = false;
 
     protected ReadServerMsgThread() {
 
