@@ -63,10 +63,11 @@ public class UdpClientSocket {
     /**
      * Any existing socket is closed first, and the call waits 3 s before dialling again. Login is
      * sent only after both streams are set. On any failure during connect or option setup the
-     * method calls itself again. The retry finds the failed socket still set, so each attempt also
+     * method tries again. The retry finds the failed socket still set, so each attempt also
      * waits 3 s.
      */
     public void startConnection() {
+        while (true) {
         if (socket != null) {
             try {
                 socket.close();
@@ -94,9 +95,10 @@ public class UdpClientSocket {
         } catch (Exception e) {
             e.printStackTrace();
             // retry until connected
-            startConnection();
+            continue;
         }
-
+        return;
+        }
     }
 
     public void setSoTimeout(int i) {
@@ -119,12 +121,11 @@ public class UdpClientSocket {
      * 发送信息
      */
     public final synchronized void send(byte[] bytes) throws IOException {
-        // With no stream the bytes are not sent. This call only starts a reconnect, which blocks
-        // the caller while it holds the lock.
+        // With no stream this call first reconnects, which blocks the caller while it holds the
+        // lock, and then sends.
         if (socket == null || os == null) {
             startConnection();
             Nlog.show(" find socket null");
-            return;
         }
         // A single-thread pool keeps writes in the order they were submitted. A write error closes
         // the socket.
@@ -155,11 +156,9 @@ public class UdpClientSocket {
      */
     public final synchronized void send(byte[] head, byte[] body) {
         LogUtils.e(TAG,"--------------向服务端发送数据-----");
-        // As in the one-argument send, with no stream the data is not sent and only a reconnect
-        // starts.
+        // As in the one-argument send, with no stream a reconnect runs before the data is sent.
         if (socket == null || os == null) {
             startConnection();
-            return;
         }
         // Head and body are written in one task, so no other send can land between them.
         ThreadPoolFactory.Companion.me().getSingleThreadPool().execute(new Runnable() {
@@ -200,18 +199,18 @@ public class UdpClientSocket {
         try {
             if (is.available() == 0)
                 return;
-            if (-1 != is.read(btValue)) {
+            if (readFully(btValue)) {
                 byte[] dataLen = new byte[2];
                 byte[] msgID = new byte[2];
                 System.arraycopy(btValue, 4, msgID, 0, 2);
                 System.arraycopy(btValue, 6, dataLen, 0, 2);
-                short lendata = ParseTxtFromFile.lBytesToShort(dataLen);
+                int lendata = ParseTxtFromFile.lBytesToShort(dataLen) & 0xFFFF;
                 short msgids = ParseTxtFromFile.lBytesToShort(msgID);
                 // A length of 0 means a header-only frame, and such frames are not passed to
                 // ServerRxMsg.
                 if (lendata != 0) {
                     byte[] datas = new byte[lendata];
-                    if (-1 == is.read(datas)) {
+                    if (!readFully(datas)) {
                         return;
                     }
                     ServerRxMsg.parse(msgids, null, datas);
@@ -219,7 +218,19 @@ public class UdpClientSocket {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
+    }
+
+    private boolean readFully(byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = is.read(buf, off, buf.length - off);
+            if (n == -1)
+                return false;
+            off += n;
+        }
+        return true;
     }
 
     /**
