@@ -215,7 +215,7 @@ public class TeamNotify {
             } else {
                 User user = UserDBHelper.me().getUSer(record.getSendId() + "");
                 String text = String.format(SunApp.sunApp.getResources().getString(R.string.string_alert_group_name2) + "'%s'", newGroupName);
-                record.setMsg(user.getRealName() + text);
+                record.setMsg((null != user ? user.getRealName() : record.getSendId() + "") + text);
             }
 
             return record;

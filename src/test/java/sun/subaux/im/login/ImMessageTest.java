@@ -258,6 +258,9 @@ public class ImMessageTest {
         ChatRecord renamed = awaitRecord(server.renameTeam(PEER, TEAM, "New name"));
         assertEquals("Peer Person" + app.getString(R.string.string_alert_group_name2) + "'New name'", renamed.getMsg());
         assertEquals("New name", GroupDBHelper.me().getDbBeanGroup("" + TEAM).getName());
+        // a renamer this phone has not stored is named by the id
+        ChatRecord renamedByStranger = awaitRecord(server.renameTeam(7105, TEAM, "Newer name"));
+        assertEquals("7105" + app.getString(R.string.string_alert_group_name2) + "'Newer name'", renamedByStranger.getMsg());
 
         ChatRecord meeting = awaitRecord(server.startTeamMeeting(PEER, TEAM, "m-1", true, ME, PEER));
         assertEquals("Peer Person" + app.getString(R.string.string_start_video_meeting), meeting.getMsg());
