@@ -24,7 +24,7 @@ public class TcpClientBase implements TcpInterface {
     private TcpReadThread tcpReadThread;
     private static TcpClientBase clientSocket = null;
     private int connetctTime = 1000 * 10;
-    private boolean isConnection = false;
+    private volatile boolean isConnection = false;
 
 
     private TcpClientBase() {
@@ -47,10 +47,12 @@ public class TcpClientBase implements TcpInterface {
 
     @Override
     public void startConnection() {
-        if (isConnection) {
-            return;
+        synchronized (this) {
+            if (isConnection) {
+                return;
+            }
+            isConnection = true;
         }
-        isConnection = true;
         if (tcpReadThread != null) {
             tcpReadThread.stop();
             ThreadPoolFactory.Companion.me().getDefaultThreadPool().remove(tcpReadThread);
@@ -85,10 +87,12 @@ public class TcpClientBase implements TcpInterface {
                 tcpReadThread.setRunning(true);
                 ThreadPoolFactory.Companion.me().getDefaultThreadPool().execute(tcpReadThread);
             } else {
+                isConnection = false;
                 startConnection();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isConnection = false;
             startConnection();
         }finally {
             isConnection = false;
@@ -143,7 +147,6 @@ public class TcpClientBase implements TcpInterface {
     public void send(final byte[] head, final byte[] body) {
         LogUtils.e(TAG, "--------------向服务端发送数据-----" + DataFormatUtil.bytesToHexString(head));
         if (socket != null && os != null) {
-            ackCmd = 0;
             ThreadPoolFactory.Companion.me().getSingleThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
