@@ -135,7 +135,7 @@ public class TcpMsgHandler {
         System.arraycopy(messageBytes, 0, all, 10, messageBytes.length);
         LogUtils.d("开始登陆: username:" + username);
         LogUtils.d("登录socket服务器->" + "all:" + all.length + ",messageBytes.length:" +
-                messageBytes.length + ",allbyte:" + DataFormatUtil.bytesToHexString(messageBytes));
+                messageBytes.length);
 
         SocketHelper.getInstance().sendCallbackMsg(context, all, "login" + System.currentTimeMillis(),
                 isShowLoading, event, new OnMsgCallListener() {
@@ -176,7 +176,7 @@ public class TcpMsgHandler {
      */
     public static void login(Context context, String username, String password, boolean isReLogin
             , boolean isShowLoading, String event) {
-        ImCmd.IM_DEV_TYPE appType = null;
+        ImCmd.IM_DEV_TYPE appType = ImCmd.IM_DEV_TYPE.XIAO_MI;
         int deviceType = SPFUtil.getInstance().getDeviceType();
 
         if (deviceType == 2) {
