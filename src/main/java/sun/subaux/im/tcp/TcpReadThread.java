@@ -5,12 +5,13 @@ import eltenor.tenet.com.testapp.utils.pool.ThreadPoolFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import sun.recover.log.Nlog;
 import sun.subaux.im.ParseTxtFromFile;
 
 public class TcpReadThread implements Runnable {
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private Socket socket;
     private InputStream is;
     private TcpInterface tcpInterface;
@@ -45,14 +46,19 @@ public class TcpReadThread implements Runnable {
 
     public void receive() {
         try {
-            // 没有可读数据时直接返回
-            if (socket.getInputStream().available() == 0)
-                return;
-
+            // 阻塞读取，连接关闭时重连
             is = socket.getInputStream();
             // 读取10字节消息头
             byte[] head = new byte[10];
-            if (!readFully(is, head)) {
+            int first;
+            try {
+                first = is.read();
+            } catch (SocketTimeoutException e) {
+                return; // a timeout before any byte: the link is idle, not closed
+            }
+            head[0] = (byte) first;
+            if (first == -1 || !readFully(is, head, 1)) {
+                reConnection();
                 return;
             }
             final byte[] lengthbyte = new byte[2];
@@ -65,7 +71,9 @@ public class TcpReadThread implements Runnable {
             if (length != 0) {
                 byte[] bodys = new byte[length];
                 // 读取消息体
-                if (readFully(is, bodys) && tcpInterface != null) {
+                if (!readFully(is, bodys, 0)) {
+                    reConnection();
+                } else if (tcpInterface != null) {
                     tcpInterface.receive(cmd, bodys);
                 }
             } else {
@@ -81,8 +89,7 @@ public class TcpReadThread implements Runnable {
         }
     }
 
-    private static boolean readFully(InputStream in, byte[] buf) throws IOException {
-        int off = 0;
+    private static boolean readFully(InputStream in, byte[] buf, int off) throws IOException {
         while (off < buf.length) {
             int n = in.read(buf, off, buf.length - off);
             if (n == -1) {
