@@ -696,11 +696,14 @@ public class MainActivity extends BaseActivity {
             DialogHandler.me().showOtherLoginDialog(BaseStack.newIntance().currentActivity());
 
         } else if (event.getId() == 6) {
+            // Runnable that applies the refresh event's count to the badge view.
             SunApp.sunApp.runMainHandler(new Runnable() {
                 @Override
                 public void run() {
                     int msgCountInt = 0;
                     try {
+                        // Non-numeric content leaves msgCountInt at 0, which hides the badge rather
+                        // than failing.
                         msgCountInt = Integer.valueOf(event.getContent());
 
                     } catch (NumberFormatException e) {
@@ -710,6 +713,8 @@ public class MainActivity extends BaseActivity {
                         msgCount.setVisibility(View.GONE);
 
                     } else {
+                        // Counts above 99 are capped in the text, e.g. 150 shows "99+"; 1 to 99 show the raw
+                        // content.
                         if (msgCountInt > 99) {
                             msgCount.setText("99+");
                         } else {
