@@ -9,7 +9,7 @@ import io.realm.RealmModel
 /**
  * Saves every model: upsert when the type has a primary key, otherwise plain insert.
  */
-class TSConfigManagerGetConfigListInlinedDisposableSingleRequestLambda2x3(private val saveAll: Collection<RealmModel>) : (Realm)->Unit{
+class SaveAllTransaction(private val saveAll: Collection<RealmModel>) : (Realm)->Unit{
 
     override fun invoke(realm: Realm) {
         // Checks only the first element, so the collection must be non-empty and hold a single
