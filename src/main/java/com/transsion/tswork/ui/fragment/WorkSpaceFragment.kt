@@ -54,9 +54,9 @@ class WorkSpaceFragment :
     private var isRecyclerScroll = false
 
 
-    private val ssoService: SSOInterface? by lazy(WorkSpaceFragmentSsoServiceClosure2)
+    private val ssoService: SSOInterface? by lazy(SsoServiceLookup)
 
-    private val uploadService: UploadInterface by lazy(WorkSpaceFragmentUploadServiceClosure2)
+    private val uploadService: UploadInterface by lazy(UploadServiceLookup)
 
     override fun dataBindingLayout(): Int {
         return R.layout.ts_fragment_workspace
@@ -126,7 +126,7 @@ class WorkSpaceFragment :
         }
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
             getString(R.string.ts_work_exit_cancel),
-            WorkSpaceFragmentShowExitDialogClosure2
+            DismissOnClick
         )
         dialog.show()
     }

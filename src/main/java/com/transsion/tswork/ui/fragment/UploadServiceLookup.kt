@@ -3,7 +3,7 @@ package com.transsion.tswork.ui.fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.transsion.tsrouter.upload.UploadInterface
 
-internal object WorkSpaceFragmentUploadServiceClosure2 : () -> UploadInterface {
+internal object UploadServiceLookup : () -> UploadInterface {
 
     override fun invoke(): UploadInterface {
         // Resolves the upload service by its ARouter path; the cast throws when navigation returns
