@@ -180,14 +180,14 @@ public class XFloatWindow extends Service {
                 // The movement is sorted against limit, but no branch does anything yet.
                 case MotionEvent.ACTION_UP:
                     int nowX = (int) event.getRawX();
-                    int movedX11 = (int) nowX - dx;
+                    int movedX = (int) nowX - dx;
                     int nowY = (int) event.getRawY();
-                    int movedY11 = (int) nowY - dy;
-                    if (Math.abs(movedX11) < limit && Math.abs(movedY11) < limit) {
+                    int movedY = (int) nowY - dy;
+                    if (Math.abs(movedX) < limit && Math.abs(movedY) < limit) {
 
-                    } else if (Math.abs(movedX11) > limit && Math.abs(movedY11) < limit) {
+                    } else if (Math.abs(movedX) > limit && Math.abs(movedY) < limit) {
 
-                    } else if (Math.abs(movedX11) < limit && Math.abs(movedY11) > limit) {
+                    } else if (Math.abs(movedX) < limit && Math.abs(movedY) > limit) {
 
                     } else {
 
