@@ -188,9 +188,9 @@ public class InfoUser extends BaseActivity {
         getWindow().setAttributes(lp);
 
         popupWindow.setOnDismissListener(() -> {
-            WindowManager.LayoutParams lp26 = getWindow().getAttributes();
-            lp26.alpha = 1f;
-            getWindow().setAttributes(lp26);
+            WindowManager.LayoutParams restoredAttrs = getWindow().getAttributes();
+            restoredAttrs.alpha = 1f;
+            getWindow().setAttributes(restoredAttrs);
         });
 
         //设置弹出动画
