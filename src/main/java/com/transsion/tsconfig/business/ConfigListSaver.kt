@@ -12,12 +12,12 @@ import io.reactivex.functions.BiConsumer
  */
 internal class ConfigListSaver(private val userNo:String) : BiConsumer<BaseResponse<*>?, Throwable?> {
 
-    override fun accept(t1: BaseResponse<*>?, t2: Throwable?) {
-        if (t1 != null) {
+    override fun accept(response: BaseResponse<*>?, throwable: Throwable?) {
+        if (response != null) {
             // Only code "200" with data counts as success; anything else is logged together with
             // the throwable.
-            if (t1.code == "200" && t1.data != null) {
-                val resultList = t1.data as List<TSConfig>?
+            if (response.code == "200" && response.data != null) {
+                val resultList = response.data as List<TSConfig>?
                 if (resultList != null && resultList.isNotEmpty()) {
                     val saveList =
                         resultList.map {
@@ -34,14 +34,14 @@ internal class ConfigListSaver(private val userNo:String) : BiConsumer<BaseRespo
                         }
                     // An empty list stores nothing and logs nothing unless a throwable is present.
                     saveList.saveAll()
-                } else if (t2 != null) {
-                    LogUtils.e("getConfigList", t2.message)
+                } else if (throwable != null) {
+                    LogUtils.e("getConfigList", throwable.message)
                 }
             } else {
-                LogUtils.e("getConfigList", TSHttpThrowable(t1.message, t2).message)
+                LogUtils.e("getConfigList", TSHttpThrowable(response.message, throwable).message)
             }
-        } else if (t2 != null) {
-            LogUtils.e("getConfigList", t2.message)
+        } else if (throwable != null) {
+            LogUtils.e("getConfigList", throwable.message)
         }
     }
 }
