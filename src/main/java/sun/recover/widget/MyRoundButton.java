@@ -30,12 +30,12 @@ public class MyRoundButton extends RelativeLayout {
     LinearLayout root;
 
     /**
-     * rs is the background drawable for root, re the icon resource, color a resolved ARGB color
-     * and not a resource id.
+     * backgroundRes is the background drawable for root, iconRes the icon resource, color a
+     * resolved ARGB color and not a resource id.
      */
-    public void setView(int rs, int re, int color, String text) {
-        root.setBackgroundResource(rs);
-        icon.setImageResource(re);
+    public void setView(int backgroundRes, int iconRes, int color, String text) {
+        root.setBackgroundResource(backgroundRes);
+        icon.setImageResource(iconRes);
         title.setTextColor(color);
         title.setText(text);
     }
@@ -44,9 +44,9 @@ public class MyRoundButton extends RelativeLayout {
     /**
      * Unselected look, with a white caption.
      */
-    public void setNormal(int re, String text) {
+    public void setNormal(int iconRes, String text) {
         root.setBackgroundResource(R.drawable.round_null_normal);
-        icon.setImageResource(re);
+        icon.setImageResource(iconRes);
         title.setTextColor(getResources().getColor(R.color.white));
         title.setText(text);
     }
@@ -55,9 +55,9 @@ public class MyRoundButton extends RelativeLayout {
      * Selected look, with a black caption; it differs from setNormal only in background and text
      * color.
      */
-    public void setChecked(int re, String text) {
+    public void setChecked(int iconRes, String text) {
         root.setBackgroundResource(R.drawable.round_null_checked);
-        icon.setImageResource(re);
+        icon.setImageResource(iconRes);
         title.setTextColor(getResources().getColor(R.color.black));
         title.setText(text);
     }
