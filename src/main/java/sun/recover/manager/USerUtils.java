@@ -14,8 +14,8 @@ public class USerUtils {
         return IMMMKVUtil.getBoolKV(ContantsManager.USERINFO, ContantsManager.LOGINSTATUS);
     }
 
-    public static void setLoginStatus(boolean b) {
-        IMMMKVUtil.setBoolKV(ContantsManager.USERINFO, ContantsManager.LOGINSTATUS, b);
+    public static void setLoginStatus(boolean loggedIn) {
+        IMMMKVUtil.setBoolKV(ContantsManager.USERINFO, ContantsManager.LOGINSTATUS, loggedIn);
 
     }
 
