@@ -298,10 +298,10 @@ public class BaseStack<T extends Activity> {
         }
     }
 
-    public void showNetStatus(boolean b) {
+    public void showNetStatus(boolean isConnected) {
         for (T activity : activityStack) {
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).showNetStatus(b);
+                ((MainActivity) activity).showNetStatus(isConnected);
                 break;
             }
         }
