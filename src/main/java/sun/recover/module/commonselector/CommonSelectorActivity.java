@@ -337,8 +337,8 @@ public class CommonSelectorActivity extends BaseActivity {
         });
     }
 
-    public void changeBtnState(boolean b) {
-        if (b) {
+    public void changeBtnState(boolean enabled) {
+        if (enabled) {
             rightBtn.setEnabled(true);
             rightBtn.setTextColor(getResources().getColor(com.example.library.R.color.white));
             rightBtn.setBackgroundResource(R.drawable.btnblue);
