@@ -176,9 +176,9 @@ public class SearchFragmentLayout extends FrameLayout {
         this.searchCallback = searchCallback;
     }
 
-    public void setBackLayout(int b) {
+    public void setBackLayout(int backgroundRes) {
 
-        findViewById(R.id.layoutF).setBackgroundResource(b);
+        findViewById(R.id.layoutF).setBackgroundResource(backgroundRes);
     }
 
 
