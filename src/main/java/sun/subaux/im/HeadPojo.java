@@ -131,53 +131,53 @@ public class HeadPojo {
     }
 
     /**
-     * Reads fields at fixed offsets, so bab must hold at least 61 bytes or arraycopy throws. The
-     * flag bo is not read.
+     * Reads fields at fixed offsets, so headBytes must hold at least 61 bytes or arraycopy throws.
+     * The flag bo is not read.
      */
-    public static HeadPojo getHeadPojo(byte[] bab,boolean bo) { //解析包头
+    public static HeadPojo getHeadPojo(byte[] headBytes,boolean bo) { //解析包头
         HeadPojo po = new HeadPojo();
-        po.setUcMark(bab[0]);
-        po.setUcVer(bab[1]);
-        po.setUcFormat(bab[2]);
-        po.setUcStatus(bab[3]);
+        po.setUcMark(headBytes[0]);
+        po.setUcVer(headBytes[1]);
+        po.setUcFormat(headBytes[2]);
+        po.setUcStatus(headBytes[3]);
         byte[] SenderID = new byte[4];
-        System.arraycopy(bab, 4, SenderID, 0, 4);
+        System.arraycopy(headBytes, 4, SenderID, 0, 4);
         po.setUiSenderID(ParseTxtFromFile.lBytesToInt(SenderID));
 
         byte[] RecverID = new byte[4];
-        System.arraycopy(bab, 8, RecverID, 0, 4);
+        System.arraycopy(headBytes, 8, RecverID, 0, 4);
         po.setUiRecverID(ParseTxtFromFile.lBytesToInt(RecverID));
 
         // The message id occupies bytes 12..48; the loop copies the same range the arraycopy
         // already copied.
         byte[] MsgID = new byte[37];
-        System.arraycopy(bab, 12, MsgID, 0, 37);
+        System.arraycopy(headBytes, 12, MsgID, 0, 37);
         for (int j = 0; j < 37; j++) {
-            MsgID[j] = bab[j + 12];
+            MsgID[j] = headBytes[j + 12];
         }
         // ByteToString stops at the first zero byte, so a shorter id padded with zeros comes back
         // without padding.
         po.setUiMsgID(ByteToString(MsgID));
 
         byte[] CmdID = new byte[2];
-        System.arraycopy(bab, 49, CmdID, 0, 2);
+        System.arraycopy(headBytes, 49, CmdID, 0, 2);
         // Multi-byte fields go through the lBytesTo* helpers, so byte order is whatever those
         // helpers use.
         po.setUcCmdID(ParseTxtFromFile.lBytesToShort(CmdID));
 
         byte[] Length = new byte[2];
-        System.arraycopy(bab, 51, Length, 0, 2);
+        System.arraycopy(headBytes, 51, Length, 0, 2);
         po.setUsLength(ParseTxtFromFile.lBytesToShort(Length));
 
         byte[] TimeStamp = new byte[4];
-        System.arraycopy(bab, 53, TimeStamp, 0, 4);
+        System.arraycopy(headBytes, 53, TimeStamp, 0, 4);
         po.setUiTimeStamp(ParseTxtFromFile.lBytesToInt(TimeStamp));
 
         byte[] Reserved = new byte[4];
-        System.arraycopy(bab, 57, Reserved, 0, 4);
+        System.arraycopy(headBytes, 57, Reserved, 0, 4);
         po.setUiReserved(ParseTxtFromFile.lBytesToInt(Reserved));
         java.lang.String mg = "解析包头信息： ";
-        int le = bab.length;
+        int le = headBytes.length;
         LogUtils.i(mg, "getHeadPojo: " + le + "   " + po.toString());
         return po;
     }
@@ -236,15 +236,15 @@ public class HeadPojo {
     }
 
     /**
-     * Copies the first 67 bytes before parsing, so bab shorter than 67 throws even though parsing
-     * reads only 61.
+     * Copies the first 67 bytes before parsing, so headBytes shorter than 67 throws even though
+     * parsing reads only 61.
      */
-    public static HeadPojo getHeadPojo(byte[] bab) { //返回包头信息
+    public static HeadPojo getHeadPojo(byte[] headBytes) { //返回包头信息
         byte[] headInfo = new byte[57 + 10];
         // 1+1+1+1+4+4+37=49
         // 49+2+2+4+4=61
 
-        System.arraycopy(bab, 0, headInfo, 0, 57 + 10);
+        System.arraycopy(headBytes, 0, headInfo, 0, 57 + 10);
         HeadPojo p = HeadPojo.getHeadPojo(headInfo,false);
         return p;
     }

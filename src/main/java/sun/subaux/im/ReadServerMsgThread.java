@@ -43,12 +43,12 @@ public class ReadServerMsgThread implements Runnable { //读取服务器信息
 
     private UdpClientSocket mSocket = UdpClientSocket.getInstance();
 
-    private HeadPojo getHeadPojo(byte[] bab) { //返回包头信息
+    private HeadPojo getHeadPojo(byte[] headBytes) { //返回包头信息
         byte[] headInfo = new byte[57 + 10];
         // 1+1+1+1+4+4+37=49
         // 49+2+2+4+4=61
 
-        System.arraycopy(bab, 0, headInfo, 0, 57 + 10);
+        System.arraycopy(headBytes, 0, headInfo, 0, 57 + 10);
         HeadPojo p = HeadPojo.getHeadPojo(headInfo,false);
         return p;
     }
