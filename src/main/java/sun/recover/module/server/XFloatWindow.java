@@ -180,9 +180,9 @@ public class XFloatWindow extends Service {
                 // The movement is sorted against limit, but no branch does anything yet.
                 case MotionEvent.ACTION_UP:
                     int nowX = (int) event.getRawX();
-                    int movedX = (int) nowX - dx;
+                    int movedX = nowX - dx;
                     int nowY = (int) event.getRawY();
-                    int movedY = (int) nowY - dy;
+                    int movedY = nowY - dy;
                     if (Math.abs(movedX) < limit && Math.abs(movedY) < limit) {
 
                     } else if (Math.abs(movedX) > limit && Math.abs(movedY) < limit) {
