@@ -24,7 +24,7 @@ public class DeviceDBHelper extends BaseDBHelper {
     }
 
     public Device getDevice() {
-        List<Device> list = (List<Device>) loadAll(Device.class);
+        List<Device> list = loadAll(Device.class);
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
