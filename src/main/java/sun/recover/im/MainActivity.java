@@ -78,6 +78,8 @@ import sun.recover.manager.IMDepartmentEngine;
 import sun.recover.manager.USerUtils;
 import sun.recover.manager.WorkspaceManager;
 import sun.recover.module.BaseStack;
+import sun.recover.module.commonselector.CommonSelectorActivity;
+import sun.recover.module.commonselector.RequestCodeHolder;
 import sun.recover.service.ScreenBroadcastReceiver;
 import sun.recover.service.ServiceHandler;
 import sun.recover.utils.ActJumpUtils;
@@ -754,7 +756,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20001 && resultCode == 10000) {
+        if (requestCode == RequestCodeHolder.GROUP_REQUEST_CODE && resultCode == CommonSelectorActivity.COMMON_RES_CODE) {
             ArrayList result = data.getParcelableArrayListExtra("result");
             if (result == null) return;
 
