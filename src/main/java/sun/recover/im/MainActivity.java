@@ -71,6 +71,7 @@ import sun.recover.im.fragment.SunMeFrag;
 import sun.recover.im.fragment.SunMsgFrag;
 import sun.recover.im.fragment.SunOfficeFrag;
 import sun.recover.im.tools.NetStateReceiverUtils;
+import sun.recover.im.widget.HeadCommen;
 import sun.recover.log.Nlog;
 import sun.recover.manager.AppComConfig;
 import sun.recover.manager.IMContactSearchEngine;
@@ -764,7 +765,7 @@ public class MainActivity extends BaseActivity {
             selectAndMineUserList.add(UserDBHelper.me().getUSer(MeUtils.getId() + ""));
 
             GroupOptUtils.groupResCreate(result, selectAndMineUserList);
-        } else if (requestCode == 11002 && resultCode == 0) {
+        } else if (requestCode == HeadCommen.REQ_QR_CODE && resultCode == 0) {
             if (data != null) {
                 String result = data.getStringExtra("scanData");
             }
