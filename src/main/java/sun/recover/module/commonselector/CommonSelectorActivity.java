@@ -138,7 +138,7 @@ public class CommonSelectorActivity extends BaseActivity {
         setSelectAdapter();
         // getParcelableExtra returns null when the "parcelable" extra is absent. Every launcher
         // here puts it in.
-        if ((selectorBean.getMode() & 0x1) == 0x1) {
+        if ((selectorBean.getMode() & CommonSelectorParamBean.MODE_USER) == CommonSelectorParamBean.MODE_USER) {
             findViewById(R.id.contactLY).setVisibility(View.VISIBLE);
             findViewById(R.id.contactLY).setOnTouchListener(new NPressColor());
             showContact = true;
@@ -148,7 +148,7 @@ public class CommonSelectorActivity extends BaseActivity {
             findViewById(R.id.contactLY).setVisibility(View.GONE);
         }
 
-        if ((selectorBean.getMode() & 0x10) == 0x10) {
+        if ((selectorBean.getMode() & CommonSelectorParamBean.MODE_DEPT) == CommonSelectorParamBean.MODE_DEPT) {
             findViewById(R.id.deptLY).setVisibility(View.VISIBLE);
             findViewById(R.id.deptLY).setOnTouchListener(new NPressColor());
             showDept = true;
@@ -156,14 +156,14 @@ public class CommonSelectorActivity extends BaseActivity {
             findViewById(R.id.deptLY).setVisibility(View.GONE);
         }
 
-        if ((selectorBean.getMode() & 0x100) == 0x100) {
+        if ((selectorBean.getMode() & CommonSelectorParamBean.MODE_GROUP) == CommonSelectorParamBean.MODE_GROUP) {
             findViewById(R.id.groupLY).setVisibility(View.VISIBLE);
             showGroup = true;
         } else {
             findViewById(R.id.groupLY).setVisibility(View.GONE);
         }
 
-        if ((selectorBean.getMode() & 0x10000) == 0x10000) {
+        if ((selectorBean.getMode() & CommonSelectorParamBean.MODE_MEETING) == CommonSelectorParamBean.MODE_MEETING) {
             findViewById(R.id.meetingLY).setVisibility(View.VISIBLE);
             findViewById(R.id.meetingLY).setOnTouchListener(new NPressColor());
             showMeeting = true;
@@ -171,7 +171,7 @@ public class CommonSelectorActivity extends BaseActivity {
             findViewById(R.id.meetingLY).setVisibility(View.GONE);
         }
 
-        if ((selectorBean.getMode() & 0x1000) == 0x1000) {
+        if ((selectorBean.getMode() & CommonSelectorParamBean.MODE_DEVICE) == CommonSelectorParamBean.MODE_DEVICE) {
             findViewById(R.id.deviceLY).setVisibility(View.VISIBLE);
             findViewById(R.id.deviceLY).setOnTouchListener(new NPressColor());
             showDevice = true;
@@ -562,7 +562,7 @@ public class CommonSelectorActivity extends BaseActivity {
      */
     private void addMeetDevices() {
         CommonSelectorParamBean beanParam = new CommonSelectorParamBean();
-        beanParam.setMode(0x1000);
+        beanParam.setMode(CommonSelectorParamBean.MODE_DEVICE);
         beanParam.setRoomId(getCheckedDeviceStrs());
         DeviceSelectorActivity.start(this, beanParam, 40001);
     }
