@@ -606,7 +606,7 @@ public class CommonSelectorActivity extends BaseActivity {
         // Runs only when the device picker returns result code 200000. The devices checked before
         // are cleared first, and each returned device goes through checkItem, which also refreshes the
         // count. All three list adapters are refreshed because a device can appear in any of them.
-        if (40001 == requestCode && resultCode == 200000) {
+        if (40001 == requestCode && resultCode == DeviceSelectorActivity.COMMON_RES_CODE) {
             Bundle bundle = data.getExtras();
             List<CommonSelectorItemBean> check = CommonSelectorUtils.devices2Items(bundle.getParcelableArrayList("result"));
             clearAllDevices();
