@@ -2,6 +2,7 @@ package sun.recover.module.filepicker;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -200,7 +201,7 @@ public class FileOftenFragment extends BaseFragment {
         intent.putExtra("RESULT", result);
         // -1 equals Activity.RESULT_OK; the result is sent from the fragment, and the host
         // activity is then closed.
-        this.getActivity().setResult(-1, intent);
+        this.getActivity().setResult(Activity.RESULT_OK, intent);
         this.getActivity().finish();
     }
 

@@ -1,6 +1,7 @@
 package sun.recover.module.filepicker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -132,7 +133,7 @@ public class FilePickerFragment extends BaseFragment {
         ExFilePickerResult result = new ExFilePickerResult(path, new ArrayList<>(selectList));
         Intent intent = new Intent();
         intent.putExtra("RESULT", result);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
