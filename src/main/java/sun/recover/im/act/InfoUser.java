@@ -229,7 +229,7 @@ public class InfoUser extends BaseActivity {
 
     //相册选择结果，取第一张去裁剪
     public void sendImageAndVideo(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 300 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GlideEnginePic.CHOOSE_REQUEST && data != null) {
             List<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
             if (resultPhotos != null && resultPhotos.size() > 0) {
                 final String sourcePath = resultPhotos.get(0).path;
@@ -287,7 +287,7 @@ public class InfoUser extends BaseActivity {
                     .setCount(1)
                     .setVideo(false)
                     .setGif(false)
-                    .start(300);
+                    .start(GlideEnginePic.CHOOSE_REQUEST);
         } else {
             ActivityCompat.requestPermissions(BaseStack.newIntance().currentActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
