@@ -265,7 +265,7 @@ public class InfoUser extends BaseActivity {
      * @param data
      */
     public void cropImage(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 69 && data != null) {
+        if (requestCode == UCrop.REQUEST_CROP && data != null) {
             Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
                 final File file = new File(resultUri.getPath());
