@@ -57,6 +57,7 @@ import sun.recover.im.act.creatergroup.GroupOptUtils;
 import sun.recover.im.bean.USerValue;
 import sun.recover.im.chat.choose.BeanChoose;
 import sun.recover.im.chat.choose.ChooseMedia;
+import sun.recover.im.chat.choose.GlideEnginePic;
 import sun.recover.im.chat.click.PopLongItem;
 import sun.recover.im.chat.manager.MsgItf;
 import sun.recover.im.chat.manager.MsgManager;
@@ -1272,7 +1273,7 @@ public class USerChatAct extends BaseActivity {
     public void sendImageAndVideo(int requestCode, int resultCode, Intent data) {
         // Request code 300 returns the photo picker result; video entries are uploaded with their
         // duration, and everything else is uploaded as an image.
-        if (resultCode == RESULT_OK && requestCode == 300) {
+        if (resultCode == RESULT_OK && requestCode == GlideEnginePic.CHOOSE_REQUEST) {
             LogUtils.e(TAG, "获取图片");
             ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
             for (int i = 0; i < photos.size(); i++) {
