@@ -20,7 +20,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             LogUtil.e("亮屏,判断socket连接状态");
             if (USerUtils.getLoginStatus()) {
-                ServiceHandler.me().startService(context, 0, null);
+                ServiceHandler.me().startService(context, TcpService.SOCKET_CONNECT, null);
             }
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             LogUtil.e("锁屏");

@@ -32,6 +32,7 @@ import sun.recover.manager.USerUtils;
 import sun.recover.module.BaseStack;
 import sun.recover.module.commonselector.CommonSelectorItemBean;
 import sun.recover.service.ServiceHandler;
+import sun.recover.service.TcpService;
 import sun.recover.utils.groupavatar.GroupAvatarLoader;
 import sun.socketlib.utils.LogUtil;
 import sun.subaux.glide.MyGlide;
@@ -116,7 +117,7 @@ public class DialogHandler {
                 // Re-login restores the login flag before restarting the service, the reverse of
                 // the order used on entry.
                 USerUtils.setLoginStatus(true);
-                ServiceHandler.me().startService(context, 1, null);
+                ServiceHandler.me().startService(context, TcpService.SOCKET_CONNECT_START_LOGIN, null);
             }
         });
         inflate.findViewById(R.id.sure).setOnClickListener(v -> {

@@ -27,6 +27,7 @@ import sun.recover.manager.USerUtils;
 import sun.recover.module.BaseStack;
 import sun.recover.module.XBus;
 import sun.recover.service.ServiceHandler;
+import sun.recover.service.TcpService;
 import sun.recover.utils.Jutils;
 import sun.recover.utils.SPFUtil;
 import sun.recover.widget.GeneralTopView;
@@ -137,7 +138,7 @@ public class BaseActivity extends com.transsion.tsbase.ui.activity.BaseActivity 
             LogUtil.e("从后台回到前台,判断socket连接状态:");
             SPFUtil.getInstance().setAppIsVisible(true);
             if (USerUtils.getLoginStatus() && BaseStack.newIntance().isContanMain()) {
-                ServiceHandler.me().startService(this, 0, null);
+                ServiceHandler.me().startService(this, TcpService.SOCKET_CONNECT, null);
             }
         }
         super.onResume();

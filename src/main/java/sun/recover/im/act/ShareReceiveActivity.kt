@@ -13,6 +13,7 @@ import sun.recover.manager.IMRealmManager
 import sun.recover.manager.USerUtils
 import sun.recover.module.BaseStack
 import sun.recover.service.ServiceHandler
+import sun.recover.service.TcpService
 import sun.recover.utils.ActJumpUtils
 import sun.recover.utils.SPFUtil
 
@@ -63,7 +64,7 @@ class ShareReceiveActivity : BaseActivity() {
             if (!TextUtils.isEmpty(deviceToken)) {
                 // The service is started only when no main screen is on the stack.
                 if (!BaseStack.newIntance().isContanMain()) {
-                    ServiceHandler.me().startService(this, 1, null)
+                    ServiceHandler.me().startService(this, TcpService.SOCKET_CONNECT_START_LOGIN, null)
                 }
                 // The entity is stored and the Realm store opened before TranMitChat starts.
                 AppComConfig.get().shareEntity = shareEntity

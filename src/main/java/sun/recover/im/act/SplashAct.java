@@ -30,6 +30,7 @@ import sun.recover.manager.IMRealmManager;
 import sun.recover.manager.USerUtils;
 import sun.recover.module.BaseStack;
 import sun.recover.service.ServiceHandler;
+import sun.recover.service.TcpService;
 import sun.recover.utils.ActJumpUtils;
 import sun.recover.utils.ConfigUtils;
 import sun.recover.utils.SPFUtil;
@@ -130,7 +131,7 @@ public class SplashAct extends BaseActivity implements EasyPermissions.Permissio
 
 					ActJumpUtils.nextAct(MainActivity.class);
 
-					ServiceHandler.me().startService(SplashAct.this, 1, null);
+					ServiceHandler.me().startService(SplashAct.this, TcpService.SOCKET_CONNECT_START_LOGIN, null);
 
 				}
 				else

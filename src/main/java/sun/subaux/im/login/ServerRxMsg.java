@@ -30,6 +30,7 @@ import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.manager.USerUtils;
 import sun.recover.module.BaseStack;
 import sun.recover.service.ServiceHandler;
+import sun.recover.service.TcpService;
 import sun.recover.utils.MsgTrackerUtils;
 import sun.recover.utils.NotifyUtil;
 import sun.recover.utils.SSOUtils;
@@ -600,7 +601,7 @@ public class ServerRxMsg {
                     LogUtils.d(TAG, "socket未登录,执行登录流程. NOT_LOGIN_VALUE");
                     // Only error code 2 takes action, restarting the service to log in again; the
                     // other codes are logged only.
-                    ServiceHandler.me().startService(SunApp.sunApp, 2, null);
+                    ServiceHandler.me().startService(SunApp.sunApp, TcpService.SOCKET_CONNECT_CALL_RELOGIN, null);
                 } else if (result == 3) {
                     LogUtils.d(TAG, "socket未登录,执行登录流程. CANNOT_SEND_PERSONAGE_NOTIFY_SELF_VALUE");
                 } else if (result != 4) {
