@@ -126,6 +126,6 @@ public class SetCommenAct extends BaseActivity {
 
         EventBean.sendRefreshEvent(4, "");
         T.show(getResourceString(R.string.string_delete_msg_success));
-        EventBean.sendRefreshEvent(6, "0");
+        EventBean.sendRefreshEvent(EventBean.Config.UNREAD_COUNT, "0");
     }
 }

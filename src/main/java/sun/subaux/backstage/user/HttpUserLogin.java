@@ -177,7 +177,7 @@ public class HttpUserLogin {
             @Override
             public void respFail(int code, String message) {
                 Nlog.showHttp("userinfo:"+message);
-                EventBean.sendRefreshEvent(2, "");
+                EventBean.sendRefreshEvent(EventBean.Config.UPDATA_GROUP, "");
 
             }
 
@@ -246,7 +246,7 @@ public class HttpUserLogin {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventBean.sendRefreshEvent(2, sendEvent);
+                EventBean.sendRefreshEvent(EventBean.Config.UPDATA_GROUP, sendEvent);
             }
 
             @Override

@@ -278,11 +278,11 @@ public class ServerRxMsg {
     private static void outLogin() {
         MsgTrackerUtils.trackerMsgCom("Im_Logout", "IM_BE_TAKE_OVER_VALUE");
         T.show(SunApp.sunApp.getString(R.string.had_login_from_other));
-        EventBean.sendRefreshEvent(3, "");
+        EventBean.sendRefreshEvent(EventBean.Config.OTHER_LOGIN, "");
     }
 
     private static void rspOfflineMsg(byte[] revData) {
-        EventBean.sendRefreshEvent(7, "");
+        EventBean.sendRefreshEvent(EventBean.Config.OFFLINE_MSG, "");
         try {
             ImProto.RSP_OFFLINE_MSG rsp = ImProto.RSP_OFFLINE_MSG.parseFrom(revData);
             LogUtils.d(TAG, "获取到离线消息数为：" + rsp.getOfflineMsgSum());
@@ -542,7 +542,7 @@ public class ServerRxMsg {
                 ChatMsgDao dao = DBManager.getInstance().getDaoSession().getChatMsgDao();
                 dao.deleteAll();
                 dao.insertOrReplaceInTx(list);
-                EventBean.sendRefreshEvent(9, "");
+                EventBean.sendRefreshEvent(EventBean.Config.REFRESH_SNAPSHOT, "");
                 return;
             }
             LogUtils.d(TAG, "receiveChatSnapshot 获取为空");
