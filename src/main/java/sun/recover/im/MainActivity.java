@@ -683,10 +683,10 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(EventBean.RefreshEvent event) {
-        if (event.getId() == 1) {
+        if (event.getId() == EventBean.Config.UPDATA_APP) {
             if (sunOfficeFrag != null && sunOfficeFrag instanceof SunOfficeFrag)
                 ((SunOfficeFrag) sunOfficeFrag).refreshData();
-        } else if (event.getId() == 2) {
+        } else if (event.getId() == EventBean.Config.UPDATA_GROUP) {
             groupListRefresh = true;
             if (this.sunFriendFrag != null && !TextUtils.isEmpty(event.getContent()))
                 this.sunFriendFrag.refreshData();
@@ -695,10 +695,10 @@ public class MainActivity extends BaseActivity {
 
             LogUtils.e("REFRESH_SNAPSHOT", "chatListRefresh=" + chatListRefresh + "  groupListRefresh=" + groupListRefresh);
 
-        } else if (event.getId() == 3) {
+        } else if (event.getId() == EventBean.Config.OTHER_LOGIN) {
             DialogHandler.me().showOtherLoginDialog(BaseStack.newIntance().currentActivity());
 
-        } else if (event.getId() == 6) {
+        } else if (event.getId() == EventBean.Config.UNREAD_COUNT) {
             // Runnable that applies the refresh event's count to the badge view.
             SunApp.sunApp.runMainHandler(new Runnable() {
                 @Override
@@ -729,14 +729,14 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (event.getId() == 7) {
+        } else if (event.getId() == EventBean.Config.OFFLINE_MSG) {
 
 
-        } else if (event.getId() == 8) {
+        } else if (event.getId() == EventBean.Config.LOGIN) {
             if (sunMeFrag != null) sunMeFrag.refreshData();
 
 
-        } else if (event.getId() == 9) {
+        } else if (event.getId() == EventBean.Config.REFRESH_SNAPSHOT) {
             chatListRefresh = true;
 
             if (this.sunMsgFrag != null && chatListRefresh && groupListRefresh)
