@@ -1,6 +1,7 @@
 package sun.subaux.im.login;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selvino.proto.ImCmd;
 import com.selvino.proto.ImProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.transsion.imwav.R;
@@ -108,43 +109,43 @@ public class ServerRxMsg {
      * read.
      */
     public static void parse(int cmdType, byte[] headData, byte[] revData) {
-        if (cmdType != 2) {
-            if (cmdType != 23) {
-                if (cmdType == 9) {
+        if (cmdType != ImCmd.IM_MSG_CMD.IM_RSP_LOGIN_VALUE) {
+            if (cmdType != ImCmd.IM_MSG_CMD.IM_RSP_OFFLINE_MSG_COLLECTION_PAGE_VALUE) {
+                if (cmdType == ImCmd.IM_MSG_CMD.IM_RSP_OFFLINE_MSG_VALUE) {
                     rspOfflineMsg(revData);
                     return;
                 }
-                if (cmdType != 10) {
-                    if (cmdType != 1000) {
-                        if (cmdType != 1001) {
-                            if (cmdType == 2000) {
+                if (cmdType != ImCmd.IM_MSG_CMD.IM_SEND_OFFLINE_MSG_FINISH_VALUE) {
+                    if (cmdType != ImCmd.IM_MSG_CMD.IM_PERSONAGE_MSG_VALUE) {
+                        if (cmdType != ImCmd.IM_MSG_CMD.IM_NOTIFY_PERSONAGE_MSG_VALUE) {
+                            if (cmdType == ImCmd.IM_MSG_CMD.IM_TEAM_MSG_VALUE) {
                                 teamChat(revData);
                                 return;
                             }
-                            if (cmdType == 2001) {
+                            if (cmdType == ImCmd.IM_MSG_CMD.IM_NOTIFY_TEAM_MSG_VALUE) {
                                 teamNotify(revData);
                                 return;
                             }
-                            if (cmdType == 3200) {
+                            if (cmdType == ImCmd.IM_MSG_CMD.IM_CMD_ERROR_VALUE) {
                                 error(revData);
                                 return;
                             }
-                            if (cmdType != 4) {
-                                if (cmdType != 5) {
+                            if (cmdType != ImCmd.IM_MSG_CMD.IM_RSP_LOGOUT_VALUE) {
+                                if (cmdType != ImCmd.IM_MSG_CMD.IM_BE_TAKE_OVER_VALUE) {
                                     switch (cmdType) {
-                                        case 11:
+                                        case ImCmd.IM_MSG_CMD.IM_RSP_CHATLIST_MSG_VALUE:
                                             receiveChatSnapshot(revData);
                                             return;
-                                        case 501:
+                                        case ImCmd.IM_MSG_CMD.IM_PERSONAGE_MSG_ACK_VALUE:
                                             receivePersonalAck(revData);
                                             return;
-                                        case 502:
+                                        case ImCmd.IM_MSG_CMD.IM_TEAM_MSG_ACK_VALUE:
                                             receiveTeamAck(revData);
                                             return;
-                                        case 503:
+                                        case ImCmd.IM_MSG_CMD.IM_NOTIFY_PERSONAGE_MSG_ACK_VALUE:
                                             receivePersonalNotifyAck(revData);
                                             return;
-                                        case 504:
+                                        case ImCmd.IM_MSG_CMD.IM_NOTIFY_TEAM_MSG_ACK_VALUE:
                                             receiveTeamNotifyAck(revData);
                                             return;
                                         default:
