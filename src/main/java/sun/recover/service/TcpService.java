@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.selvino.proto.ImCmd;
 import com.transsion.imwav.R;
 
 import java.util.concurrent.LinkedBlockingDeque;
@@ -126,7 +127,7 @@ public class TcpService extends Service {
             // Command 2 is parsed at once on the socket thread and switches later logins to
             // relogin mode; command 7 is also parsed at once, and all others go through the queue
             // in arrival order.
-            if (headCmd == 2) {
+            if (headCmd == ImCmd.IM_MSG_CMD.IM_RSP_LOGIN_VALUE) {
                 if (type == SOCKET_CONNECT_START_LOGIN) {
                     type = SOCKET_CONNECT_CALL_RELOGIN;
                 }
@@ -135,7 +136,7 @@ public class TcpService extends Service {
                 SPFUtil.getInstance().setSocketConnectType(SOCKET_CONNECT_CALL_RELOGIN);
                 LogUtils.e("receive msg -------------- cmdType: " + headCmd);
                 ServerRxMsg.parse(headCmd, originReadData.getHeaderData(), originReadData.getBodyData());
-            } else if (headCmd == 7) {
+            } else if (headCmd == ImCmd.IM_MSG_CMD.IM_PONG_VALUE) {
                 ServerRxMsg.parse(headCmd, originReadData.getHeaderData(), originReadData.getBodyData());
             } else {
                 //将收到的数据包放入缓冲队列
