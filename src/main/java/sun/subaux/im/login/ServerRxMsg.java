@@ -594,18 +594,18 @@ public class ServerRxMsg {
             try {
                 ImProto.CMD_ERROR cmdError = ImProto.CMD_ERROR.parseFrom(revData);
                 int result = cmdError.getErrorCode();
-                if (result == 0) {
+                if (result == ImCmd.IM_ERROR_CODE.IM_NO_ERROR_VALUE) {
                     LogUtils.d(TAG, "socket请求错误：IM_NO_ERROR_VALUE.");
-                } else if (result == 1) {
+                } else if (result == ImCmd.IM_ERROR_CODE.NOT_FIND_INTERFACE_VALUE) {
                     LogUtils.d(TAG, "socket请求错误：NOT_FIND_INTERFACE_VALUE");
-                } else if (result == 2) {
+                } else if (result == ImCmd.IM_ERROR_CODE.NOT_LOGIN_VALUE) {
                     LogUtils.d(TAG, "socket未登录,执行登录流程. NOT_LOGIN_VALUE");
                     // Only error code 2 takes action, restarting the service to log in again; the
                     // other codes are logged only.
                     ServiceHandler.me().startService(SunApp.sunApp, TcpService.SOCKET_CONNECT_CALL_RELOGIN, null);
-                } else if (result == 3) {
+                } else if (result == ImCmd.IM_ERROR_CODE.CANNOT_SEND_PERSONAGE_NOTIFY_SELF_VALUE) {
                     LogUtils.d(TAG, "socket未登录,执行登录流程. CANNOT_SEND_PERSONAGE_NOTIFY_SELF_VALUE");
-                } else if (result != 4) {
+                } else if (result != ImCmd.IM_ERROR_CODE.IS_NOT_TEAM_MEMBER_VALUE) {
                     LogUtils.d(TAG, "socket请求错误：未知错误，错误码：" + result);
                 } else {
                     LogUtils.d(TAG, "socket未登录,执行登录流程. IS_NOT_TEAM_MEMBER_VALUE");
