@@ -2,6 +2,7 @@ package sun.subaux.im.login;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selvino.proto.ImCmd;
+import com.selvino.proto.ImNotify;
 import com.selvino.proto.ImProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.transsion.imwav.R;
@@ -21,6 +22,7 @@ import sun.recover.im.act.SplashAct;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.act.login.LoginPhone;
 import sun.recover.im.chat.manager.MsgManager;
+import sun.recover.im.chat.notifybean.GroupNotify;
 import sun.recover.im.controls.LoginControl;
 import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.DBManager;
@@ -365,21 +367,21 @@ public class ServerRxMsg {
             int typeCode = obj.getNotifyType();
             // Notify types 50, 100 to 103, 111 and 112 each have a handler; any other type is
             // still tracked and acked with no further effect.
-            if (typeCode == 50) {
+            if (typeCode == GroupNotify.UPDATE_HEAD_IMG) {
                 PersonalNotify.updateHeadImg(obj);
-            } else if (typeCode != 111) {
-                if (typeCode != 112) {
+            } else if (typeCode != ImNotify.IM_NOTIFY_TYPE.INVITE_MULTI_MEETING_VALUE) {
+                if (typeCode != GroupNotify.SCHEDULE_NOTICE) {
                     switch (typeCode) {
-                        case 100:
-                            PersonalNotify.inviteMeeting(obj, 100);
+                        case GroupNotify.INVIT_MEETING:
+                            PersonalNotify.inviteMeeting(obj, GroupNotify.INVIT_MEETING);
                             break;
-                        case 101:
+                        case GroupNotify.JOIN_MEETING:
                             PersonalNotify.joinMeeting(obj);
                             break;
-                        case 102:
+                        case GroupNotify.LEAVE_MEETING:
                             PersonalNotify.leaveMeeting(obj);
                             break;
-                        case 103:
+                        case GroupNotify.FINISH_MEETING:
                             PersonalNotify.finishMeeting(obj);
                             break;
                     }
