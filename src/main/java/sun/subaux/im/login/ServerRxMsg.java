@@ -405,14 +405,14 @@ public class ServerRxMsg {
             int typeCode = obj.getNotifyType();
             // Team notify types 0, 1, 2, 4, 100 and 103 build a chat record; other types leave it
             // null, so only tracking and the ack run.
-            if (typeCode != 0) {
-                if (typeCode == 1) {
+            if (typeCode != GroupNotify.JOIN_TEAM) {
+                if (typeCode == GroupNotify.ADD_TEAM_MEMBER) {
                     receiverMsg = TeamNotify.addTeamMember(obj);
-                } else if (typeCode == 2) {
+                } else if (typeCode == GroupNotify.DEL_TEAM_MEMBER) {
                     receiverMsg = TeamNotify.delTeamMember(obj);
-                } else if (typeCode != 4) {
-                    if (typeCode != 100) {
-                        if (typeCode == 103) {
+                } else if (typeCode != GroupNotify.TEAM_NAME_UPDATA) {
+                    if (typeCode != GroupNotify.INVIT_MEETING) {
+                        if (typeCode == GroupNotify.FINISH_MEETING) {
                             receiverMsg = TeamNotify.finishMeeting(obj);
                         }
                     } else {
