@@ -109,12 +109,15 @@ public final class ImSession {
     /**
      * Logs in to IM and waits until the server has the session and the app its tokens (which the IM gateway takes
      * too), and the server has answered the chat list the login asks for (a later answer would carry the test's
-     * first messages and replace the conversations they updated).
+     * first messages and replace the conversations they updated), and the app has had the end of the offline
+     * messages it asks for a second after the login (a later round would send a test's message again before the
+     * app acknowledged it, and the conversation list would be read again over its unread count).
      */
     public ImSession online() {
         startLogin();
         waitFor(15_000, () -> server.isOnline(ME) && USerUtils.getLoginStatus() && server.chatListAnswered(ME)
-                && server.accessToken(ME) != null && server.accessToken(ME).equals(USerUtils.getToken()));
+                && server.accessToken(ME) != null && server.accessToken(ME).equals(USerUtils.getToken())
+                && events.stream().anyMatch(e -> e instanceof EventBean.GetOfflineMsgRefreshUIEvent));
         return this;
     }
 
