@@ -1,7 +1,6 @@
 package sun.recover.im.dblib;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,6 +9,7 @@ import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 import sun.recover.im.SunApp;
+import sun.recover.utils.FileUtil;
 import sun.socketlib.utils.LogUtil;
 
 /**
@@ -62,22 +62,7 @@ public class DBUtil {
     }
 
     private static boolean copyFile(File srcFile, String dirPath, String dbFileName) {
-        try {
-            File newFile = new File(dirPath + dbFileName);
-            try (InputStream is = new FileInputStream(srcFile);
-                 FileOutputStream fos = new FileOutputStream(newFile)) {
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count = 0;
-                while ((count = is.read(buffer, 0, BUFFER_SIZE)) > 0) {
-                    fos.write(buffer, 0, count);
-                }
-                fos.flush();
-            }
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return FileUtil.copy(srcFile, new File(dirPath + dbFileName));
     }
 
     private static void unZipDBFile(File zipFile, String dirPath, final String dbFileName, final Callback callback) {
