@@ -183,18 +183,18 @@ public class HeadPojo {
     }
 
     /**
-     * Always returns 67 bytes. Bytes 0..60 stay zero; only the command id and length are written,
-     * at offsets 61 and 63.
+     * Always returns 67 bytes. Only the command id and length are written, at offsets 49 and 51,
+     * where getHeadPojo reads them; the other bytes stay zero.
      */
     public static byte[] getHeadInfo(HeadPojo head) { //生成包头
         byte[] bb = new byte[67];
         byte[] cc = new byte[57];
         System.arraycopy(cc, 0, bb, 0, 57);
         System.arraycopy(cc, 0, bb, 57, 4);
-        // toLH output is copied as 4 bytes at 61, then the length overwrites from 63, so the
-        // command id keeps only bytes 61..62. Reordering these two copies changes the result.
-        System.arraycopy(ParseTxtFromFile.toLH(head.getUcCmdID()), 0, bb, 61, 4);
-        System.arraycopy(ParseTxtFromFile.toLH(head.getUsLength()), 0, bb, 63, 4);
+        // toLH output is copied as 4 bytes at 49, then the length overwrites from 51, so the
+        // command id keeps only bytes 49..50. Reordering these two copies changes the result.
+        System.arraycopy(ParseTxtFromFile.toLH(head.getUcCmdID()), 0, bb, 49, 4);
+        System.arraycopy(ParseTxtFromFile.toLH(head.getUsLength()), 0, bb, 51, 4);
         byte[] dd = new byte[2];
         System.arraycopy(dd, 0, bb, 65, 2);
         return bb;
