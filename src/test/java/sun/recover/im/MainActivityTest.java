@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.Optional;
 
+import stubs.device.qr.QRService;
 import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
 import stubs.tokens.TokenAuthority;
@@ -133,6 +135,15 @@ public class MainActivityTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
                 && d.findViewById(android.R.id.message) instanceof TextView
                 && text.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).findFirst();
+    }
+
+    @Test
+    public void theTopBarsScanItemOpensTheScannerOnceCameraAndStorageAreAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = open();
+        main.findViewById(R.id.img_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_qrScanner).performClick();
+        assertEquals(1, QRService.pointCameraAt("https://meeting.example/join?id=7"));
     }
 
     @Test

@@ -19,7 +19,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.transsion.imwav.R;
+import com.transsion.tsrouter.qr.QRInterface;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,7 +163,9 @@ public class HeadCommen extends FrameLayout {
             // Results come back to the host Activity under REQ_PERM_EXTERNAL_STORAGE, or
             // REQ_PERM_CAMERA above, not to this view.
             ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQ_PERM_EXTERNAL_STORAGE);
+            return;
         }
+        ((QRInterface) ARouter.getInstance().build("/transsion_qr/QRService").navigation()).openQRPage(getContext());
     }
 
     public void destory() {
