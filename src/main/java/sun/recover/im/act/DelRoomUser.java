@@ -345,6 +345,7 @@ public class DelRoomUser extends BaseActivity {
 
                         @Override
                         public void respFail(int failCode, String msg) {
+                            T.show(getResourceString(R.string.string_delete_failur));
                         }
                     });
                 }

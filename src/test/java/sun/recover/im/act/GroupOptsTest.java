@@ -149,9 +149,14 @@ public class GroupOptsTest {
             if (ImSession.texts(row).contains("Bo Reyes")) bo = row.findViewById(R.id.cl_root);
         }
         bo.performClick();
+        gateway.failNext(ImGatewayStub.GROUPS + "/" + pk + "/delete-users", 200, "500", "delete refused");
         ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
         popup().getContentView().findViewById(R.id.tvAudio).performClick();
+        eventually(() -> remove.getString(R.string.string_delete_failur).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(remove.isFinishing());
 
+        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
+        popup().getContentView().findViewById(R.id.tvAudio).performClick();
         eventually(remove::isFinishing);
         assertEquals(Arrays.asList("" + ME, "70002"), gateway.group(pk).memberIds);
         assertEquals("70003", shadowOf(remove).getResultIntent().getStringExtra("result"));
