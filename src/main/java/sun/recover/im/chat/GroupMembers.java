@@ -60,8 +60,8 @@ public class GroupMembers extends BaseActivity {
         // The room id is read after the adapter is set up. This still works because loading starts
         // only on the next line.
         roomId = getIntent().getLongExtra(GroupMembers.class.getSimpleName(), 0);
-        // Loading runs on a background pool thread. The list is filled there and the UI is
-        // refreshed through message 2 on baseHandle.
+        // Loading runs on a background pool thread. The members are handed to the UI thread
+        // through message 2 on baseHandle, which puts them in the list.
         ThreadManager.getInstance().createSinglePool().execute(new Runnable() {
             @Override
             public void run() {
@@ -96,14 +96,16 @@ public class GroupMembers extends BaseActivity {
     }
 
     /**
-     * Message 2 is sent by loadUser once wholeList has been filled. It refreshes the list and the
-     * letter index.
+     * Message 2 is sent by loadUser with the members it read. They replace wholeList here, on the
+     * UI thread, before the list and the letter index are refreshed.
      */
     @Override
     public void baseHandleMessage(Message message) {
         super.baseHandleMessage(message);
         switch (message.what) {
             case 2:
+                wholeList.clear();
+                wholeList.addAll((List<User>) message.obj);
                 adapter.notifyDataSetChanged();
                 latterRecyclerView.setLatterItems(userSortUtil.getSortNameList());
                 break;
@@ -111,11 +113,11 @@ public class GroupMembers extends BaseActivity {
     }
 
     /**
-     * This runs on a worker thread while the adapter holds wholeList. If the group is not in the
-     * database, the list is left empty.
+     * This runs on a worker thread, so it fills a list of its own and leaves wholeList, which the
+     * adapter holds, to the UI thread. If the group is not in the database, the list stays empty.
      */
     public void loadUser() {
-        wholeList.clear();
+        List<User> wholeList = new ArrayList<>();
         Group group = GroupDBHelper.me().getDbBeanGroup(roomId + "");
         // These are the members from HttpGroupUtils. They are used only when the group exists but
         // has no stored user ids.
@@ -133,7 +135,7 @@ public class GroupMembers extends BaseActivity {
             }
         }
         // 通知界面刷新成员列表
-        baseHandle.sendEmptyMessage(2);
+        baseHandle.obtainMessage(2, wholeList).sendToTarget();
     }
 
 }
