@@ -182,9 +182,7 @@ open class BaseActivity : AppCompatActivity() {
         cancelAble: Boolean = false,
         touchCancel: Boolean = false
     ): Dialog? {
-        // The flags are passed to getString as format args, and the dialog is always built
-        // non-cancelable.
-        return showLoadingDialog(getString(msgRes, cancelAble, touchCancel), false, false)
+        return showLoadingDialog(getString(msgRes), cancelAble, touchCancel)
     }
 
     protected fun showLoadingDialog(
