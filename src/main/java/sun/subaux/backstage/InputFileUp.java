@@ -74,6 +74,7 @@ public class InputFileUp {
             while ((len = is.read(buffer)) != -1) {
                 bos.write(buffer, 0, len);
             }
+            bos.writeTo(conn.getOutputStream());
             String result = "";
             int RespCode = conn.getResponseCode();
             if (RespCode == 200) {
