@@ -58,7 +58,7 @@ public class HttpLogUtils {
 
     public static void fileLog(FileLog log){
         PostBuilder post = MyOkHttp.getInstance().post();
-        post.url(baseUrl + "/api/yanhui/v1/im/log/app");
+        post.url(baseUrl + "/api/yanhui/v1/im/log/file");
         post.jsonParams(JSON.toJSONString(log));
         post.addHeader("Authorization", USerUtils.getToken());
         post.enqueueSync(new IResponseHandler() {
