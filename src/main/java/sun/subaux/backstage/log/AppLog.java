@@ -6,11 +6,11 @@ import java.util.Date;
  * Description：app日志
  */
 public class AppLog {
-    private String id;
-    private String name;
-    private Date time;
-    private String lang;
-    private String userId;
-    private String userName;
-    private Integer pk;
+    public String id;
+    public String name;
+    public Date time;
+    public String lang;
+    public String userId;
+    public String userName;
+    public Integer pk;
 }

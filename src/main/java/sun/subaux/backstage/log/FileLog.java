@@ -3,14 +3,14 @@ package sun.subaux.backstage.log;
 import java.util.Date;
 
 public class FileLog {
-    private String recverName; //接收者姓名
-    private String recvid;     //接收者ID
-    private String senderName; //发送者姓名
-    private String sendid;     //发送者ID
-    private String path;       //文件路径
-    private Date time;     //时间
-    private Integer type;      //上传或者下载
-    private Integer fileType;  //文件类型
-    private Integer isGroup;   //是否群聊
-    private Integer pk;
+    public String recverName; //接收者姓名
+    public String recvid;     //接收者ID
+    public String senderName; //发送者姓名
+    public String sendid;     //发送者ID
+    public String path;       //文件路径
+    public Date time;     //时间
+    public Integer type;      //上传或者下载
+    public Integer fileType;  //文件类型
+    public Integer isGroup;   //是否群聊
+    public Integer pk;
 }

@@ -3,11 +3,11 @@ package sun.subaux.backstage.log;
 import java.util.Date;
 
 public class LoginLog {
-    private String name;
-    private Date time;
-    private Integer type;
-    private String id;
-    private String lang;
-    private String ver;
-    private Integer pk;
+    public String name;
+    public Date time;
+    public Integer type;
+    public String id;
+    public String lang;
+    public String ver;
+    public Integer pk;
 }
