@@ -125,8 +125,7 @@ public class LoginControl {
         String token = (String)ssoService.getSSOToken().getValue();
         String retoken = (String)ssoService.getSSORToken().getValue();
         String uid = (String)ssoService.getSSOUid().getValue();
-        // An empty or null uid becomes parseLong(""), which throws NumberFormatException.
-        MeUtils.setId(Long.parseLong((uid==null || "".equals(uid))?"":uid));
+        MeUtils.setId(Long.parseLong((uid==null || "".equals(uid))?"0":uid));
         USerUtils.setToken(token);
         USerUtils.setreToken(retoken);
         if(!USerUtils.getLoginStatus())
