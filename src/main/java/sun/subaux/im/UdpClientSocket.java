@@ -15,6 +15,7 @@ import sun.recover.im.SunApp;
 import sun.recover.log.Nlog;
 import sun.subaux.im.login.ServerRxMsg;
 import sun.subaux.im.login.SockConnect;
+import sun.subaux.im.tcp.TcpReadThread;
 import sun.subaux.oknet.util.LogUtils;
 
 /**
@@ -68,36 +69,35 @@ public class UdpClientSocket {
      */
     public void startConnection() {
         while (true) {
-        if (socket != null) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                socket = null;
+                SystemClock.sleep(3000);
+            }
+            socket = new Socket();
             try {
-                socket.close();
-            } catch (IOException e) {
+                socket.connect(new InetSocketAddress("im.server.example", 8851), connetctTime);
+                socket.setTcpNoDelay(true);
+                socket.setSoLinger(true, 30);
+                socket.setSendBufferSize(2048);
+                socket.setReceiveBufferSize(2048);
+                socket.setReuseAddress(true);
+                // A blocking read gives up after 3 s with SocketTimeoutException.
+                socket.setSoTimeout(3000);
+                if (socket.isConnected()) {
+                    os = socket.getOutputStream();
+                    is = socket.getInputStream();
+                    SockConnect.imLogin(getName(), getPass());
+                }
+                return;
+            } catch (Exception e) {
                 e.printStackTrace();
+                // retry until connected
             }
-            socket = null;
-            SystemClock.sleep(3000);
-        }
-        socket = new Socket();
-        try {
-            socket.connect(new InetSocketAddress("im.server.example", 8851), connetctTime);
-            socket.setTcpNoDelay(true);
-            socket.setSoLinger(true, 30);
-            socket.setSendBufferSize(2048);
-            socket.setReceiveBufferSize(2048);
-            socket.setReuseAddress(true);
-            // A blocking read gives up after 3 s with SocketTimeoutException.
-            socket.setSoTimeout(3000);
-            if (socket.isConnected()) {
-                os = socket.getOutputStream();
-                is = socket.getInputStream();
-                SockConnect.imLogin(getName(), getPass());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            // retry until connected
-            continue;
-        }
-        return;
         }
     }
 
@@ -199,7 +199,7 @@ public class UdpClientSocket {
         try {
             if (is.available() == 0)
                 return;
-            if (readFully(btValue)) {
+            if (TcpReadThread.readFully(is, btValue, 0)) {
                 byte[] dataLen = new byte[2];
                 byte[] msgID = new byte[2];
                 System.arraycopy(btValue, 4, msgID, 0, 2);
@@ -210,7 +210,7 @@ public class UdpClientSocket {
                 // ServerRxMsg.
                 if (lendata != 0) {
                     byte[] datas = new byte[lendata];
-                    if (!readFully(datas)) {
+                    if (!TcpReadThread.readFully(is, datas, 0)) {
                         return;
                     }
                     ServerRxMsg.parse(msgids, null, datas);
@@ -220,17 +220,6 @@ public class UdpClientSocket {
             e.printStackTrace();
             close();
         }
-    }
-
-    private boolean readFully(byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = is.read(buf, off, buf.length - off);
-            if (n == -1)
-                return false;
-            off += n;
-        }
-        return true;
     }
 
     /**

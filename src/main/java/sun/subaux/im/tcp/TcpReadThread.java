@@ -89,7 +89,8 @@ public class TcpReadThread implements Runnable {
         }
     }
 
-    private static boolean readFully(InputStream in, byte[] buf, int off) throws IOException {
+    /** Reads buf full from off on; false when the stream ends first. */
+    public static boolean readFully(InputStream in, byte[] buf, int off) throws IOException {
         while (off < buf.length) {
             int n = in.read(buf, off, buf.length - off);
             if (n == -1) {
