@@ -764,11 +764,9 @@ public class CommonSelectorActivity extends BaseActivity {
                                     currentAdapter.notifyDataSetChanged();
                                 }
                                 if (searchUserList != null && searchUserList.contains(tmpItem)) {
-                                    tmpItem.status = 0;
                                     adapterSearch.notifyDataSetChanged();
                                 }
                                 if (contactUsers != null && contactUsers.contains(tmpItem)) {
-                                    tmpItem.status = 0;
                                     contactUserAdapter.notifyDataSetChanged();
                                 }
                             }
