@@ -97,13 +97,7 @@ public class MemberExpSelectActivity extends BaseActivity implements MyExpAdapte
                 System.out.println("选定的长度==1" + hashSet.size());
                 // The group is marked fully selected only when every member of that group is
                 // ticked, counted from the members' own check state.
-                int checkedCount = 0;
-                for (User member : parentList.get(groupPosition).getUserList()) {
-                    if (member.getCheckStatus() == 1) {
-                        checkedCount++;
-                    }
-                }
-                if (checkedCount == parentList.get(groupPosition).getUserList().size()) {
+                if (UserSelectActivity.countChecked(parentList.get(groupPosition).getUserList()) == parentList.get(groupPosition).getUserList().size()) {
                     parentList.get(groupPosition).setCheckStatus(1);
                 } else {
                     parentList.get(groupPosition).setCheckStatus(0);

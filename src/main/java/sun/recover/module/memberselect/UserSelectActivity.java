@@ -107,7 +107,8 @@ public class UserSelectActivity extends BaseActivity implements MyExpAdapter.OnA
         });
     }
 
-    private int countChecked(List<User> users) {
+    /** How many of users are ticked. */
+    static int countChecked(List<User> users) {
         int count = 0;
         for (User u : users) {
             if (u.getCheckStatus() == 1) {
