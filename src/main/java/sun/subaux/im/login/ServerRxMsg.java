@@ -22,7 +22,6 @@ import sun.recover.im.act.SplashAct;
 import sun.recover.im.act.login.LoginPass;
 import sun.recover.im.act.login.LoginPhone;
 import sun.recover.im.chat.manager.MsgManager;
-import sun.recover.im.chat.notifybean.GroupNotify;
 import sun.recover.im.controls.LoginControl;
 import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.DBManager;
@@ -367,21 +366,21 @@ public class ServerRxMsg {
             int typeCode = obj.getNotifyType();
             // Notify types 50, 100 to 103, 111 and 112 each have a handler; any other type is
             // still tracked and acked with no further effect.
-            if (typeCode == GroupNotify.UPDATE_HEAD_IMG) {
+            if (typeCode == ImNotify.IM_NOTIFY_TYPE.UPDATE_HEAD_IMG_VALUE) {
                 PersonalNotify.updateHeadImg(obj);
             } else if (typeCode != ImNotify.IM_NOTIFY_TYPE.INVITE_MULTI_MEETING_VALUE) {
-                if (typeCode != GroupNotify.SCHEDULE_NOTICE) {
+                if (typeCode != ImNotify.IM_NOTIFY_TYPE.SCHEDULE_NOTICE_VALUE) {
                     switch (typeCode) {
-                        case GroupNotify.INVIT_MEETING:
-                            PersonalNotify.inviteMeeting(obj, GroupNotify.INVIT_MEETING);
+                        case ImNotify.IM_NOTIFY_TYPE.INVIT_MEETING_VALUE:
+                            PersonalNotify.inviteMeeting(obj, ImNotify.IM_NOTIFY_TYPE.INVIT_MEETING_VALUE);
                             break;
-                        case GroupNotify.JOIN_MEETING:
+                        case ImNotify.IM_NOTIFY_TYPE.JOIN_MEETING_VALUE:
                             PersonalNotify.joinMeeting(obj);
                             break;
-                        case GroupNotify.LEAVE_MEETING:
+                        case ImNotify.IM_NOTIFY_TYPE.LEAVE_MEETING_VALUE:
                             PersonalNotify.leaveMeeting(obj);
                             break;
-                        case GroupNotify.FINISH_MEETING:
+                        case ImNotify.IM_NOTIFY_TYPE.FINISH_MEETING_VALUE:
                             PersonalNotify.finishMeeting(obj);
                             break;
                     }
@@ -405,14 +404,14 @@ public class ServerRxMsg {
             int typeCode = obj.getNotifyType();
             // Team notify types 0, 1, 2, 4, 100 and 103 build a chat record; other types leave it
             // null, so only tracking and the ack run.
-            if (typeCode != GroupNotify.JOIN_TEAM) {
-                if (typeCode == GroupNotify.ADD_TEAM_MEMBER) {
+            if (typeCode != ImNotify.IM_NOTIFY_TYPE.JOIN_TEAM_VALUE) {
+                if (typeCode == ImNotify.IM_NOTIFY_TYPE.ADD_TEAM_MEMBER_VALUE) {
                     receiverMsg = TeamNotify.addTeamMember(obj);
-                } else if (typeCode == GroupNotify.DEL_TEAM_MEMBER) {
+                } else if (typeCode == ImNotify.IM_NOTIFY_TYPE.DEL_TEAM_MEMBER_VALUE) {
                     receiverMsg = TeamNotify.delTeamMember(obj);
-                } else if (typeCode != GroupNotify.TEAM_NAME_UPDATA) {
-                    if (typeCode != GroupNotify.INVIT_MEETING) {
-                        if (typeCode == GroupNotify.FINISH_MEETING) {
+                } else if (typeCode != ImNotify.IM_NOTIFY_TYPE.UPDATE_TEAM_NAME_VALUE) {
+                    if (typeCode != ImNotify.IM_NOTIFY_TYPE.INVIT_MEETING_VALUE) {
+                        if (typeCode == ImNotify.IM_NOTIFY_TYPE.FINISH_MEETING_VALUE) {
                             receiverMsg = TeamNotify.finishMeeting(obj);
                         }
                     } else {
