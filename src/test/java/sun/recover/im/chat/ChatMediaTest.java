@@ -283,6 +283,7 @@ public class ChatMediaTest {
         ImSession.row(list(), 4).findViewById(R.id.rxLayout).performClick();
         Intent open = shadowOf(SunApp.sunApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content", open.getData().getScheme());
     }
 
     private static <T> T last(List<T> list) {
