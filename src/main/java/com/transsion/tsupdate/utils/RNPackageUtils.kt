@@ -17,7 +17,8 @@ import com.transsion.tsupdate.data.TSAppVersionEntity
 
 import java.io.File
 import java.io.FileNotFoundException
-import java.util.zip.ZipException
+
+import net.lingala.zip4j.exception.ZipException
 
 /**
  * RN-EP 包下载 和 解压到 rn 目录下
@@ -66,12 +67,13 @@ fun downloadRNPackageAndPatch(
             super.onTaskEnd(file, endCause, exception)
             if (endCause == TaskEndCause.COMPLETED) {
                 trackerDownload(time, epUrl)
+                // unZipFile throws zip4j's ZipException; only an unpacked package is complete.
                 try {
                     unZipFile(newVersionFile, File(BaseApp.instance.externalCacheDir, "rn" + File.separator + epName))
+                    updateStatus.postValue(UpdateStatus.OnDownloadComplete(epUrl, newVersionFile))
                 } catch (e: ZipException) {
                     updateStatus.postValue(UpdateStatus.OnError(e))
                 }
-                updateStatus.postValue(UpdateStatus.OnDownloadComplete(epUrl, newVersionFile))
             } else {
                 exception?.let { updateStatus.postValue(UpdateStatus.OnError(it)) }
                 trackerDownloadFailure(endCause, exception, epUrl)
