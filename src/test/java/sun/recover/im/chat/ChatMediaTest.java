@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ru.bartwell.exfilepicker.data.ExFilePickerResult;
+import stubs.gateway.GatewayStub;
 import stubs.imgateway.ImGatewayStub;
 import sun.recover.im.SunApp;
 import sun.recover.im.dblib.ChatRecordDBHelper;
@@ -116,13 +117,16 @@ public class ChatMediaTest {
         assertEquals("sunset.jpg", last(s.gateway.receivedFiles()).fileName);
     }
 
-    @Test
-    public void aFileFromThePickerIsUploadedAndSentOnce() throws Exception {
-        File doc = file("report.pdf", 2048);
+    private void pickFile(File doc) {
         tapGridEntry(R.string.string_file);
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(ExFilePickerResult.EXTRA,
-                new ExFilePickerResult(doc.getParent() + "/", Collections.singletonList("report.pdf"))));
+                new ExFilePickerResult(doc.getParent() + "/", Collections.singletonList(doc.getName()))));
+    }
+
+    @Test
+    public void aFileFromThePickerIsUploadedAndSentOnce() throws Exception {
+        pickFile(file("report.pdf", 2048));
 
         ImProto.File_MSG body = ImProto.File_MSG.parseFrom(nextSent().getMsg());
         assertEquals("report.pdf", body.getFileName());
@@ -131,6 +135,20 @@ public class ChatMediaTest {
         Thread.sleep(1500);
         ImSession.idle();
         assertEquals("one message for one file", before + 1, s.server.personalMessages().size());
+    }
+
+    @Test
+    public void aFailedFileUploadShowsTheWarningAndTappingItSendsTheFile() throws Exception {
+        GatewayStub.shared().failNext(GatewayStub.UPLOAD_FILE, "500", "storage is full");
+        pickFile(file("notes.pdf", 64));
+        ImSession.waitFor(() -> {
+            View row = ImSession.row(list(), list().getAdapter().getItemCount() - 1);
+            return row != null && row.findViewById(R.id.imgWarn).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(before, s.server.personalMessages().size());
+
+        ImSession.row(list(), list().getAdapter().getItemCount() - 1).findViewById(R.id.imgWarn).performClick();
+        assertEquals("notes.pdf", ImProto.File_MSG.parseFrom(nextSent().getMsg()).getFileName());
     }
 
     @Test

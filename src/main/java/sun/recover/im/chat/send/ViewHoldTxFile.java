@@ -21,10 +21,12 @@ import java.util.Set;
 
 import sun.recover.im.SunApp;
 import sun.recover.im.chat.AdapterChatMsg;
+import sun.recover.im.chat.manager.MsgManager;
 import sun.recover.im.chat.click.GlideImageToView;
 import sun.recover.im.chat.click.LongClickChat;
 import sun.recover.im.chat.click.RetryMsg;
 import sun.recover.im.chat.click.SeeUserClick;
+import sun.recover.im.dblib.ChatRecordDBHelper;
 import sun.recover.im.dblib.entity.ChatRecord;
 import sun.recover.utils.FileUtil;
 import sun.recover.utils.OpenFileUtils;
@@ -160,7 +162,7 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
                     if (chatRecord.getMsgId().equals(uploadProgressBar.getTag())) {
                         uploadProgressBar.setProgress(0);
                     }
-                    // An empty or null result leaves the record unchanged and sends no message.
+                    // An empty or null result sends no message and fails as onFailure does.
                     if (data != null && !data.isEmpty()) {
                         // The first returned URL is used both as the thumbnail and as the source,
                         // then the message is sent.
@@ -168,14 +170,19 @@ public class ViewHoldTxFile extends ViewHoldTxBase {
                         chatRecord.setSourceUrl(data.get(0).getAiUrl());
                         chatRecord.setLocalUrl(file.getAbsolutePath());
                         ServerTxMsg.sendMsgOnThread(chatRecord);
+                    } else {
+                        onFailure(null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    // The message leaves UPLOADING on failure so the next bind in the sending
-                    // state can try again.
+                    // The message leaves UPLOADING and is marked failed (-1), as FileUtil's chat
+                    // uploads are, so the row shows the warning whose tap uploads it again.
                     UPLOADING.remove(chatRecord.getMsgId());
+                    chatRecord.setMsgSendStatus(-1);
+                    ChatRecordDBHelper.me().upDbMsg(chatRecord);
+                    MsgManager.sendUserChatMsg(chatRecord, MsgManager.UPDATEMSG);
                 }
 
                 @Override
