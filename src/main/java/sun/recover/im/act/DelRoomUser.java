@@ -352,7 +352,8 @@ public class DelRoomUser extends BaseActivity {
 
                 @Override
                 public void onError(String tag, Exception e) {
-
+                    // The members were not told, so no delete is sent; the screen stays for a retry.
+                    T.show(getResourceString(R.string.string_delete_failur));
                 }
             });
 

@@ -50,6 +50,8 @@ import sun.recover.module.commonselector.RequestCodeHolder;
 import sun.recover.utils.SearchUserUtils;
 import sun.recover.widget.GeneralTopView;
 import sun.recover.widget.grouplist.LatterRecyclerView;
+import sun.socketlib.EasySocket;
+import sun.socketlib.interfaces.conn.IConnectionManager;
 
 @RunWith(AppTestRunner.class)
 public class GroupOptsTest {
@@ -137,18 +139,7 @@ public class GroupOptsTest {
     @Test
     public void theGroupSettingsRemoveAMemberAfterTheMembersAreTold() throws Exception {
         imLogin();
-        GroupSet set = groupSet();
-        set.findViewById(R.id.groupSetDelMembers).performClick();
-        Intent intent = shadowOf(set).getNextStartedActivityForResult().intent;
-        DelRoomUser remove = ImSession.start(DelRoomUser.class, intent);
-        RecyclerView list = ((LatterRecyclerView) remove.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
-        eventually(() -> list.getAdapter().getItemCount() > 0);
-        View bo = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && bo == null; i++) {
-            View row = ImSession.row(list, i);
-            if (ImSession.texts(row).contains("Bo Reyes")) bo = row.findViewById(R.id.cl_root);
-        }
-        bo.performClick();
+        DelRoomUser remove = removeScreenWithBoTicked();
         gateway.failNext(ImGatewayStub.GROUPS + "/" + pk + "/delete-users", 200, "500", "delete refused");
         ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
         popup().getContentView().findViewById(R.id.tvAudio).performClick();
@@ -164,6 +155,35 @@ public class GroupOptsTest {
         ImProto.NOTIFY_MSG told = im.notifications().stream()
                 .filter(n -> n.getNotifyType() == 2 && n.getRecverId() == Long.parseLong(pk)).findFirst().get();
         assertTrue(told.getJsonMsg().contains("70003"));
+    }
+
+    private DelRoomUser removeScreenWithBoTicked() throws Exception {
+        GroupSet set = groupSet();
+        set.findViewById(R.id.groupSetDelMembers).performClick();
+        Intent intent = shadowOf(set).getNextStartedActivityForResult().intent;
+        DelRoomUser remove = ImSession.start(DelRoomUser.class, intent);
+        RecyclerView list = ((LatterRecyclerView) remove.findViewById(R.id.latter_recycler_view)).getGrouprecyclerview();
+        eventually(() -> list.getAdapter().getItemCount() > 0);
+        View bo = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && bo == null; i++) {
+            View row = ImSession.row(list, i);
+            if (ImSession.texts(row).contains("Bo Reyes")) bo = row.findViewById(R.id.cl_root);
+        }
+        bo.performClick();
+        return remove;
+    }
+
+    @Test
+    public void removingAMemberWhileTheImServerIsDownSaysSoAndRemovesNobody() throws Exception {
+        imLogin();
+        DelRoomUser remove = removeScreenWithBoTicked();
+        im.stop();
+        eventually(() -> EasySocket.getInstance().getConnect().getConnectionStatus() != IConnectionManager.STATUS_CONNECTED);
+        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
+        popup().getContentView().findViewById(R.id.tvAudio).performClick();
+        eventually(() -> remove.getString(R.string.string_delete_failur).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(remove.isFinishing());
+        assertEquals(Arrays.asList("" + ME, "70002", "70003"), gateway.group(pk).memberIds);
     }
 
     @Test
