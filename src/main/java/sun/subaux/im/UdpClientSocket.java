@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 import sun.recover.im.SunApp;
 import sun.recover.log.Nlog;
@@ -191,14 +192,12 @@ public class UdpClientSocket {
 
     /**
      * The frame header is 10 bytes. The message id is at offsets 4-5 and the body length at 6-7,
-     * both decoded by lBytesToShort. The method returns at once when nothing is buffered, so it
-     * does not wait out the read timeout.
+     * both decoded by lBytesToShort. A read waits at most the 3 s read timeout for a frame; the end
+     * of the stream closes the socket, so isAlive turns false and the reader reconnects.
      */
     public void receive() {
         byte btValue[] = new byte[10];
         try {
-            if (is.available() == 0)
-                return;
             if (TcpReadThread.readFully(is, btValue, 0)) {
                 byte[] dataLen = new byte[2];
                 byte[] msgID = new byte[2];
@@ -211,11 +210,16 @@ public class UdpClientSocket {
                 if (lendata != 0) {
                     byte[] datas = new byte[lendata];
                     if (!TcpReadThread.readFully(is, datas, 0)) {
+                        close();
                         return;
                     }
                     ServerRxMsg.parse(msgids, null, datas);
                 }
+            } else {
+                close();
             }
+        } catch (SocketTimeoutException e) {
+            // No frame within the read timeout; the link may still be up.
         } catch (IOException e) {
             e.printStackTrace();
             close();
