@@ -199,17 +199,17 @@ public class UploadLogManager {
         apiModel.toSubscribe(apiModel.providesApiServiceFile("", UploadFileApi.class).uploadString(body), new OnRequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
-
+                uploadStringCallBack.onUploadSuccess(result);
             }
 
             @Override
             public void onFailed(String code, String msg) {
-
+                uploadStringCallBack.onUploadFail(msg);
             }
 
             @Override
             public void onException(Throwable e) {
-
+                uploadStringCallBack.onUploadFail(e == null ? "" : e.getMessage());
             }
         });
     }
