@@ -258,8 +258,8 @@ public class NetworkApiModel {
         public T apply(BaseResponse<T> response) throws Exception {
             //为了和后台统一处理异常，将RunntimeException抛出在Observer的OnError这个方法中处理，也方便统一的UI异常显示...
             if (!response.code.equals("0")) {
-                // The code string is passed as the message, so getCode stays -2.
-                throw new ApiException(response.code);
+                // The code is passed as a number, so getCode keeps it and the message is its text.
+                throw new ApiException(Integer.parseInt(response.code));
             }
             return response.data;
         }
