@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +71,8 @@ public final class ImSession {
         // a fresh start: Robolectric's clock starts again for each test, so an earlier test's last
         // press would count as a repeat, and its refused logins as retries
         ReflectionHelpers.setStaticField(Jutils.class, "lastClick", 0L);
+        // and FileProvider keeps the folders it found first, while each test has folders of its own
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         LoginControl.me().resetLoginRetryCount();
         AppComConfig.get().clear();
         MeUtils.setId(ME);

@@ -1,5 +1,6 @@
 // Stand-in for the file picker library's FileType (com.chs.filepicker, not served by Maven Central):
-// opens a local file with whichever app handles its MIME type.
+// opens a local file with whichever app handles its MIME type, handed out through the host app's
+// FileProvider, whose authority is its package name.
 package com.chs.filepicker.filepicker.model;
 
 import android.content.ActivityNotFoundException;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import com.chs.filepicker.filepicker.util.FileUtils;
 
@@ -20,7 +23,8 @@ public class FileType {
         if (!file.exists()) return false;
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
+        intent.setDataAndType(uri, mime == null ? "*/*" : mime);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);

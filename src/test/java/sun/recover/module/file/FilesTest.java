@@ -13,6 +13,7 @@ import static sun.recover.ImSession.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -94,6 +95,12 @@ public class FilesTest {
         return next;
     }
 
+    /** The content URI under which the app's FileProvider shares a file of the app's external folder. */
+    private static Uri shared(File file) {
+        return Uri.parse("content://" + SunApp.sunApp.getPackageName() + "/external_files/"
+                + SunApp.sunApp.getExternalFilesDir(null).toURI().relativize(file.toURI()).getPath());
+    }
+
     @Test
     public void aFileOfTheChatHistoryIsDownloadedThenOpenedWithTheSystem() throws Exception {
         FindHistoryAct history = ImSession.start(FindHistoryAct.class,
@@ -112,8 +119,7 @@ public class FilesTest {
         assertArrayEquals(REPORT, Files.readAllBytes(saved.toPath()));
 
         button.performClick();
-        Intent view = nextView();
-        assertEquals(saved.getAbsolutePath(), view.getData().getPath());
+        assertEquals(shared(saved), nextView().getData());
     }
 
     @Test
@@ -127,7 +133,7 @@ public class FilesTest {
 
         fileRow(laidOut(list, 1), R.id.rxLayout).performClick();
         idle();
-        assertEquals(copy.getAbsolutePath(), nextView().getData().getPath());
+        assertEquals(shared(copy), nextView().getData());
         assertEquals(1, s.gateway.fetches(url));
     }
 
