@@ -141,13 +141,11 @@ public class GroupOptsTest {
         imLogin();
         DelRoomUser remove = removeScreenWithBoTicked();
         gateway.failNext(ImGatewayStub.GROUPS + "/" + pk + "/delete-users", 200, "500", "delete refused");
-        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
-        popup().getContentView().findViewById(R.id.tvAudio).performClick();
+        confirmRemoval(remove);
         eventually(() -> remove.getString(R.string.string_delete_failur).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(remove.isFinishing());
 
-        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
-        popup().getContentView().findViewById(R.id.tvAudio).performClick();
+        confirmRemoval(remove);
         eventually(remove::isFinishing);
         assertEquals(Arrays.asList("" + ME, "70002"), gateway.group(pk).memberIds);
         assertEquals("70003", shadowOf(remove).getResultIntent().getStringExtra("result"));
@@ -173,14 +171,19 @@ public class GroupOptsTest {
         return remove;
     }
 
+    /** Taps the top bar's sure and the popup's remove. */
+    private void confirmRemoval(DelRoomUser remove) {
+        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
+        popup().getContentView().findViewById(R.id.tvAudio).performClick();
+    }
+
     @Test
     public void removingAMemberWhileTheImServerIsDownSaysSoAndRemovesNobody() throws Exception {
         imLogin();
         DelRoomUser remove = removeScreenWithBoTicked();
         im.stop();
         eventually(() -> EasySocket.getInstance().getConnect().getConnectionStatus() != IConnectionManager.STATUS_CONNECTED);
-        ((GeneralTopView) remove.findViewById(R.id.topView)).getRightSure().performClick();
-        popup().getContentView().findViewById(R.id.tvAudio).performClick();
+        confirmRemoval(remove);
         eventually(() -> remove.getString(R.string.string_delete_failur).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(remove.isFinishing());
         assertEquals(Arrays.asList("" + ME, "70002", "70003"), gateway.group(pk).memberIds);

@@ -137,17 +137,21 @@ public class ChatMediaTest {
         assertEquals("one message for one file", before + 1, s.server.personalMessages().size());
     }
 
-    @Test
-    public void aFailedFileUploadShowsTheWarningAndTappingItSendsTheFile() throws Exception {
-        GatewayStub.shared().failNext(GatewayStub.UPLOAD_FILE, "500", "storage is full");
-        pickFile(file("notes.pdf", 64));
+    /** Waits for the last row's failure warning, with nothing sent yet, and taps it to send again. */
+    private void tapTheWarningOnceItShows() {
         ImSession.waitFor(() -> {
             View row = ImSession.row(list(), list().getAdapter().getItemCount() - 1);
             return row != null && row.findViewById(R.id.imgWarn).getVisibility() == View.VISIBLE;
         });
         assertEquals(before, s.server.personalMessages().size());
-
         ImSession.row(list(), list().getAdapter().getItemCount() - 1).findViewById(R.id.imgWarn).performClick();
+    }
+
+    @Test
+    public void aFailedFileUploadShowsTheWarningAndTappingItSendsTheFile() throws Exception {
+        GatewayStub.shared().failNext(GatewayStub.UPLOAD_FILE, "500", "storage is full");
+        pickFile(file("notes.pdf", 64));
+        tapTheWarningOnceItShows();
         assertEquals("notes.pdf", ImProto.File_MSG.parseFrom(nextSent().getMsg()).getFileName());
     }
 
@@ -242,14 +246,7 @@ public class ChatMediaTest {
     public void aFailedUploadShowsTheWarningAndTappingItUploadsAndSendsAgain() throws Exception {
         s.gateway.failNext(ImGatewayStub.FILES + "/upload/thumbnail", 500, "500", "disk full");
         pickPhoto(file("retry.jpg", 9));
-        ImSession.waitFor(() -> {
-            View row = ImSession.row(list(), list().getAdapter().getItemCount() - 1);
-            return row != null && row.findViewById(R.id.imgWarn).getVisibility() == View.VISIBLE;
-        });
-        assertEquals(before, s.server.personalMessages().size());
-
-        View row = ImSession.row(list(), list().getAdapter().getItemCount() - 1);
-        row.findViewById(R.id.imgWarn).performClick();
+        tapTheWarningOnceItShows();
 
         assertEquals(ImCmd.IM_MSG_TYPE.PIC_MSG, nextSent().getMsgType());
         assertEquals("retry.jpg", last(s.gateway.receivedFiles()).fileName);
